@@ -1,0 +1,35 @@
+package com.cyvevio.supertool;
+
+import android.content.Intent;
+
+import com.cyvevio.supertool.common.AppUtils;
+
+final class ApkDownloadListener extends com.liulishuo.filedownloader.w {
+	final MainActivity activity;
+	private final String apkPath;
+
+	ApkDownloadListener(final MainActivity activity,final String path) {
+		this.activity = activity;
+		this.apkPath = path;
+	}
+	
+	@Override
+	protected final void a(com.liulishuo.filedownloader.a_2 task) {
+	    super.a(task);
+	    // installType decides what happens to the file at apkPath. 1 opens UpdateActivity with the
+	    // version details, 0 installs directly, and 2 or any other value does nothing.
+	    int appType = activity.appInfo.installType;
+	    if (1 == appType) {
+	        Intent intent = new Intent();
+	        intent.putExtra("version", activity.appInfo.version);
+	        intent.putExtra("versionIntroduce", activity.appInfo.versionInfo);
+	        intent.putExtra("path", this.apkPath);
+	        intent.setClass(activity, UpdateActivity.class);
+	        activity.startActivity(intent);
+	    } else if (2 == appType) {
+	        
+	    } else if (0 == appType) {
+	        AppUtils.installApk(activity.appContext, this.apkPath);
+	    }
+	}
+}

@@ -1,0 +1,22 @@
+package com.cyvevio.supertool;
+
+import com.cyvevio.supertool.appstore.DownloadEventListener;
+
+final class AppStoreDownloadListener implements DownloadEventListener {
+	final MainActivity activity;
+	
+	AppStoreDownloadListener (final MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onDownloadEvent(com.liulishuo.filedownloader.a_2 task) {
+		String url = (String) task.y();	
+		// Only events for the APK URL in the current downloadInfo are passed on. Null URLs and
+		// other downloads are ignored.
+		if (url != null && activity.downloadInfo != null) {
+			if (activity.downloadInfo.apkUrl.equals(url))
+				activity.handleAppStoreDownload(task);
+		}
+	}
+}

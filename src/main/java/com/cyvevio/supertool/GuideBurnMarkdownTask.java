@@ -1,0 +1,32 @@
+package com.cyvevio.supertool;
+
+import android.text.Spanned;
+
+import com.cyvevio.supertool.common.AppUtils;
+
+// Renders the fetched markdown into the guide text view.
+final class GuideBurnMarkdownTask implements Runnable {
+
+    final GuideBurnResponseCallback outer;
+    private final String html;
+
+    GuideBurnMarkdownTask(GuideBurnResponseCallback outer, String html) {
+        this.outer = outer;
+        this.html = html;
+    }
+
+    @Override
+    public final void run() {
+        // Images come through the getter, which returns whatever drawable is stored when each one
+        // is requested.
+        Spanned text = com.zzhoujay.markdown.a_2.a(html, new GuideBurnImageGetter(this), outer.activity.markdownView);
+        GuideBurnActivity.afterMarkdownLoaded(outer.activity);
+        outer.activity.markdownView.setText(text);
+        outer.activity.footerView.requestFocus();
+        // Hides the shared focus highlight while the footer takes focus.
+        AppUtils.trackView.setAlpha(0.0f);
+        AppUtils.trackView.setHidden(true);
+        AppUtils.trackView.refresh();
+        outer.activity.footerView.setAlpha(1.0f);
+    }
+}

@@ -1,0 +1,276 @@
+package com.cyvevio.supertool;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.StatFs;
+import android.text.format.DateFormat;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.cyvevio.supertool.appstore.DownloadEventListener;
+import com.cyvevio.supertool.appstore.DownloadManager;
+import com.cyvevio.supertool.clean.SystemMemoryInfo;
+import com.cyvevio.supertool.common.AppSettings;
+import com.cyvevio.supertool.common.AppUtils;
+import com.cyvevio.supertool.common.TaskExecutor;
+import com.cyvevio.supertool.data.bean.AppStoreAppInfo;
+import com.cyvevio.supertool.umeng.DDBaseActivity;
+import com.cyvevio.supertool.util.Crc32Checker;
+import com.cyvevio.supertool.util.Logger;
+import com.cyvevio.supertool.view.RoundProgressBar;
+import com.cyvevio.supertool.view.ToastView;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 主界面
+ */
+public class MainActivity extends DDBaseActivity {
+
+	private TableRow funTabLayout1;
+	private TableRow funTabLayout2;
+
+	private TextView dateTextView;
+	TextView channelEntranceTextView;
+
+	private TextView versionTextView;
+	private RoundProgressBar memoryProgressBar;
+	private RoundProgressBar storageProgressBar;
+	int memoryPercent;
+	int storagePercent;
+	ProgressAnimTask memoryAnim;
+	ProgressAnimTask storageAnim;
+	TaskExecutor taskExecutor;
+	List<AppStoreAppInfo> appList;
+	AppStoreAppInfo downloadInfo;
+	AppStoreAppInfo currentApp;
+
+	static void access$3200(MainActivity activity, Intent intent) {
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
+	}
+
+	static void access$3400(MainActivity activity,
+			com.liulishuo.filedownloader.a_2 task) {
+		byte status = task.u();
+		if (3 != status) {
+			Logger.log("下载状态\t" + (int) status);
+		}
+		switch (status) {
+		case -3: {
+			String path = task.l();
+			activity.logEvent("CHANNEL_ON_LOAD_SUCEESS");
+			activity.trackEvent("CHANNEL", "ON_LOAD_SUCEESS",
+					"" + AppSettings.getChannel(activity.appContext));
+			AppUtils.installApk(activity.appContext, path);
+			activity.channelEntranceTextView.setText(activity.currentApp.fileName);
+			break;
+		}
+		case -1:
+			ToastView.show(activity.appContext, activity.currentApp.fileName
+					+ "加载失败，请稍后再试！");
+			break;
+		case 1:
+			activity.channelEntranceTextView.setText(activity.currentApp.fileName
+					+ "初始化...");
+			break;
+		case 3: {
+			int percent = (int) ((float) task.q() / task.s() * 100.0F);
+			if (percent % 3 == 0) {
+				activity.channelEntranceTextView.setText(activity.currentApp.fileName
+						+ "已加载" + percent + "%");
+			}
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+	static void access$3600(RoundProgressBar bar, int percent) {
+		if (percent <= 50) {
+			bar.setProgressColor(-7873980);
+			bar.setTextColor(-8);
+		} else if (percent >= 51 && percent < 78) {
+			bar.setProgressColor(-1398218);
+			bar.setTextColor(-1398218);
+		} else if (percent >= 78) {
+			bar.setProgressColor(-2218201);
+			bar.setTextColor(-2218201);
+		}
+	}
+
+	final boolean isAppInstalled(String paramString) {
+		boolean res = true;
+		try {
+			getPackageManager().getPackageInfo(paramString,
+					PackageManager.GET_ACTIVITIES);
+		} catch (PackageManager.NameNotFoundException e) {
+			res = false;
+		}
+		return res;
+	}
+
+	MainMessageHandler messageHandler = new MainMessageHandler(this);
+	final DownloadEventListener downloadListener = new AppStoreDownloadListener(
+			this);
+
+	private int getVersionCode() {
+		int versionCode = 0;
+		try {
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(
+					"com.cyvevio.supertool", 0);
+			versionCode = packageInfo.versionCode;
+		} catch (Exception localException) {
+		}
+		return versionCode;
+	}
+
+	private String getVersionName() {
+		String versionName = "";
+		try {
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(
+					"com.cyvevio.supertool", 0);
+			versionName = packageInfo.versionName;
+		} catch (Exception localException) {
+		}
+		return versionName;
+	}
+
+	private void bindClickListeners() {
+		// 绑定界面里按钮事件
+		MainClickListener clickListener = new MainClickListener(this);
+		int iconCount1 = funTabLayout1.getChildCount();
+		for (int i = 0; i < iconCount1; i++) {
+			funTabLayout1.getChildAt(i).setOnClickListener(clickListener);
+		}
+		int iconCount2 = funTabLayout2.getChildCount();
+		for (int i = 0; i < iconCount2; i++) {
+			funTabLayout2.getChildAt(i).setOnClickListener(clickListener);
+		}
+	}
+
+	final void updateMemoryStats() {
+		long totalStorage = SystemMemoryInfo.getTotalStorageSize();
+		StatFs fs = new StatFs("/data");
+		long freeStorage = ((long) fs.getAvailableBlocks()) * fs.getBlockSize();
+		storagePercent = (int) ((double) (totalStorage - freeStorage)
+				/ SystemMemoryInfo.getTotalStorageSize() * 100.0);
+		memoryPercent = (int) ((double) SystemMemoryInfo.getUsedMemory(appContext)
+				/ SystemMemoryInfo.getTotalMemory() * 100.0);
+		memoryAnim.setTargetProgress(memoryPercent);
+		storageAnim.setTargetProgress(storagePercent);
+	}
+
+	static void access$4600(MainActivity activity) {
+		String path = activity.appContext.getFilesDir().getPath()
+				+ File.separator + activity.downloadInfo.pkgName;
+		if (AppUtils.fileExists(path)
+				&& !Crc32Checker.matches(path, activity.downloadInfo.crc32)) {
+			AppUtils.deleteFile(path);
+		}
+		com.liulishuo.filedownloader.ag.a();
+		com.liulishuo.filedownloader.ag.a(activity.downloadInfo.apkUrl).a(path)
+				.a(new ApkDownloadListener(activity, path)).a((Object) path).f();
+	}
+
+	static void access$4800(MainActivity activity) {
+		activity.currentApp = activity.appList.get(0);
+		String pkgName = activity.currentApp.pkgName;
+		if (activity.isAppInstalled(pkgName)) {
+			try {
+				new Intent();
+				activity.startActivity(activity.getPackageManager()
+						.getLaunchIntentForPackage(pkgName));
+			} catch (Exception e) {
+			}
+		} else {
+			String apkUrl = activity.currentApp.apkUrl;
+			String path = activity.appContext.getFilesDir().getPath()
+					+ File.separator + activity.currentApp.pkgName;
+			DownloadManager.getInstance().download(apkUrl, path);
+		}
+	}
+
+	protected final void showPayDialog() {
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
+		dialog.show();
+		Window window = dialog.getWindow();
+		window.setBackgroundDrawableResource(R.color.transparent);
+		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		window.setContentView(R.layout.pay_layout);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+
+		AppSettings.setStartDate(appContext);
+
+		((com.lzy.a.i.f) com.lzy.a.a_2
+				.a("http://api.firmware-hub.example/appstore/updateapp")
+				.a(com.lzy.a.b.e.NO_CACHE)
+				.a("pkgName", getPackageName(), new boolean[0])
+				.a("versionCode", getVersionCode(), new boolean[0]))
+				.a(new AppInfoCallback(this));
+
+		AppUtils.trackView = createTrackView();
+		AppUtils.trackView.init();
+
+		funTabLayout1 = (TableRow) findViewById(R.id.fun_tab_layout1);
+		funTabLayout2 = (TableRow) findViewById(R.id.fun_tab_layout2);
+		dateTextView = (TextView) findViewById(R.id.main_date_tc);
+		versionTextView = (TextView) findViewById(R.id.main_version_tv);
+
+		CharSequence dateText = DateFormat.format("EE\nMM月dd日", new Date());
+		dateTextView.setText(dateText);
+		memoryProgressBar = (RoundProgressBar) findViewById(R.id.roundProgressBar2);
+		storageProgressBar = (RoundProgressBar) findViewById(R.id.roundProgressBar1);
+
+		channelEntranceTextView = (TextView) findViewById(R.id.main_channel_entrance);
+		versionTextView.setText(getVersionName());
+		Logger.log((new StringBuilder()).append(
+				((TextView) findViewById(R.id.tittle)).getTextSize())
+				.append("\t").append(versionTextView.getTextSize()).toString());
+		memoryAnim = new ProgressAnimTask(this, memoryProgressBar);
+		storageAnim = new ProgressAnimTask(this, storageProgressBar);
+		bindClickListeners();
+
+		this.taskExecutor = new TaskExecutor();
+
+		if (AppSettings.getChannel(appContext).contains("common")) {
+			AppSettings.setChannel(appContext, com.b.a.a_2.b(appContext));
+		}
+		String str = AppSettings.getChannel(appContext);
+		if (!str.contains("common")) {
+			((com.lzy.a.i.f) com.lzy.a.a_2
+					.a("http://api.firmware-hub.example/appstore/share?channel=" + str)
+					.a((Object) "recommandApp").a(com.lzy.a.b.e.NO_CACHE))
+					.a(new AppListCallback(this));
+		}
+		DownloadManager.getInstance().addListener(this.downloadListener);
+
+		AppUtils.ensureServiceRunning(appContext);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		updateMemoryStats();
+		memoryProgressBar.setProgress(0);
+		storageProgressBar.setProgress(0);
+		taskExecutor.execute(storageAnim);
+		taskExecutor.execute(memoryAnim);
+	}
+}

@@ -1,0 +1,35 @@
+package com.cyvevio.supertool;
+
+import com.cyvevio.supertool.util.Logger;
+
+// Download callback handler that manages progress updates and completion.
+final class OneKeyDownloadListener extends com.lzy.okserver.a.a_2 {
+
+    final OneKeyUpdateActivity activity;
+
+    OneKeyDownloadListener(OneKeyUpdateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(String error) {
+        if (null != error) {
+            Logger.log("onError\t" + error);
+        }
+        // 448 makes the next action-button click restart the download.
+        activity.statusCode = 448;
+        activity.actionButton.setText("重试");
+    }
+
+    @Override
+    public final void b(com.lzy.okserver.download.a_2 task) {
+        Logger.log("onFinish\t" + task.c());
+        OneKeyUpdateActivity.updateDownloadProgress(activity, task);
+    }
+
+    @Override
+    public final void a(com.lzy.okserver.download.a_2 task) {
+        // Shares completion handling with the item listener's state-4 path.
+        OneKeyUpdateActivity.onDownloadComplete(activity, task);
+    }
+}

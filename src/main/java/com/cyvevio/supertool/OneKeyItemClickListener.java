@@ -1,0 +1,35 @@
+package com.cyvevio.supertool;
+
+import android.view.View;
+
+import com.cyvevio.supertool.data.bean.ImgUpdateInfo;
+
+// Per-ROM item click handler.
+final class OneKeyItemClickListener implements View.OnClickListener {
+
+    final OneKeyUpdateActivity activity;
+    private final ImgUpdateInfo info;
+
+    OneKeyItemClickListener(OneKeyUpdateActivity activity, ImgUpdateInfo info) {
+        this.activity = activity;
+        this.info = info;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Stored first because the download listener and the unzip and verify tasks read
+        // selectedInfo later.
+        activity.selectedInfo = info;
+        activity.downloadTask = activity.downloadManager.b(info.url);
+        // With no task, a new download starts; task state 4 goes straight to completion handling,
+        // and any other state resumes.
+        if (null == activity.downloadTask) {
+            com.lzy.a.i.f request = com.lzy.a.a_2.a(info.url);
+            activity.downloadManager.a(info.url, request, activity.downloadListener);
+        } else if (4 == activity.downloadTask.h()) {
+            OneKeyUpdateActivity.onDownloadComplete(activity, activity.downloadTask);
+        } else {
+            activity.startDownload();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.cyvevio.supertool;
+
+import android.graphics.Rect;
+
+import com.cyvevio.supertool.util.ImageLoader;
+import com.cyvevio.supertool.util.Logger;
+import com.cyvevio.supertool.data.JsonCallback;
+import com.cyvevio.supertool.data.bean.DDResponse;
+import com.cyvevio.supertool.data.bean.QQGroupInfo;
+
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+final class QQGroupCallback extends JsonCallback {
+    final AboutActivity activity;
+
+    QQGroupCallback(AboutActivity aboutactivity) {
+        super();
+        activity = aboutactivity;
+    }
+
+    @Override
+    public final void onError(Call call, Response response, Exception exception) {
+        super.onError(call, response, exception);
+        Logger.log("获取QQ群消息失败");
+    }
+
+    @Override
+    public final void onSuccess(Object obj, Call call, Response response) {
+        DDResponse ddresponse = (DDResponse) obj;
+        QQGroupInfo qqgroupinfo = ((List<QQGroupInfo>) ddresponse.data).get(0);
+        if (qqgroupinfo != null && qqgroupinfo.category.equals("刷机") && activity.unusedCode != qqgroupinfo.number) {
+            Logger.log((new StringBuilder()).append("获取新的QQ群数据\t").append(qqgroupinfo.number).toString());
+            Rect rect = activity.qqGroupText.getCompoundDrawables()[1].getBounds();
+            int ai[] = {
+                    rect.right, rect.bottom
+            };
+            ImageLoader.getInstance(activity.appContext).displayDrawable(qqgroupinfo.QRCodeUrl, activity.qqGroupText, ai);
+        }
+    }
+}

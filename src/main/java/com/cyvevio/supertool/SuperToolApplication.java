@@ -1,0 +1,25 @@
+package com.cyvevio.supertool;
+
+import android.app.Application;
+
+import com.cyvevio.supertool.common.SystemShell;
+
+import java.util.logging.Level;
+
+public class SuperToolApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SystemShell.setContext(getApplicationContext());
+        com.liulishuo.filedownloader.ag.a(getApplicationContext());
+
+        com.lzy.a.a_2.a(this); // 必须调用初始化
+        try {
+            com.lzy.a.a_2.a().a("OkGo", Level.INFO)
+                    .a(com.lzy.a.b.e.FIRST_CACHE_THEN_REQUEST) // 全局统一缓存模式
+                    .a(172800000L); // 48小时（毫秒）
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

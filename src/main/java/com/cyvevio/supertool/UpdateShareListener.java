@@ -1,0 +1,20 @@
+package com.cyvevio.supertool;
+
+import android.view.View;
+
+import com.cyvevio.supertool.common.AppUtils;
+
+// Click handler function.
+final class UpdateShareListener implements View.OnClickListener {
+
+    final UpdateActivity activity;
+
+    UpdateShareListener(UpdateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        AppUtils.installApk(activity.appContext, activity.path);
+    }
+}

@@ -1,0 +1,122 @@
+package com.cyvevio.supertool;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.cyvevio.supertool.data.JsonCallback;
+import com.cyvevio.supertool.data.bean.DDResponse;
+import com.cyvevio.supertool.data.bean.ImgUpdateInfo;
+import com.cyvevio.supertool.util.ImageLoader;
+import com.cyvevio.supertool.util.Logger;
+import com.cyvevio.supertool.view.NumberProgressBar;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+final class UpgradePackageCallback extends JsonCallback {
+    final OneKeyUpdateActivity activity;
+
+    UpgradePackageCallback(OneKeyUpdateActivity onekeyupdateactivity) {
+        super();
+        activity = onekeyupdateactivity;
+    }
+
+    @Override
+    public final void onError(Call call, Response response, Exception exception) {
+        super.onError(call, response, exception);
+        if ("IMG NOT FOUND".equals(exception.getMessage())) {
+            Logger.log("没有获取到升级包");
+            activity.romIdTextView = (TextView) activity.findViewById(R.id.guide_rom_id_tv);
+            activity.romIdTextView.setVisibility(View.VISIBLE);
+            if (activity.needShowTips) {
+                activity.romIdTextView.setText((new StringBuilder()).append("请先升级到官方最新版(安卓4.4),再刷这编号的飞鱼ROM:")
+                        .append(activity.model).toString());
+            } else {
+                activity.romIdTextView.setText((new StringBuilder()).append("扫描下方二维码进入飞鱼网站\n然后刷这个编号的固件：  ")
+                        .append(activity.model).toString());
+            }
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object obj, Call call, Response response) {
+        DDResponse ddresponse = (DDResponse) obj;
+        activity.imgUpdateInfos = new ArrayList<>();
+        activity.imgUpdateInfos.addAll((Collection<ImgUpdateInfo>) ddresponse.data);
+        activity.updateCount = activity.imgUpdateInfos.size();
+        activity.dialogTitleTextView = (TextView) activity.findViewById(R.id.update_dialog_tittle);
+        activity.tipsImageView = (ImageView) activity.findViewById(R.id.update_dialog_tips);
+        activity.dialogTitleTextView.setVisibility(View.VISIBLE);
+        activity.tipsImageView.setVisibility(View.VISIBLE);
+        activity.previewImageView = (ImageView) activity.findViewById(R.id.download_preview_iv);
+        activity.titleTextView = (TextView) activity.findViewById(R.id.download_tittle_tv);
+        activity.detailTextView = (TextView) activity.findViewById(R.id.download_detail_tv);
+        activity.progressBar = (NumberProgressBar) activity.findViewById(R.id.pbProgress);
+        activity.progressTipsTextView = (TextView) activity.findViewById(R.id.progressbar_tips_tv);
+        activity.scrollView = (ScrollView) activity.findViewById(R.id.update_dialog_scrollview);
+        activity.scrollView.setVisibility(0);
+        activity.actionButton = (Button) activity.findViewById(R.id.update_dialog_bt);
+        activity.downloadLayout = (LinearLayout) activity.findViewById(R.id.update_download_layout);
+        activity.packageListContainer = (GridLayout) activity.findViewById(R.id.update_package_list_container);
+        activity.downloadLayout.setVisibility(View.INVISIBLE);
+        activity.progressTipsTextView.setText("下载进度");
+        int i = 0;
+        try {
+            for (; i < activity.updateCount; i++) {
+                ImgUpdateInfo imgupdateinfo = activity.imgUpdateInfos.get(i);
+                activity.downloadTask = activity.downloadManager.b(imgupdateinfo.url);
+                if (activity.downloadTask != null) {
+                    Logger.log((new StringBuilder()).append("下载内容不为空\t").append(activity.downloadTask.b()).toString());
+                    activity.selectedInfo = imgupdateinfo;
+                    activity.downloadTask.a(activity.downloadListener);
+                    if (activity.downloadTask.h() == 4) {
+                        activity.updateDownloadProgress(activity.downloadTask);
+                    } else {
+                        activity.startDownload();
+                    }
+                }
+                LayoutInflater layoutinflater = (LayoutInflater) activity.getSystemService(
+                        Context.LAYOUT_INFLATER_SERVICE);
+                View view = layoutinflater.inflate(R.layout.img_item_layout, null);
+                PerformanceItemHolder performanceitemholder = new PerformanceItemHolder();
+                performanceitemholder.iconView = (ImageView) view.findViewById(R.id.download_item_preview_iv);
+                performanceitemholder.titleView = (TextView) view.findViewById(R.id.download_item_tittle_tv);
+                performanceitemholder.subtitleView = (TextView) view.findViewById(R.id.download_item_detail_tv);
+                android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
+                        activity.getResInt(R.dimen.normal_300dp), activity.getResInt(R.dimen.normal_300dp));
+                android.widget.GridLayout.LayoutParams layoutparams1 = new android.widget.GridLayout.LayoutParams(
+                        layoutparams);
+                ((RelativeLayout) view).setClipToPadding(false);
+                view.setLayoutParams(layoutparams1);
+                view.setFocusable(false);
+                view.setFocusableInTouchMode(false);
+                view.setClickable(false);
+                performanceitemholder.iconView.setFocusable(true);
+                performanceitemholder.iconView.setFocusableInTouchMode(true);
+                performanceitemholder.iconView.setClickable(true);
+                performanceitemholder.titleView.setText(imgupdateinfo.name);
+                ImageLoader.getInstance(activity.appContext).displayImage(imgupdateinfo.preview, performanceitemholder.iconView);
+                activity.detailTextView.setText((new StringBuilder()).append(imgupdateinfo.date).append("\n")
+                        .append(imgupdateinfo.size).toString());
+                performanceitemholder.iconView.setOnFocusChangeListener(new OneKeyFocusListener(activity));
+                performanceitemholder.iconView.setOnClickListener(new OneKeyItemClickListener(activity, imgupdateinfo));
+                activity.packageListContainer.addView(view);
+                activity.packageListContainer.invalidate();
+                activity.packageListContainer.getChildAt(0).requestFocus();
+            }
+        } catch (Exception e) {
+        }
+        activity.actionButton.setOnClickListener(new OneKeyUpdateClickListener(activity));
+    }
+}

@@ -1,0 +1,99 @@
+package com.cyvevio.supertool.appmanager;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.cyvevio.supertool.common.AppUtils;
+import com.cyvevio.supertool.data.bean.AppInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public final class ApkScanner {
+	private ArrayList<String> apkFileNames;
+	private ArrayList<AppInfo> appList;
+	private PackageManager packageManager;
+	private int vendorAppCount;
+
+	public ApkScanner(Context context, ArrayList<AppInfo> list) {
+		apkFileNames = new ArrayList<String>();
+		vendorAppCount = 0;
+		packageManager = context.getPackageManager();
+		appList = list;
+		scanDirectory("/system/vendor/app/");
+		scanDirectory("/system/app/");
+	}
+
+	/**
+	 * scan directory and add file list to apkFileNames
+	 * 
+	 * @param dirPath
+	 *            the full path of directory
+	 */
+	private void scanDirectory(String dirPath) {
+		File vendorDir = new File(dirPath);
+		if (vendorDir.exists()) {
+			String[] fileList = vendorDir.list();
+			for (String fileName : fileList) {
+				if (fileName.contains(".apk.bc")) {
+					apkFileNames.add(fileName);
+				}
+			}
+			if (dirPath.endsWith("/system/vendor/app/")) {
+				vendorAppCount = apkFileNames.size();
+			}
+		}
+	}
+
+	private static boolean isExcluded(String pn) {
+		boolean isExcluded = false;
+		for (int i = 0, count = AppUtils.packageNameCount; i < count; i++) {
+			if (pn.equalsIgnoreCase(AppUtils.packageNames[i])) {
+				isExcluded = true;
+				break;
+			}
+		}
+		return isExcluded;
+
+	}
+
+	public final ArrayList<AppInfo> buildAppList() {
+		int count = apkFileNames.size();
+		String path = "";
+		String size = "";
+		appList.clear();
+		AppInfo appInfo = null;
+		for (int i = 0; i < count; i++) {
+			if (i < vendorAppCount) {
+				path = "/system/vendor/app/" + apkFileNames.get(i);
+			} else {
+				path = "/system/app/" + apkFileNames.get(i);
+			}
+
+			size = AppUtils.getFileSize(path);
+			if (size != null) {
+				appInfo = new AppInfo();
+				PackageInfo info = packageManager.getPackageArchiveInfo(path, 1);
+				ApplicationInfo appInfo2 = info.applicationInfo;
+				appInfo2.publicSourceDir = path;
+				appInfo.pkgName = appInfo2.packageName;
+
+				if (isExcluded(appInfo.pkgName))
+					continue;
+				appInfo.appName = (String) appInfo2.loadLabel(packageManager);
+				appInfo.appIcon = appInfo2.loadIcon(packageManager);
+				appInfo.path = path;
+				appInfo.size = size;
+				appInfo.description = AppUtils.resolveDescription(appInfo.path,
+						appInfo.appName, appInfo.pkgName,
+						2);
+				appList.add(appInfo);
+			}
+		}
+		return appList;
+
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.cyvevio.supertool.autostart;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvevio.supertool.R;
+import com.cyvevio.supertool.common.AppUtils;
+
+/**
+ * Tracks the selected tab. Gaining focus restyles the tab and, only when it differs from the
+ * previous selection, starts a scan for it.
+ */
+final class TabFocusListener implements View.OnFocusChangeListener
+{
+  final AutoStartActivity activity;
+
+  TabFocusListener(AutoStartActivity paramAutoStartActivity)
+  {
+    this.activity = paramAutoStartActivity;
+  }
+
+  public final void onFocusChange(View paramView, boolean paramBoolean)
+  {
+    int i = paramView.getId();
+    if (paramBoolean)
+    {
+      AppUtils.trackView.setVisibility(View.GONE);
+
+      if (activity.selectedTab != null)
+      {
+        activity.selectedTab.setTextColor(-8);
+        activity.selectedTab.setBackgroundResource(0);
+      }
+      if (activity.selectedTab != (TextView)paramView){
+       // Progress is shown and the list and empty text are hidden until the handler delivers the
+       // scan result.
+       activity.progressBar.setVisibility(0);
+       activity.emptyView.setVisibility(4);
+       this.activity.listView.setVisibility(4);
+       // tab index derived from the offset of the focused tab's view id
+       AutoStartActivity.currentTab = i - 2131034276;
+       activity.scanTask.setTabIndex(AutoStartActivity.currentTab);
+       activity.taskExecutor.execute(activity.scanTask);
+      }
+
+      ((TextView)paramView).setTextColor(-921765);
+      paramView.setBackgroundResource(R.drawable.page_title_s);
+      activity.selectedTab = (TextView)paramView;
+    }
+    else
+    {
+      ((TextView)paramView).setTextColor(-13773316);
+      paramView.setBackgroundResource(R.drawable.page_title_uns);
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.cyvevio.supertool.background;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cyvevio.supertool.common.AppUtils;
+
+import java.util.HashMap;
+
+public class DDBroadcastReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// All shown subclasses call this first. Each broadcast's event names and intent text go to
+		// com.b.a.b.a, then ensureServiceRunning runs.
+		com.b.a.b.a(context, "AUTO_CLEAN");
+		String sIntent = "" + intent;
+		HashMap<String, String> hashMap = new HashMap<String, String>();
+		hashMap.put("Item", "intent");
+		hashMap.put("Value", sIntent);
+		com.b.a.b.a(context, "DDReciver", hashMap);
+
+		AppUtils.ensureServiceRunning(context);
+	}
+}

@@ -1,0 +1,17 @@
+package com.cyvevio.supertool.beautify;
+
+import android.view.View;
+
+final class ChangeBootApplyClickListener implements View.OnClickListener {
+
+    final ChangeBootActivity activity;
+
+    ChangeBootApplyClickListener(ChangeBootActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ChangeBootActivity.onApplyClick(activity);
+    }
+}

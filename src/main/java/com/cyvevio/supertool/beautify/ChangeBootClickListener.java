@@ -1,0 +1,21 @@
+package com.cyvevio.supertool.beautify;
+
+import android.view.View;
+
+final class ChangeBootClickListener implements View.OnClickListener {
+
+    final ChangeBootActivity activity;
+
+    ChangeBootClickListener(ChangeBootActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (activity.videoMode) {
+            ChangeBootActivity.onVideoModeClick(activity);
+        } else {
+            ChangeBootActivity.onImageModeClick(activity);
+        }
+    }
+}

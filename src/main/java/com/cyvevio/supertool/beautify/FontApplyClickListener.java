@@ -1,0 +1,151 @@
+package com.cyvevio.supertool.beautify;
+
+import android.view.View;
+
+import com.cyvevio.supertool.common.SystemShell;
+import com.cyvevio.supertool.util.FileHashUtils;
+import com.cyvevio.supertool.view.RootTipToast;
+
+import java.io.File;
+
+final class FontApplyClickListener implements View.OnClickListener {
+
+    final FontChangeActivity activity;
+
+    FontApplyClickListener(FontChangeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // source: 0 USB drive, 1 restore default, 2 downloaded font
+        if (activity.source == 1) {
+            String[] commands = new String[9];
+            commands[0] = "";
+            commands[1] = "";
+            commands[2] = " ";
+            commands[3] = "";
+            commands[4] = "";
+            commands[5] = "";
+            commands[6] = "";
+            commands[7] = "";
+            commands[8] = "";
+            commands[0] = "mount -o remount rw /system";
+            commands[1] = "mount -o remount  /system";
+            commands[2] = "cp -f /system/fonts/DroidSansFallback.ttf.bat  /system/fonts/DroidSansFallback.ttf";
+            commands[3] = "/system/bin/busybox cp -f /system/fonts/DroidSansFallback.ttf.bat  /system/fonts/DroidSansFallback.ttf";
+            commands[4] = "cp -f  /system/fonts/DroidSans.ttf.bat  /system/fonts/Roboto-Regular.ttf";
+            commands[5] = "/system/bin/busybox cp -f /system/fonts/DroidSans.ttf.bat  /system/fonts/Roboto-Regular.ttf";
+            commands[6] = "chmod 777    /system/fonts/DroidSansFallback.ttf   /system/fonts/Roboto-Regular.ttf";
+            commands[7] = "/system/bin/busybox chmod 777   /system/fonts/DroidSansFallback.ttf  /system/fonts/Roboto-Regular.ttf";
+            commands[8] = "sync";
+            SystemShell.runCommandsWithFallback(commands);
+            try {
+                Thread.sleep(1600L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            String hashA = FileHashUtils.getFileHash("/system/fonts/DroidSansFallback.ttf.bat");
+            String hashB = FileHashUtils.getFileHash("/system/fonts/DroidSans.ttf.bat");
+            if (hashA.equals(FileHashUtils.getFileHash("/system/fonts/DroidSansFallback.ttf"))
+                    && hashB.equals(FileHashUtils.getFileHash("/system/fonts/Roboto-Regular.ttf"))) {
+                activity.requestRootReboot();
+            } else {
+                RootTipToast.showTip(activity.appContext, "拷贝失败，请再试一次");
+            }
+        } else if (activity.source == 0) {
+            File usbDir = new File("/mnt/usb/");
+            String usbFontPath = null;
+            if (usbDir.exists()) {
+                File[] allFiles = usbDir.listFiles();
+                search:
+                for (int i = 0; i < allFiles.length; i++) {
+                    File usbFile = new File(allFiles[i].getPath());
+                    if (usbFile.exists()) {
+                        File[] files = usbFile.listFiles();
+                        if (files != null) {
+                            for (int j = 0; j < files.length; j++) {
+                                if (files[j].getName().equals("DroidSansFallback.ttf")) {
+                                    usbFontPath = files[j].getAbsolutePath();
+                                    break search;
+                                }
+                            }
+                        } else {
+                            break;
+                        }
+                    }
+                }
+            }
+            if (usbFontPath == null) {
+                RootTipToast.showTip(activity.appContext, "在U盘里边找不到 DroidSansFallback.ttf 文件");
+            }
+            String fontPath = usbFontPath;
+            String[] commands = new String[9];
+            commands[0] = "";
+            commands[1] = "";
+            commands[2] = " ";
+            commands[3] = "";
+            commands[4] = "";
+            commands[5] = "";
+            commands[6] = "";
+            commands[7] = "";
+            commands[8] = "";
+            commands[0] = "mount -o remount rw /system";
+            commands[1] = "mount -o remount  /system";
+            commands[2] = "cp -f " + fontPath + " /system/fonts/DroidSansFallback.ttf";
+            commands[3] = "cp -f  " + fontPath + " /system/fonts/Roboto-Regular.ttf";
+            commands[4] = "/system/bin/busybox cp -f " + fontPath + " /system/fonts/DroidSansFallback.ttf";
+            commands[5] = "/system/bin/busybox  cp  -f " + fontPath + " /system/fonts/Roboto-Regular.ttf";
+            commands[6] = "chmod 777  /system/fonts/DroidSansFallback.ttf  /system/fonts/Roboto-Regular.ttf";
+            commands[7] = "/system/bin/busybox  chmod 777  /system/fonts/DroidSansFallback.ttf   /system/fonts/Roboto-Regular.ttf";
+            commands[8] = "sync";
+            SystemShell.runCommandsWithFallback(commands);
+            try {
+                Thread.sleep(1600L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            String hashA = FileHashUtils.getFileHash(fontPath);
+            if (hashA.equals(FileHashUtils.getFileHash("/system/fonts/DroidSansFallback.ttf"))
+                    && hashA.equals(FileHashUtils.getFileHash("/system/fonts/Roboto-Regular.ttf"))) {
+                activity.requestRootReboot();
+            } else {
+                RootTipToast.showTip(activity.appContext, "拷贝失败，请再试一次");
+            }
+        } else if (activity.source == 2) {
+            String fontPath = activity.fontPath;
+            String[] commands = new String[9];
+            commands[0] = "";
+            commands[1] = "";
+            commands[2] = " ";
+            commands[3] = "";
+            commands[4] = "";
+            commands[5] = "";
+            commands[6] = "";
+            commands[7] = "";
+            commands[8] = "";
+            commands[0] = "mount -o remount rw /system";
+            commands[1] = "mount -o remount  /system";
+            commands[2] = "cp -f " + fontPath + " /system/fonts/DroidSansFallback.ttf";
+            commands[3] = "cp -f  " + fontPath + " /system/fonts/Roboto-Regular.ttf";
+            commands[4] = "/system/bin/busybox cp -f " + fontPath + " /system/fonts/DroidSansFallback.ttf";
+            commands[5] = "/system/bin/busybox  cp  -f " + fontPath + " /system/fonts/Roboto-Regular.ttf";
+            commands[6] = "chmod 777  /system/fonts/DroidSansFallback.ttf  /system/fonts/Roboto-Regular.ttf";
+            commands[7] = "/system/bin/busybox  chmod 777  /system/fonts/DroidSansFallback.ttf   /system/fonts/Roboto-Regular.ttf";
+            commands[8] = "sync";
+            SystemShell.runCommandsWithFallback(commands);
+            try {
+                Thread.sleep(1600L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            String hashA = FileHashUtils.getFileHash(fontPath);
+            if (hashA.equals(FileHashUtils.getFileHash("/system/fonts/DroidSansFallback.ttf"))
+                    && hashA.equals(FileHashUtils.getFileHash("/system/fonts/Roboto-Regular.ttf"))) {
+                activity.requestRootReboot();
+            } else {
+                RootTipToast.showTip(activity.appContext, "拷贝失败，请再试一次");
+            }
+        }
+    }
+}

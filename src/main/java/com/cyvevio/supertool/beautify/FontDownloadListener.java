@@ -1,0 +1,57 @@
+package com.cyvevio.supertool.beautify;
+
+import com.cyvevio.supertool.data.bean.FontInfo;
+import com.cyvevio.supertool.util.FileHashUtils;
+import com.cyvevio.supertool.util.Logger;
+import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.w;
+
+final class FontDownloadListener extends w {
+
+    final FontChangeActivity activity;
+    private final FontInfo fontInfo;
+
+    @Override
+    protected final void a(a_2 task) {
+        super.a(task);
+        activity.statusText.setText("字体：" + activity.fontName + "\t校验中...");
+        if (!FileHashUtils.verifyCrc(activity.fontPath, fontInfo.crc)) {
+            activity.showDownloadError();
+            return;
+        }
+        // state 3: downloaded, source 2: downloaded font
+        activity.state = 3;
+        activity.source = 2;
+        activity.statusText.setText("字体：" + activity.fontName + "\t下载完成");
+        activity.mainButton.setText("使用字体");
+        activity.showConfirmDialog();
+    }
+
+    @Override
+    protected final void a(a_2 task, int soFarBytes, int totalBytes) {
+        super.a(task, soFarBytes, totalBytes);
+        activity.statusText.setText("正在下载字体：" + activity.fontName + "\t0%");
+        activity.downloadBar.setProgress(0);
+    }
+
+    @Override
+    protected final void a(a_2 task, Throwable throwable) {
+        super.a(task, throwable);
+        throwable.printStackTrace();
+        Logger.log("下载失败\t" + task.w().getMessage());
+        activity.showDownloadError();
+    }
+
+    @Override
+    protected final void b(a_2 task, int soFarBytes, int totalBytes) {
+        super.b(task, soFarBytes, totalBytes);
+        int percent = (int) (soFarBytes * 100L / totalBytes);
+        activity.statusText.setText("正在下载字体：" + activity.fontName + "\t" + percent + "%");
+        activity.downloadBar.setProgress(percent);
+    }
+
+    FontDownloadListener(FontChangeActivity activity, FontInfo fontInfo) {
+        this.activity = activity;
+        this.fontInfo = fontInfo;
+    }
+}

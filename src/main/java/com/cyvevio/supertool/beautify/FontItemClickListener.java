@@ -1,0 +1,51 @@
+package com.cyvevio.supertool.beautify;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyvevio.supertool.NoRootTipActivity;
+import com.cyvevio.supertool.common.AppUtils;
+import com.cyvevio.supertool.common.SystemShell;
+import com.cyvevio.supertool.data.bean.FontInfo;
+import com.cyvevio.supertool.util.FileHashUtils;
+import com.liulishuo.filedownloader.FileDownloader;
+
+final class FontItemClickListener implements AdapterView.OnItemClickListener {
+
+    final FontChangeActivity activity;
+
+    FontItemClickListener(FontChangeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long index) {
+        if (!SystemShell.executeSpaceCommand()) {
+            Intent intent = new Intent();
+            intent.setClass(activity, NoRootTipActivity.class);
+            activity.startActivity(intent);
+        } else if (activity.selectedIndex != position) {
+            if (4 == activity.state) {
+                activity.showToast("已有字体在下载");
+                return;
+            }
+            activity.mainButton.setText("取消下载");
+            FontInfo fontInfo = activity.fontInfos.get(position);
+            activity.fontName = fontInfo.name;
+            activity.selectedIndex = position;
+            if (AppUtils.fileExists(activity.fontPath) && !FileHashUtils.verifyCrc(activity.fontPath, fontInfo.crc)) {
+                AppUtils.deleteFile(activity.fontPath);
+            }
+            FileDownloader.a();
+            activity.downloadTaskId = FileDownloader.a(fontInfo.url)
+                    .a(activity.fontPath)
+                    .c()
+                    .a(new FontDownloadListener(activity, fontInfo))
+                    .a((Object) fontInfo.url)
+                    .f();
+            // state 4: downloading
+            activity.state = 4;
+        }
+    }
+}

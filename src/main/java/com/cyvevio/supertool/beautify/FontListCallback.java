@@ -1,0 +1,54 @@
+package com.cyvevio.supertool.beautify;
+
+import android.view.View;
+
+import com.cyvevio.supertool.common.AppUtils;
+import com.cyvevio.supertool.data.JsonCallback;
+import com.cyvevio.supertool.data.bean.DDResponse;
+import com.cyvevio.supertool.data.bean.FontInfo;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+final class FontListCallback extends JsonCallback {
+
+    final FontChangeActivity activity;
+
+    FontListCallback(FontChangeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onError(Call call, Response response, Exception e) {
+        super.onError(call, response, e);
+        // state 1: font list failed to load
+        activity.state = 1;
+        activity.scanBar.setVisibility(View.GONE);
+        activity.scanTip.setVisibility(View.VISIBLE);
+        activity.mainButton.setText("重新获取");
+    }
+
+    @Override
+    public final void onSuccess(Object response, Call call, Response response2) {
+        DDResponse resultResponse = (DDResponse) response;
+        if (activity.fontInfos == null) {
+            activity.fontInfos = new ArrayList<>();
+        }
+        activity.fontInfos.addAll((Collection) resultResponse.data);
+        activity.mainButton.setText("退出");
+        activity.fontAdapter = new FontListAdapter(activity.appContext);
+        for (int i = 0; i < activity.fontInfos.size(); i++) {
+            FontInfo fontInfo = activity.fontInfos.get(i);
+            String size = AppUtils.formatSize(fontInfo.size);
+            activity.fontAdapter.addItem(fontInfo.name, fontInfo.preview, size, fontInfo.author);
+        }
+        activity.fontListView.setAdapter(activity.fontAdapter);
+        activity.fontListView.setOnItemClickListener(new FontItemClickListener(activity));
+        activity.scanBar.setVisibility(View.GONE);
+        activity.fontListView.setVisibility(View.VISIBLE);
+        activity.fontListView.requestFocus();
+    }
+}

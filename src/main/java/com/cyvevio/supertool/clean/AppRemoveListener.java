@@ -1,0 +1,30 @@
+package com.cyvevio.supertool.clean;
+
+import android.view.View;
+
+import com.cyvevio.supertool.data.bean.AppInfo;
+
+final class AppRemoveListener implements View.OnClickListener {
+  final CacheCleanActivity activity;
+  private final AppInfo info;
+
+  AppRemoveListener(CacheCleanActivity cacheCleanActivity, AppInfo infoIn) {
+    this.activity = cacheCleanActivity;
+    this.info = infoIn;
+  }
+
+  @Override
+public final void onClick(View view) {
+    // A one-entry pkgNames makes CacheCleanFinishRunnable clean just this app and send no finish
+    // message.
+    this.activity.pkgNames.clear();
+    this.activity.pkgNames.add(this.info.pkgName);
+    this.activity.cleanHelper.execute(this.activity.sizeTracker);
+    // Totals, row and count are updated at once, before the clean runs.
+    this.activity.totalCacheSize -= this.info.cacheSize;
+    this.activity.listContainer.removeView(view);
+    this.activity.appList.remove(this.info);
+    this.activity.cacheAppCount -= 1;
+    this.activity.updateTipText();
+  }
+}

@@ -1,0 +1,23 @@
+package com.cyvevio.supertool.clean;
+
+final class MemCleanBlinkRunnable implements Runnable
+{
+
+    final MemCleanActivity activity;
+
+    MemCleanBlinkRunnable(MemCleanActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Cycles the background level through 0 to 3 every 150 ms and stops re-posting once
+     * scanFinished is set.
+     */
+    @Override
+    public final void run() {
+        activity.tipView.getBackground().setLevel(activity.shownCount % 4);
+        activity.shownCount++;
+        if (!activity.scanFinished)
+            activity.tipView.postDelayed(this, 150);
+    }
+}

@@ -1,0 +1,24 @@
+package com.cyvevio.supertool.clean;
+
+final class MemCleanStatusRunnable implements Runnable {
+	
+	final MemCleanActivity activity;
+
+    private MemCleanStatusRunnable(MemCleanActivity activity) {
+        this.activity = activity;
+    }
+
+    MemCleanStatusRunnable(MemCleanActivity activity, byte unused) {
+        this(activity);
+    }
+
+	/**
+	 * Refreshes the list, then after 2 s sends processTracker 2 if the list is empty, otherwise 1.
+	 */
+	@Override
+	public final void run() {
+		activity.refreshAppList();
+		int what = activity.appList.size() == 0 ? 2 : 1;
+		activity.processTracker.sendEmptyMessageDelayed(what, 2000);
+	}
+}

@@ -1,0 +1,7 @@
+package com.cyvevio.supertool.common;
+
+/**
+ * Declares no members.
+ */
+public final class CommonHelper {
+}

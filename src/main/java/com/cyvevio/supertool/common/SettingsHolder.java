@@ -1,0 +1,7 @@
+package com.cyvevio.supertool.common;
+
+/**
+ * Has no members; AppSettings.holder is declared with this type.
+ */
+final class SettingsHolder {
+}

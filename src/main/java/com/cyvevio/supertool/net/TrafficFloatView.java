@@ -1,0 +1,55 @@
+package com.cyvevio.supertool.net;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.cyvevio.supertool.R;
+
+/**
+ * Puts an inflated traffic_view layout into its own window. This View itself is never added or
+ * drawn.
+ */
+public final class TrafficFloatView extends View
+{
+  WindowManager.LayoutParams layoutParams;
+  Context context;
+  WindowManager windowManager;
+  public TextView textView;
+  public View rootView;
+
+  public TrafficFloatView(Context paramContext)
+  {
+    super(paramContext);
+    this.context = paramContext;
+  }
+
+  public final void show()
+  {
+    com.b.a.b.a("NET_FLOAT");
+    windowManager = ((WindowManager)this.context.getSystemService("window"));
+    layoutParams = new WindowManager.LayoutParams();
+    // 2002 is TYPE_PHONE, 51 is Gravity.TOP | Gravity.LEFT and -3 is PixelFormat.TRANSLUCENT.
+    // Together they give a 100 x 40 px overlay in the top-left corner that never takes key focus.
+    layoutParams.type = 2002;
+    layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+    layoutParams.gravity = 51;
+    layoutParams.x = 0;
+    layoutParams.y = 0;
+    layoutParams.width = 100;
+    layoutParams.height = 40;
+    layoutParams.format = -3;
+    rootView = LayoutInflater.from(context).inflate(R.layout.traffic_view, null);
+    windowManager.addView(rootView, layoutParams);
+    textView = ((TextView)this.rootView.findViewById(R.id.tv_show));
+  }
+
+  public final void hide()
+  {
+    com.b.a.b.b("NET_FLOAT");
+    // windowManager and rootView are set only in show, so hide must follow show.
+    this.windowManager.removeView(rootView);
+  }
+}

@@ -1,0 +1,35 @@
+package com.cyvevio.supertool.net;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class TrafficHandler extends Handler
+{
+  final Traffic_Service service;
+
+  TrafficHandler(Traffic_Service paramTraffic_Service)
+  {
+    this.service = paramTraffic_Service;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    super.handleMessage(paramMessage);
+    if (paramMessage.what == 1)
+    {
+      // The first sample is compared against placeholder counters, so it is not shown
+      if (this.service.idle)
+      {
+        this.service.idle = false;
+      }
+      else if ((paramMessage.arg1 != 0) && (paramMessage.arg1 / 3072 > 1))
+      {
+        this.service.floatView.textView.setText(new StringBuilder(String.valueOf((float)(paramMessage.arg1 / 3072))).append("k/s").toString());
+        return;
+      }
+      // Also reached on the first sample, so the overlay starts blank.
+      this.service.floatView.textView.setText("");
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.cyvevio.supertool.net;
+
+final class TrafficRefreshTask
+  implements Runnable
+{
+  final Traffic_Service service;
+
+  TrafficRefreshTask(Traffic_Service paramTraffic_Service)
+  {
+    this.service = paramTraffic_Service;
+  }
+
+  @Override
+  public final void run()
+  {
+    service.updateTraffic();
+    service.trafficHandler.postDelayed(service.refreshTask, 2000L);
+  }
+}

@@ -1,0 +1,210 @@
+package com.cyvevio.supertool.net;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.cyvevio.supertool.util.Logger;
+import com.cyvevio.supertool.view.RootTipToast;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Started service that samples /proc/self/net/dev every two seconds and reports the received-byte
+ * delta to a floating overlay. It is never bound.
+ */
+public class Traffic_Service extends Service
+{
+  public final String netDevPath = "/proc/self/net/dev";
+  Handler trafficHandler;
+  TrafficFloatView floatView = null;
+  boolean idle = true;
+  Runnable refreshTask;
+  /**
+   * Holds the whitespace-separated fields after "iface:" in /proc/net/dev order. Index 0 and 1 are
+   * received bytes and packets, and 8 and 9 are transmitted bytes and packets. An interface
+   * missing from the file keeps its previous values.
+   */
+  String[] eth0Counters = { "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0" };
+  String[] mobileCounters = { "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0" };
+  String[] wifiCounters = { "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0" };
+  /**
+   * Previous raw values of the twelve tracked fields, four per interface in eth0, rmnet0, wlan0
+   * order. Starting at "1" makes the first delta meaningless, which is why the handler discards
+   * the first sample.
+   */
+  String[] lastCounters = { "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1" };
+  final String ethInterface = "eth0";
+  final String wlanInterface = "wlan0";
+  final String mobileInterface = "rmnet0";
+
+  public Traffic_Service()
+  {
+    this.refreshTask = new TrafficRefreshTask(this);
+  }
+
+  public final void updateTraffic()
+  {
+    FileReader fileReader;
+    try
+    {
+      fileReader = new FileReader("/proc/self/net/dev");
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      RootTipToast.showTip(this, "系统流量文件读取 失败");
+      fileReader = null;
+    }
+    BufferedReader localBufferedReader = new BufferedReader(fileReader, 500);
+    try
+    {
+      while (true)
+      {
+        String line = localBufferedReader.readLine();
+        if (line == null)
+        {
+          fileReader.close();
+          break;
+        }
+        // Splitting on ":" leaves the counters in parts[1]. Header lines never contain an
+        // interface name, so they are not parsed.
+        String[] parts = line.trim().split(":");
+        // A line is matched by substring and checked in eth0, rmnet0, wlan0 order, so it fills at
+        // most one array.
+        if (line.contains("eth0"))
+        {
+          // Runs of spaces produce empty tokens. Skipping them packs the counters into consecutive
+          // slots, e.g. "  12   3 0" gives 12, 3, 0.
+          String[] values = parts[1].trim().split(" ");
+          int m = 0;
+          for (int k = 0; k < values.length; k++)
+          {
+            if (values[k].length() > 0)
+            {
+              this.eth0Counters[m] = values[k];
+              m++;
+            }
+          }
+          continue;
+        }
+        if (line.contains("rmnet0"))
+        {
+          String[] values = parts[1].trim().split(" ");
+          int m = 0;
+          for (int k = 0; k < values.length; k++)
+          {
+            if (values[k].length() > 0)
+            {
+              this.mobileCounters[m] = values[k];
+              m++;
+            }
+          }
+          continue;
+        }
+        if (line.contains("wlan0"))
+        {
+          String[] values = parts[1].trim().split(" ");
+          int m = 0;
+          for (int k = 0; k < values.length; k++)
+          {
+            if (values[k].length() > 0)
+            {
+              this.wifiCounters[m] = values[k];
+              m++;
+            }
+          }
+        }
+      }
+    }
+    catch (IOException localIOException)
+    {
+      localIOException.printStackTrace();
+    }
+    int[] deltas = new int[12];
+    // Counters are parsed as int, so any value above 2147483647 throws. Then the three
+    // received-byte deltas are zeroed and lastCounters is left untouched, because every parse
+    // happens before the first assignment.
+    try
+    {
+      deltas[0] = Integer.parseInt(this.eth0Counters[0]) - Integer.parseInt(this.lastCounters[0]);
+      deltas[1] = Integer.parseInt(this.eth0Counters[1]) - Integer.parseInt(this.lastCounters[1]);
+      deltas[2] = Integer.parseInt(this.eth0Counters[8]) - Integer.parseInt(this.lastCounters[2]);
+      deltas[3] = Integer.parseInt(this.eth0Counters[9]) - Integer.parseInt(this.lastCounters[3]);
+      deltas[4] = Integer.parseInt(this.mobileCounters[0]) - Integer.parseInt(this.lastCounters[4]);
+      deltas[5] = Integer.parseInt(this.mobileCounters[1]) - Integer.parseInt(this.lastCounters[5]);
+      deltas[6] = Integer.parseInt(this.mobileCounters[8]) - Integer.parseInt(this.lastCounters[6]);
+      deltas[7] = Integer.parseInt(this.mobileCounters[9]) - Integer.parseInt(this.lastCounters[7]);
+      deltas[8] = Integer.parseInt(this.wifiCounters[0]) - Integer.parseInt(this.lastCounters[8]);
+      deltas[9] = Integer.parseInt(this.wifiCounters[1]) - Integer.parseInt(this.lastCounters[9]);
+      deltas[10] = Integer.parseInt(this.wifiCounters[8]) - Integer.parseInt(this.lastCounters[10]);
+      deltas[11] = Integer.parseInt(this.wifiCounters[9]) - Integer.parseInt(this.lastCounters[11]);
+      this.lastCounters[0] = this.eth0Counters[0];
+      this.lastCounters[1] = this.eth0Counters[1];
+      this.lastCounters[2] = this.eth0Counters[8];
+      this.lastCounters[3] = this.eth0Counters[9];
+      this.lastCounters[4] = this.mobileCounters[0];
+      this.lastCounters[5] = this.mobileCounters[1];
+      this.lastCounters[6] = this.mobileCounters[8];
+      this.lastCounters[7] = this.mobileCounters[9];
+      this.lastCounters[8] = this.wifiCounters[0];
+      this.lastCounters[9] = this.wifiCounters[1];
+      this.lastCounters[10] = this.wifiCounters[8];
+      this.lastCounters[11] = this.wifiCounters[9];
+    }
+    catch (Exception localException)
+    {
+      deltas[0] = 0;
+      deltas[4] = 0;
+      deltas[8] = 0;
+    }
+    // Received bytes over all three interfaces since the previous sample
+    int wiredAndMobile = deltas[0] + deltas[4];
+    int total = deltas[8] + wiredAndMobile;
+    // what = 1 is the only message TrafficHandler acts on. It is handled on the thread that
+    // created the handler in onCreate.
+    Message localMessage = this.trafficHandler.obtainMessage();
+    localMessage.what = 1;
+    localMessage.arg1 = total;
+    this.trafficHandler.sendMessage(localMessage);
+  }
+
+  @Override
+  public IBinder onBind(Intent paramIntent)
+  {
+    return null;
+  }
+
+  @Override
+  public void onCreate()
+  {
+    super.onCreate();
+    this.floatView = new TrafficFloatView(getApplicationContext());
+    this.floatView.show();
+    // Must exist before onStart posts the refresh task; onCreate always runs first.
+    trafficHandler = new TrafficHandler(this);
+  }
+
+  @Override
+  public void onDestroy()
+  {
+    Logger.log("关闭流量监视窗口");
+    // Stops the two-second chain. Without this the task would keep rescheduling itself and write
+    // to the removed overlay.
+    this.trafficHandler.removeCallbacks(this.refreshTask);
+    this.floatView.hide();
+    this.floatView = null;
+    super.onDestroy();
+  }
+
+  @Override
+  public void onStart(Intent paramIntent, int paramInt)
+  {
+    // Takes the first sample at once; TrafficRefreshTask schedules every later one.
+    trafficHandler.postDelayed(this.refreshTask, 0L);
+  }
+}

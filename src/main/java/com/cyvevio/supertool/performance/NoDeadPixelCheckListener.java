@@ -1,0 +1,26 @@
+package com.cyvevio.supertool.performance;
+
+import android.widget.CompoundButton;
+
+final class NoDeadPixelCheckListener
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final ScreenPatternDialog owner;
+
+  NoDeadPixelCheckListener(ScreenPatternDialog paramScreenPatternDialog)
+  {
+    this.owner = paramScreenPatternDialog;
+  }
+
+  @Override
+  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  {
+    // Unchecking the other box fires its listener with false, which does nothing. This keeps the
+    // pair exclusive, so dismiss sees only this box ticked.
+    if (paramBoolean)
+    {
+      this.owner.deadPixelCheck.setChecked(false);
+      this.owner.dismiss();
+    }
+  }
+}

@@ -1,0 +1,189 @@
+package com.cyvevio.supertool.performance;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cyvevio.supertool.R;
+import com.cyvevio.supertool.util.TestResultStore;
+import com.cyvevio.supertool.view.RootTipToast;
+
+import java.util.ArrayList;
+
+/**
+ * Full-screen pattern test. Mode 0 cycles seven solid colours, mode 1 shows black only, and modes
+ * 2 and 3 each show one drawable. Afterwards two check boxes record a pass (100) or a fail (50)
+ * under the mode's key.
+ */
+public final class ScreenPatternDialog extends Dialog
+{
+  private Context context;
+  private int mode;
+  /**
+   * Position in colors or drawables. It equals the list size once the result prompt is showing.
+   */
+  private int index = 0;
+  /**
+   * Opaque ARGB values: red, black, blue, green, white, yellow and dark grey.
+   */
+  private int[] defaultColors = { -65536, -16777216, -16776961, -16711936, -1, -256, -12303292 };
+  private ArrayList<Integer> colors = new ArrayList<Integer>();
+  private ArrayList<Integer> drawables = new ArrayList<Integer>();
+  private ImageView targetView;
+  private RelativeLayout promptLayout;
+  private ImageView patternImage;
+  private TextView goodText;
+  private TextView badText;
+  private ImageView goodImage;
+  private ImageView badImage;
+  CheckBox noDeadPixelCheck;
+  CheckBox deadPixelCheck;
+
+  public ScreenPatternDialog(Context paramContext, int paramInt, ImageView paramImageView)
+  {
+    super(paramContext, R.style.FullScreenDialog);
+    this.context = paramContext;
+    this.mode = paramInt;
+    this.targetView = paramImageView;
+  }
+
+  @Override
+  public final void dismiss()
+  {
+    // The pass box is checked first, so the fail listener must untick it before dismissing.
+    // Nothing is stored when neither box is ticked, e.g. on Back. Requires onCreate to have run,
+    // since the boxes are looked up there.
+    if (this.noDeadPixelCheck.isChecked())
+    {
+      this.targetView.setVisibility(0);
+      TestResultStore.results.put(this.mode, 100);
+    }
+    else if (this.deadPixelCheck.isChecked())
+    {
+      this.targetView.setVisibility(0);
+      TestResultStore.results.put(this.mode, 50);
+    }
+    super.dismiss();
+  }
+
+  @Override
+  protected final void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.dead_pixel_detect);
+    this.promptLayout = ((RelativeLayout)findViewById(R.id.dead_pixel_prompt_layout));
+    this.patternImage = ((ImageView)findViewById(R.id.dead_pixel_detect_img));
+    this.goodText = ((TextView)findViewById(R.id.screen_good));
+    this.badText = ((TextView)findViewById(R.id.screen_no_good));
+    this.goodImage = ((ImageView)findViewById(R.id.screen_good_img));
+    this.badImage = ((ImageView)findViewById(R.id.screen_no_good_img));
+    this.noDeadPixelCheck = ((CheckBox)findViewById(R.id.no_dead_pixel_check));
+    this.deadPixelCheck = ((CheckBox)findViewById(R.id.dead_pixel_check));
+    this.noDeadPixelCheck.setOnCheckedChangeListener(new NoDeadPixelCheckListener(this));
+    this.deadPixelCheck.setOnCheckedChangeListener(new DeadPixelCheckListener(this));
+    // Any other mode leaves both lists empty, so no pattern is drawn and Enter does nothing.
+    switch (this.mode)
+    {
+    case 0:
+      this.colors.clear();
+      for (int i = 0; i < this.defaultColors.length; ++i)
+        this.colors.add(Integer.valueOf(this.defaultColors[i]));
+      this.goodText.setText("无坏点");
+      this.badText.setText("有坏点");
+      this.goodImage.setBackgroundResource(R.drawable.icon_bad_point_def);
+      this.badImage.setBackgroundResource(R.drawable.icon_bad_point);
+      break;
+    case 1:
+      this.colors.clear();
+      this.colors.add(Integer.valueOf(-16777216));
+      this.goodText.setText("无漏光");
+      this.badText.setText("有漏光");
+      this.goodImage.setBackgroundResource(R.drawable.icon_leak_right);
+      this.badImage.setBackgroundResource(R.drawable.icon_leak_wrong);
+      break;
+    case 2:
+      this.drawables.clear();
+      this.drawables.add(Integer.valueOf(R.drawable.color_normal));
+      this.goodText.setText("色彩平滑");
+      this.badText.setText("色彩不平滑");
+      this.goodImage.setBackgroundResource(R.drawable.color_good);
+      this.badImage.setBackgroundResource(R.drawable.color_no_good);
+      break;
+    case 3:
+      this.drawables.clear();
+      this.drawables.add(Integer.valueOf(R.drawable.gray_normal));
+      this.goodText.setText("无竖条");
+      this.badText.setText("有竖条");
+      this.goodImage.setBackgroundResource(R.drawable.gray_good);
+      this.badImage.setBackgroundResource(R.drawable.gray_no_good);
+      break;
+    default:
+      break;
+    }
+    // The prompt starts hidden and the first pattern (index 0) is shown straight away.
+    this.promptLayout.setVisibility(8);
+    this.patternImage.setVisibility(0);
+    if (this.colors.size() != 0)
+      this.patternImage.setBackgroundColor(((Integer)this.colors.get(this.index)).intValue());
+    else if (this.drawables.size() != 0)
+      this.patternImage.setBackgroundResource(((Integer)this.drawables.get(this.index)).intValue());
+    RootTipToast.showTip(this.context, "请仔细观察，点击确定换下一张图片");
+  }
+
+  @Override
+  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    boolean handled = false;
+    // Enter / DPAD center steps to the next pattern, then to the result prompt
+    if ((paramInt == 66) || (paramInt == 23))
+    {
+      // Example for mode 0: presses one to six show colours 1 to 6. The seventh replaces the image
+      // with the prompt and focuses the pass box. Later presses only advance index, with nothing
+      // shown.
+      if ((this.colors.size() != 0) && (this.index <= this.colors.size()))
+      {
+        this.index += 1;
+        if (this.index == this.colors.size())
+        {
+          this.promptLayout.setVisibility(0);
+          this.patternImage.setVisibility(8);
+          this.noDeadPixelCheck.requestFocus();
+        }
+        else if ((this.index >= 0) && (this.index < this.colors.size()))
+        {
+          this.promptLayout.setVisibility(8);
+          this.patternImage.setVisibility(0);
+          this.patternImage.setBackgroundColor(this.colors.get(this.index).intValue());
+        }
+      }
+      else
+      {
+        // Same stepping for the drawable modes. With a single drawable, the first press goes
+        // straight to the prompt.
+        if ((this.drawables.size() == 0) || (this.index > this.drawables.size()))
+          return handled;
+        this.index += 1;
+        if (this.index == this.drawables.size())
+        {
+          this.promptLayout.setVisibility(0);
+          this.patternImage.setVisibility(8);
+          this.noDeadPixelCheck.requestFocus();
+        }
+        else if ((this.index >= 0) && (this.index < drawables.size()))
+        {
+          this.promptLayout.setVisibility(8);
+          this.patternImage.setVisibility(0);
+          this.patternImage.setBackgroundResource(((Integer)drawables.get(this.index)).intValue());
+        }
+      }
+    }
+    // Always forwarded, so Back still closes the dialog at any step.
+    handled = super.onKeyDown(paramInt, paramKeyEvent);
+    return handled;
+  }
+}

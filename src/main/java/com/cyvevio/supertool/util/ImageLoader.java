@@ -1,0 +1,74 @@
+package com.cyvevio.supertool.util;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.aj;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public final class ImageLoader {
+	private static Context appContext = null;
+	private static ImageLoader instance = null;
+
+	/**
+	 * Only the application context is kept, so no Activity is held by the static field.
+	 */
+	private ImageLoader(Context context) {
+		appContext = context.getApplicationContext();
+	}
+
+	/**
+	 * This must be called once before any static load, because appContext is set only here. It is
+	 * not synchronized.
+	 */
+	public static ImageLoader getInstance(Context context) {
+		if (instance == null) {
+			instance = new ImageLoader(context);
+		}
+		return instance;
+	}
+
+	/**
+	 * Percent-encodes, as UTF-8, each character that takes more than one byte in the default
+	 * charset. ASCII characters, ':' and '/' pass through unchanged.
+	 */
+	private static String encodeUrl(String url) {
+		String result = "";
+		try {
+			for (int i = 0; i < url.length(); i++) {
+				char charAt = url.charAt(i);
+				if (("" + charAt).getBytes().length > 1 && charAt != ':' && charAt != '/') {
+					result += URLEncoder.encode(charAt + "", "utf-8");
+				} else {
+					result += charAt;
+				}
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	public static void load(Uri uri, ImageView imageView) {
+		aj.a(appContext).a(uri).b().a().a(imageView);
+	}
+
+	public static void load(String url, ImageView imageView) {
+		aj.a(appContext).a(encodeUrl(url)).b().a().a(imageView);
+	}
+
+	/**
+	 * 加载到TextView的drawable
+	 * @param url 图片地址
+	 * @param textView TextView
+	 * @param size 图片宽高
+	 */
+	public final void load(String url, TextView textView, int[] size) {
+		aj.a(appContext).a(url).a(size[0], size[1])
+				.b().a().a(new BitmapTarget(this, size, textView));
+	}
+}

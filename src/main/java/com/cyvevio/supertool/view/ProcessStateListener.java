@@ -1,0 +1,8 @@
+package com.cyvevio.supertool.view;
+
+/**
+ * Called with the spinner's state 400 ms after an animation ends.
+ */
+public abstract interface ProcessStateListener {
+	public abstract void onStateChanged(ProcessState s);
+}

@@ -1,0 +1,17 @@
+package com.cyvevio.supertool.view;
+
+final class SpinnerCallbackRunnable implements Runnable {
+	final SpinnerDelayedRestartListener listener;
+
+	SpinnerCallbackRunnable(SpinnerDelayedRestartListener restartListener) {
+		this.listener = restartListener;
+	}
+
+	@Override
+	public final void run() {
+		// The listener is optional. The state passed is whatever the spinner holds after the
+		// delay.
+		if (this.listener.spinner.listener != null)
+			this.listener.spinner.listener.onStateChanged(this.listener.spinner.state);
+	}
+}
