@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
-import com.cyvevio.supertool.background.Nb;
+import com.cyvevio.supertool.background.CleanNotifyService;
 import com.cyvevio.supertool.background.SplashActivity;
 import com.cyvevio.supertool.shell.AdbManager;
 import com.cyvevio.supertool.util.Logger;
@@ -275,9 +275,7 @@ public final class AppUtils {
         List<ActivityManager.RunningServiceInfo> runningService = activityManager.getRunningServices(30);
         if (runningService.size() > 0) {
             for (int i = 0; i < runningService.size(); i++) {
-                // This is a fixed string, not Nb.class.getName(). The two must match for a running
-                // service to be found.
-                if (runningService.get(i).service.getClassName().equals("com.cyvevio.supertool.a.Nb")) {// hardcode
+                if (runningService.get(i).service.getClassName().equals(CleanNotifyService.class.getName())) {
                     isRunning = true;
                     break;
                 }
@@ -285,7 +283,7 @@ public final class AppUtils {
         }
         if (!isRunning) {
             Logger.log("启动服务\t" + "Nb");
-            Intent startIntent = new Intent(context, Nb.class);
+            Intent startIntent = new Intent(context, CleanNotifyService.class);
             startIntent.setAction("DXD");
             context.startService(startIntent);
         } else {
