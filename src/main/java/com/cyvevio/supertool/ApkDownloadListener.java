@@ -14,7 +14,7 @@ final class ApkDownloadListener extends com.liulishuo.filedownloader.w {
 	}
 	
 	@Override
-	protected final void a(com.liulishuo.filedownloader.a_2 task) {
+	protected final void a(com.liulishuo.filedownloader.BaseDownloadTask task) {
 	    super.a(task);
 	    // installType decides what happens to the file at apkPath. 1 opens UpdateActivity with the
 	    // version details, 0 installs directly, and 2 or any other value does nothing.

@@ -10,12 +10,12 @@ final class AppStoreDownloadListener implements DownloadEventListener {
 	}
 
 	@Override
-	public final void onDownloadEvent(com.liulishuo.filedownloader.a_2 task) {
+	public final void onDownloadEvent(com.liulishuo.filedownloader.BaseDownloadTask task) {
 		String url = (String) task.y();	
-		// Only events for the APK URL in the current downloadInfo are passed on. Null URLs and
+		// Only events for the APK URL of the current channel app are passed on. Null URLs and
 		// other downloads are ignored.
-		if (url != null && activity.downloadInfo != null) {
-			if (activity.downloadInfo.apkUrl.equals(url))
+		if (url != null && activity.currentApp != null) {
+			if (activity.currentApp.apkUrl.equals(url))
 				activity.handleAppStoreDownload(task);
 		}
 	}

@@ -16,12 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvevio.supertool.adapter.AppAdapter;
-import com.cyvevio.supertool.common.AppInfo;
-import com.cyvevio.supertool.common.AppLister;
-import com.cyvevio.supertool.common.DeviceUtils;
-import com.cyvevio.supertool.common.NetworkUtils;
-import com.cyvevio.supertool.common.ZipUtils;
+import com.cyvevio.supertool.common.AppInfoLoader;
+import com.cyvevio.supertool.common.AppSettings;
+import com.cyvevio.supertool.common.SystemShell;
+import com.cyvevio.supertool.data.bean.AppInfo;
 import com.cyvevio.supertool.umeng.DDBaseActivity;
+import com.cyvevio.supertool.util.ZipUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -41,10 +41,9 @@ public class BeautifyActivity extends DDBaseActivity {
   TextView               desktopTv;
   private TextView       iosDockTv;
   private TextView       changeBgTv;
-  Settings               settings;
   boolean desktopLocked     = false;
   boolean customBootVideo   = false;
-  private final int maxSelectCount = 4;
+  final int maxSelectCount = 4;
   int           selectedCount    = 0;
   PackageManager packageManager;
 
@@ -66,10 +65,8 @@ public class BeautifyActivity extends DDBaseActivity {
     TextView tipTv = (TextView) window.findViewById(R.id.fun_tip_tv);
     if (!isVideo) {
       tipTv.setText(R.string.fun_tip_logo);
-      NetworkUtils.recordLogoTip(activity.mContext);
     } else {
       tipTv.setText(R.string.fun_tip_video);
-      NetworkUtils.recordVideoTip(activity.mContext);
     }
     tipBt.setOnClickListener(new FunTipConfirmListener(activity, isVideo, dialog));
     bootAnimationBt.setOnClickListener(new BootAnimationClickListener(activity, dialog));
@@ -91,7 +88,7 @@ public class BeautifyActivity extends DDBaseActivity {
     boolean result = true;
 
     try {
-      mContext.getPackageManager().getPackageInfo(packagename,
+      appContext.getPackageManager().getPackageInfo(packagename,
           PackageManager.GET_ACTIVITIES);
     } catch (PackageManager.NameNotFoundException e) {
       result = false;
@@ -135,8 +132,8 @@ public class BeautifyActivity extends DDBaseActivity {
             // An existing part1 is emptied, not deleted, so the mkdir below is skipped and only
             // the new file remains.
             if (part1.exists()) {
-              DeviceUtils.runCommand(
-                  DeviceUtils.REMOVE_PREFIX
+              SystemShell.executeSingleCommand(
+                  SystemShell.removeCmd
                       + getFilesDir().getAbsoluteFile() + 
                       "/bootanimation/part1/*");
             }
@@ -148,28 +145,28 @@ public class BeautifyActivity extends DDBaseActivity {
             // /system/media/boot.video, while an image goes into part1 to be zipped later.
             if (customBootVideo) {
               // 拷贝到/system/media/boot.video
-              DeviceUtils.runCommand(
-                  DeviceUtils.COPY_PREFIX
+              SystemShell.executeSingleCommand(
+                  SystemShell.copyCmd
                       + shellQuote(bootBointFile.getAbsolutePath()) + 
                       "  /system/media/boot.video");
 
-              DeviceUtils.runCommand(DeviceUtils.CHMOD_PREFIX + "/system/media/boot.video");
+              SystemShell.executeSingleCommand(SystemShell.chmodCmd + "/system/media/boot.video");
 
             } else {
-              DeviceUtils
-                  .runCommand(DeviceUtils.CHMOD_PREFIX
+              SystemShell
+                  .executeSingleCommand(SystemShell.chmodCmd
                       + getFilesDir().getAbsoluteFile() + "/bootanimation/part1");
 
               // 拷贝开机动画
-              DeviceUtils.runCommand(DeviceUtils.COPY_PREFIX
+              SystemShell.executeSingleCommand(SystemShell.copyCmd
                   + shellQuote(bootBointFile.getAbsolutePath()) + " "
                   + part1.getAbsolutePath() + "/");
 
-              DeviceUtils.runCommand(DeviceUtils.PART_DIR_PREFIX
+              SystemShell.executeSingleCommand(SystemShell.chmodRecursiveCmd
                   + part1.getAbsolutePath());
 
               // 权限
-              DeviceUtils.runCommand(DeviceUtils.CHMOD_PREFIX
+              SystemShell.executeSingleCommand(SystemShell.chmodCmd
                   + getFilesDir().getAbsoluteFile() + "/bootanimation/");
             }
 
@@ -193,10 +190,10 @@ public class BeautifyActivity extends DDBaseActivity {
 
     // 给system分区重新分配读写权限
     String[] cmd = {"mount -o remount rw /system"};
-    DeviceUtils.runRootCommands(cmd);
+    SystemShell.runCommandsWithFallback(cmd);
 
     cmd[0] = "busybox chmod 777 " + iniPath;
-    DeviceUtils.runRootCommands(cmd);
+    SystemShell.runCommandsWithFallback(cmd);
 
     File file = new File(iniPath);
     BufferedReader reader = null;
@@ -228,23 +225,23 @@ public class BeautifyActivity extends DDBaseActivity {
       writer.close();
       cmd[0] = "busybox cp -r " + activity.getFilesDir().getAbsoluteFile()
           + "/temp.ini " + iniPath;
-      DeviceUtils.runRootCommands(cmd);
+      SystemShell.runCommandsWithFallback(cmd);
 
       cmd[0] = "busybox chmod 777 " + iniPath;
-      DeviceUtils.runRootCommands(cmd);
+      SystemShell.runCommandsWithFallback(cmd);
       //将launcher.db文件删除
       cmd[0] = "busybox rm -r /data/data/com.konka.metrolauncher/databases/launcher.db";
-      DeviceUtils.runRootCommands(cmd);
+      SystemShell.runCommandsWithFallback(cmd);
 
       // The state flips and is saved only after the ini has been rewritten. An IOException before
       // this point leaves desktopLocked unchanged.
       activity.desktopLocked = !activity.desktopLocked;
-      NetworkUtils.saveDesktopLocked(activity.mContext, activity.desktopLocked);
+      AppSettings.setDesktopLockState(activity.appContext, activity.desktopLocked);
 
       // The message reflects only whether the force-stop ran with root. Results of the earlier
       // commands are not checked.
-      if (!DeviceUtils
-          .runRootCommands(new String[] {"am force-stop com.konka.metrolauncher"})) {
+      if (!SystemShell
+          .runCommandsWithFallback(new String[] {"am force-stop com.konka.metrolauncher"})) {
         activity.showToast("无法获取root权限");
       } else {
         activity.showToast("Metro桌面图标" + (activity.desktopLocked ? "锁定" : "解锁") + "成功");
@@ -268,7 +265,7 @@ public class BeautifyActivity extends DDBaseActivity {
     String text = activity.desktopLocked
         ? activity.getString(R.string.tv_meihua_desktop_unlock)
         : activity.getString(R.string.tv_meihua_desktop_lock);
-    activity.onSettingEvent("LOCKDESKMENU", "桌面锁定",
+    activity.trackEvent("LOCKDESKMENU", "桌面锁定",
         activity.desktopLocked ? "锁定" : "解锁");
     activity.desktopTv.setText(text);
   }
@@ -321,7 +318,7 @@ public class BeautifyActivity extends DDBaseActivity {
           if (read <= 0) {
             out.flush();
             out.close();
-            DeviceUtils.runCommand(DeviceUtils.CHMOD_PREFIX + descFile.getAbsolutePath());
+            SystemShell.executeSingleCommand(SystemShell.chmodCmd + descFile.getAbsolutePath());
             break;
           }
           out.write(buffer, 0, read);
@@ -329,22 +326,18 @@ public class BeautifyActivity extends DDBaseActivity {
       } catch (IOException e) {
         e.printStackTrace();
       }
-      ZipUtils.zip("/data/data/com.cyvevio.supertool/files/bootanimation/",
+      ZipUtil.zip("/data/data/com.cyvevio.supertool/files/bootanimation/",
           "/data/data/com.cyvevio.supertool/files/bootanimation.zip");
       File zipFile = new File("/data/data/com.cyvevio.supertool/files/bootanimation.zip");
-      DeviceUtils.prepareSystem();
-      // prepareBootAnimation runs only on devices without video boot.
-      if (!DeviceUtils.isVideoBootDevice()) {
-        DeviceUtils.prepareBootAnimation();
-      }
+      SystemShell.executeSingleCommand(SystemShell.remountSystemCmd);
       File systemZip = new File("/system/media/bootanimation.zip");
-      // Order: chmod the zip, copy it into /system/media, run BOOT_ANIMATION_COMMAND, then chmod
+      // Order: chmod the zip, copy it into /system/media, run postCopyCmd, then chmod
       // the copy.
-      DeviceUtils.runCommand(DeviceUtils.CHMOD_PREFIX + zipFile.getAbsolutePath());
-      DeviceUtils.runCommand(DeviceUtils.COPY_PREFIX + zipFile.getAbsolutePath() + " "
+      SystemShell.executeSingleCommand(SystemShell.chmodCmd + zipFile.getAbsolutePath());
+      SystemShell.executeSingleCommand(SystemShell.copyCmd + zipFile.getAbsolutePath() + " "
           + systemZip.getAbsolutePath());
-      DeviceUtils.runCommand(DeviceUtils.BOOT_ANIMATION_COMMAND);
-      DeviceUtils.runCommand(DeviceUtils.CHMOD_PREFIX + systemZip.getAbsolutePath());
+      SystemShell.executeSingleCommand(SystemShell.postCopyCmd);
+      SystemShell.executeSingleCommand(SystemShell.chmodCmd + systemZip.getAbsolutePath());
       activity.showToast("你太厉害了，替换成功了！");
     }
   }
@@ -370,10 +363,10 @@ public class BeautifyActivity extends DDBaseActivity {
             Log.v("HAI", "bootanimation path:" + files[fileIndex].getAbsolutePath());
             // The first bootanimation.zip found is copied, with its source path quoted for the
             // shell.
-            DeviceUtils.runCommand(DeviceUtils.COPY_PREFIX
+            SystemShell.executeSingleCommand(SystemShell.copyCmd
                 + shellQuote(files[fileIndex].getAbsolutePath())
                 + "  /system/media/bootanimation.zip");
-            DeviceUtils.runCommand(DeviceUtils.CHMOD_PREFIX + "/system/media/bootanimation.zip");
+            SystemShell.executeSingleCommand(SystemShell.chmodCmd + "/system/media/bootanimation.zip");
             activity.showToast("你太厉害了，替换成功了！");
             return true;
           }
@@ -384,8 +377,8 @@ public class BeautifyActivity extends DDBaseActivity {
   }
 
   protected final void showBootAppDialog() {
-    // The list is reused across dialogs and emptied each time one opens. selectedCount is not
-    // reset here, so the counter shows maxSelectCount - selectedCount as it stands.
+    // The list is reused across dialogs and emptied each time one opens, with its count.
+    selectedCount = 0;
     if (bootAppList == null) {
       bootAppList = new ArrayList<AppInfo>();
     } else {
@@ -410,10 +403,10 @@ public class BeautifyActivity extends DDBaseActivity {
             + "</big></big></font>"
             + "个"));
 
-    final ArrayList<AppInfo> appList = new AppLister(mContext)
-        .getApps(maxSelectCount);
+    final ArrayList<AppInfo> appList = new AppInfoLoader(appContext)
+        .loadAppList(4);
 
-    final AppAdapter adapter = new AppAdapter(mContext, appList);
+    final AppAdapter adapter = new AppAdapter(appContext, appList);
     appGv.setAdapter(adapter);
     appGv.setOnItemClickListener(new BootAppItemClickListener(this, appList, adapter,
         countTv));
@@ -431,11 +424,11 @@ public class BeautifyActivity extends DDBaseActivity {
 
     // 给system分区重新分配读写权限
     String[] cmd = {"mount -o remount rw /system"};
-    DeviceUtils.runRootCommands(cmd);
+    SystemShell.runCommandsWithFallback(cmd);
 
     // 给workspace_ios7.ini相应的权限，否则无法修改
     cmd[0] = "busybox chmod 777 " + "/system/etc/workspace_ios7.ini";
-    DeviceUtils.runRootCommands(cmd);
+    SystemShell.runCommandsWithFallback(cmd);
 
     int i = 0;
     File file = new File("/system/etc/workspace_ios7.ini");
@@ -457,14 +450,14 @@ public class BeautifyActivity extends DDBaseActivity {
           if (key[0].endsWith("launcher:packageName")) {
             if (i != 0) {
               tempString = "launcher:packageName=\""
-                  + ((AppInfo) bootAppList.get(i - 1)).packageName + "\"";
+                  + ((AppInfo) bootAppList.get(i - 1)).pkgName + "\"";
             }
           }
           //修改类名
           if (key[0].endsWith("launcher:className")) {
             if (i != 0) {
               tempString = "launcher:className=\""
-                  + ((AppInfo) bootAppList.get(i - 1)).className + "\"";
+                  + ((AppInfo) bootAppList.get(i - 1)).description + "\"";
             }
             i++;
           }
@@ -481,18 +474,18 @@ public class BeautifyActivity extends DDBaseActivity {
           + getFilesDir().getAbsoluteFile()
           + "/tempios.ini "
           + "/system/etc/workspace_ios7.ini";
-      DeviceUtils.runRootCommands(cmd);
+      SystemShell.runCommandsWithFallback(cmd);
 
       cmd[0] = "busybox chmod 777 " + "/system/etc/workspace_ios7.ini";
-      DeviceUtils.runRootCommands(cmd);
+      SystemShell.runCommandsWithFallback(cmd);
       //将launcher.db文件删除
       cmd[0] = "busybox rm -r /data/data/com.konka.ios7launcher/databases/launcher.db";
-      DeviceUtils.runRootCommands(cmd);
+      SystemShell.runCommandsWithFallback(cmd);
 
-      NetworkUtils.saveDesktopLocked(mContext, desktopLocked);
+      AppSettings.setDesktopLockState(appContext, desktopLocked);
 
-      if (!DeviceUtils
-          .runRootCommands(new String[] {"am force-stop com.konka.ios7launcher"})) {
+      if (!SystemShell
+          .runCommandsWithFallback(new String[] {"am force-stop com.konka.ios7launcher"})) {
         showToast("无法获取root权限");
       } else {
         showToast("IOS底栏自定义成功");
@@ -515,7 +508,7 @@ public class BeautifyActivity extends DDBaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.tv_beautify_layout);
     // The saved lock state is loaded before any click can toggle it.
-    desktopLocked = NetworkUtils.isDesktopLocked(mContext);
+    desktopLocked = AppSettings.isDesktopLockState(appContext);
 
     beautifyLayout = (RelativeLayout) findViewById(R.id.beautify_layout);
     bootTv = (TextView) findViewById(R.id.beautify_boot_tv);
@@ -523,7 +516,7 @@ public class BeautifyActivity extends DDBaseActivity {
     iosDockTv = (TextView) findViewById(R.id.beautify_ios_dock_tv);
     changeBgTv = (TextView) findViewById(R.id.beautify_change_bg_tv);
 
-    if (DeviceUtils.isVideoBootDevice()) {
+    if (SystemShell.isBootVideoModel()) {
       desktopTv.setVisibility(View.GONE);
       bootTv.setText(R.string.tv_meihua_boot_video);
       iosDockTv.setVisibility(View.GONE);
@@ -543,6 +536,5 @@ public class BeautifyActivity extends DDBaseActivity {
       View view = beautifyLayout.getChildAt(i);
       view.setOnClickListener(mListener);
     }
-    DeviceUtils.runCommand(DeviceUtils.BEAUTIFY_INIT_COMMAND);
   }
 }

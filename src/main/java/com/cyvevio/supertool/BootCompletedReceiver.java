@@ -7,14 +7,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.util.Log;
 
 import com.cyvevio.supertool.clean.CleanFloatAnimationService;
-import com.cyvevio.supertool.clean.CleanHelper;
-import com.cyvevio.supertool.clean.MemoryInfo;
-import com.cyvevio.supertool.common.DeviceUtils;
-import com.cyvevio.supertool.common.NetworkUtils;
+import com.cyvevio.supertool.clean.CleanSizeCalculator;
+import com.cyvevio.supertool.clean.SystemMemoryInfo;
+import com.cyvevio.supertool.common.AppSettings;
+import com.cyvevio.supertool.common.SystemShell;
 import com.cyvevio.supertool.net.Traffic_Service;
 
 import java.lang.reflect.InvocationTargetException;
@@ -29,7 +30,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		final String action = intent.getAction();
 
 		if(action.equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION) && 
-				NetworkUtils.isConnected(context)) {
+				((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null
+				&& ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().isConnected()) {
 			
 			Intent i = new Intent(context, Traffic_Service.class);
 
@@ -43,7 +45,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			}catch(Exception e){}
 		}
 
-		if(action.equals(Intent.ACTION_PACKAGE_ADDED) && NetworkUtils.isAutoDisableEnabled(context)) {
+		if(action.equals(Intent.ACTION_PACKAGE_ADDED) && AppSettings.isAutoForbidden(context)) {
 			
 			disableBootReceivers(context, intent);
 		}
@@ -56,12 +58,12 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		
 		if(action.equals("CYVEVIO.ACTION.ONE_KEY_CLEAN")){
 			//1、获取缓存大小
-			CleanHelper mCleanHelper=new CleanHelper();
-			String cacheSize=mCleanHelper.getCacheSize(context);	
+			CleanSizeCalculator mCleanHelper=new CleanSizeCalculator();
+			String cacheSize=mCleanHelper.calculateCacheSize(context);	
 			//2、清空内存信息
-			String cleanMem=mCleanHelper.getCleanMem(context);	
-			double availMemory=MemoryInfo.getAvailableMemory(context);
-			double totalMemory=MemoryInfo.getTotalMemory();
+			String cleanMem=mCleanHelper.cleanBackgroundProcesses(context);	
+			double availMemory=SystemMemoryInfo.getTotalMemory() - SystemMemoryInfo.getUsedMemory(context);
+			double totalMemory=SystemMemoryInfo.getTotalMemory();
 			double percentMemory=availMemory/totalMemory;
 			int newMemPercent=(int)(percentMemory*100);
 			if(cleanMem !=null){
@@ -119,7 +121,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         	
         	if(boot_data.equals("30000")) {
         		
-        		if(DeviceUtils.isTvDevice()) {
+        		if(SystemShell.isSkyworthModel()) {
         			
         			launchLauncher(context);
         		}else {
@@ -132,7 +134,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         		launchLauncher(context);
         	}else if(boot_data.equals("40000")) {
         		
-        		if(!DeviceUtils.isTvDevice()) {
+        		if(!SystemShell.isSkyworthModel()) {
         			
         			Intent i = new Intent();
 					i.setClassName("com.tcl.tv", "com.tcl.tv.TVActivity");
@@ -176,7 +178,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 						&& isComponentToken(ri.activityInfo.packageName)
 						&& isComponentToken(ri.activityInfo.name)) {
 					
-					DeviceUtils.execCommand("pm disable " + ri.activityInfo.packageName + "/" + ri.activityInfo.name);
+					SystemShell.executeSingleCommand("pm disable " + ri.activityInfo.packageName + "/" + ri.activityInfo.name);
 				}
 			}}catch(Exception e) {}
 	}
@@ -230,7 +232,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
 	    Intent i = new Intent();
 	    
-	    if(DeviceUtils.isTvDevice()) {
+	    if(SystemShell.isSkyworthModel()) {
 	    	i.setClassName("com.cyvevio.ddlauncher", "com.cyvevio.ddlauncher.MainActivity");
 	    }else {
 	    	i.setClassName("com.konka.ios7launcher", "com.cyanogenmod.trebuchet.Launcher");

@@ -52,13 +52,13 @@ public class GuideBurnActivity extends DDBaseActivity {
   private String platform = "?";
   private String romId = "";
   private boolean hasRom = false;
-  TextView jcTextView;
+  TextView markdownView;
   private Button jcButton;
-  ScrollView jcLayout;
+  ScrollView footerView;
   boolean jcShown = false;
   Drawable drawable;
 
-  static void access$3400(GuideBurnActivity activity) {
+  static void afterMarkdownLoaded(GuideBurnActivity activity) {
     activity.jcShown = true;
   }
 
@@ -86,7 +86,7 @@ public class GuideBurnActivity extends DDBaseActivity {
     return memTotal / 1024L / 1024L;
   }
 
-  static void access$3700(GuideBurnActivity activity) {
+  static void enterRoot(GuideBurnActivity activity) {
     Intent intent = new Intent();
     intent.setClass(activity.appContext, AppStoreActivity.class);
     try {
@@ -95,14 +95,14 @@ public class GuideBurnActivity extends DDBaseActivity {
     }
   }
 
-  protected final void loadTutorial() {
-    com.lzy.a.a_2.a(
+  protected final void openJcGuide() {
+    com.lzy.a.OkGo.a(
         (new StringBuilder(
             "http://api.firmware-hub.example/tutorial?brand=").append(manufacturer))
             .toString()).a(new GuideBurnResponseCallback(this, this));
   }
 
-  protected final void showRomDialog() {
+  protected final void openRomWhich() {
     if (romId.contains("KONKA") && hasRom) {
       Intent intent = new Intent();
       intent.setClass(appContext, OneKeyUpdateActivity.class);
@@ -155,9 +155,9 @@ public class GuideBurnActivity extends DDBaseActivity {
     this.romHowButton = ((Button) findViewById(R.id.guide_btn_rom_how));
     this.romWhichButton = ((Button) findViewById(R.id.guide_btn_rom_which));
     this.jcButton = ((Button) findViewById(R.id.guide_btn_jc));
-    this.jcLayout = ((ScrollView) findViewById(R.id.jc_layout));
-    this.jcTextView = (TextView) findViewById(R.id.jc_tv);
-    this.jcLayout.setAlpha(0.0F);
+    this.footerView = ((ScrollView) findViewById(R.id.jc_layout));
+    this.markdownView = (TextView) findViewById(R.id.jc_tv);
+    this.footerView.setAlpha(0.0F);
     AppUtils.trackView = createTrackView();
     AppUtils.trackView.init();
     this.model = Build.MODEL;
@@ -335,7 +335,7 @@ public class GuideBurnActivity extends DDBaseActivity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (this.jcShown && KeyEvent.KEYCODE_BACK == keyCode) {
       this.jcShown = false;
-      this.jcLayout.setAlpha(0.0F);
+      this.footerView.setAlpha(0.0F);
       AppUtils.trackView.setHidden(false);
       AppUtils.trackView.setAlpha(1.0F);
       this.jcButton.requestFocus();

@@ -35,9 +35,9 @@ final class GuideBurnButtonListener implements View.OnClickListener {
             case R.id.btn_send_to_dd:
                 // One-line summary of the device fields, plus whether executeSpaceCommand reports
                 // root, sent as MachineInfo.
-                String result = "Mod:" + activity.model + " Man:" + activity.manufacturer + " Dev:" + activity.device + " Ver:" + activity.release
+                String result = "Mod:" + activity.model + " Man:" + activity.manufacturer + " Dev:" + activity.device + " Ver:" + activity.androidVersion
                         + " Bra:" + activity.brand + " Sof:" + activity.softwareVersion + " Root:" + SystemShell.executeSpaceCommand();
-                activity.sendMachineInfo("ASK_FOR_DD", "MachineInfo", result);
+                activity.trackEvent("ASK_FOR_DD", "MachineInfo", result);
                 // The toast follows the call without checking any result.
                 activity.showToast("发送成功！\n如果你想立刻适配的话，请把你的固件直接发给小锤");
                 break;

@@ -14,9 +14,10 @@ final class GuideBurnImageGetter implements Html.ImageGetter {
 
     @Override
     public final Drawable getDrawable(String source) {
-        // Loading is asynchronous, so the drawable returned is the one stored by an earlier load,
-        // not this image.
-        com.a.a.aj.a(outer.outer.activity.getApplicationContext()).a(source).a(new GuideBurnImageLoadCallback(this));
-        return outer.outer.activity.imageDrawable;
+        // Loading is asynchronous, so the drawable returned is this image's holder, which the load
+        // callback fills.
+        GuideBurnImageLoadCallback callback = new GuideBurnImageLoadCallback(this);
+        com.a.a.aj.a(outer.outer.activity.getApplicationContext()).a(source).a(callback);
+        return callback.holder;
     }
 }

@@ -3,16 +3,19 @@ package com.cyvevio.supertool;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
 
 import com.a.a.bg;
 
-// Stores the loaded bitmap as the drawable used for markdown images.
+// Puts the loaded bitmap into the holder that the image getter returned for it.
 final class GuideBurnImageLoadCallback implements bg {
 
     final GuideBurnImageGetter outer;
+    final LevelListDrawable holder = new LevelListDrawable();
 
     GuideBurnImageLoadCallback(GuideBurnImageGetter outer) {
         this.outer = outer;
+        holder.setBounds(0, 0, outer.outer.outer.activity.getResInt(R.dimen.normal_720dp), outer.outer.outer.activity.getResInt(R.dimen.normal_400dp));
     }
 
     @Override
@@ -21,7 +24,7 @@ final class GuideBurnImageLoadCallback implements bg {
         // Every image gets the same bounds from normal_720dp and normal_400dp, whatever the bitmap
         // size.
         drawable.setBounds(0, 0, outer.outer.outer.activity.getResInt(R.dimen.normal_720dp), outer.outer.outer.activity.getResInt(R.dimen.normal_400dp));
-        // Only later getDrawable calls see this; text that is already rendered keeps its drawable.
-        outer.outer.outer.activity.imageDrawable = drawable;
+        holder.addLevel(0, 0, drawable);
+        outer.outer.outer.activity.markdownView.invalidate();
     }
 }

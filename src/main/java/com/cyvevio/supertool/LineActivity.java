@@ -10,7 +10,7 @@ public class LineActivity extends Activity {
 
 	LineView lineView;
 	Handler handler;
-	int counter = 0;
+	int lineX = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -16,7 +16,7 @@ final class LineMessageHandler extends Handler {
 		// codes are ignored.
 		switch (msg.what) {
 		case 17:
-			activity.lineView.drawPoint(msg.arg1, msg.arg2);
+			activity.lineView.addPoint(msg.arg1, msg.arg2);
 			break;
 
 		default:

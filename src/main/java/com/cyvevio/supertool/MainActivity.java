@@ -21,10 +21,10 @@ import com.cyvevio.supertool.common.AppUtils;
 import com.cyvevio.supertool.common.TaskExecutor;
 import com.cyvevio.supertool.data.bean.AppStoreAppInfo;
 import com.cyvevio.supertool.umeng.DDBaseActivity;
-import com.cyvevio.supertool.util.Crc32Checker;
+import com.cyvevio.supertool.util.FileHashUtils;
 import com.cyvevio.supertool.util.Logger;
 import com.cyvevio.supertool.view.RoundProgressBar;
-import com.cyvevio.supertool.view.ToastView;
+import com.cyvevio.supertool.view.RootTipToast;
 
 import java.io.File;
 import java.util.Date;
@@ -50,18 +50,18 @@ public class MainActivity extends DDBaseActivity {
 	ProgressAnimTask storageAnim;
 	TaskExecutor taskExecutor;
 	List<AppStoreAppInfo> appList;
-	AppStoreAppInfo downloadInfo;
+	AppStoreAppInfo appInfo;
 	AppStoreAppInfo currentApp;
 
-	static void access$3200(MainActivity activity, Intent intent) {
+	final void startActivitySafely(Intent intent) {
 		try {
-			activity.startActivity(intent);
+			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 		}
 	}
 
-	static void access$3400(MainActivity activity,
-			com.liulishuo.filedownloader.a_2 task) {
+	final void handleAppStoreDownload(com.liulishuo.filedownloader.BaseDownloadTask task) {
+		MainActivity activity = this;
 		byte status = task.u();
 		if (3 != status) {
 			Logger.log("下载状态\t" + (int) status);
@@ -69,7 +69,7 @@ public class MainActivity extends DDBaseActivity {
 		switch (status) {
 		case -3: {
 			String path = task.l();
-			activity.logEvent("CHANNEL_ON_LOAD_SUCEESS");
+			activity.showStatus("CHANNEL_ON_LOAD_SUCEESS");
 			activity.trackEvent("CHANNEL", "ON_LOAD_SUCEESS",
 					"" + AppSettings.getChannel(activity.appContext));
 			AppUtils.installApk(activity.appContext, path);
@@ -77,7 +77,7 @@ public class MainActivity extends DDBaseActivity {
 			break;
 		}
 		case -1:
-			ToastView.show(activity.appContext, activity.currentApp.fileName
+			RootTipToast.showTip(activity.appContext, activity.currentApp.fileName
 					+ "加载失败，请稍后再试！");
 			break;
 		case 1:
@@ -97,7 +97,7 @@ public class MainActivity extends DDBaseActivity {
 		}
 	}
 
-	static void access$3600(RoundProgressBar bar, int percent) {
+	static void applyProgress(RoundProgressBar bar, int percent) {
 		if (percent <= 50) {
 			bar.setProgressColor(-7873980);
 			bar.setTextColor(-8);
@@ -172,19 +172,25 @@ public class MainActivity extends DDBaseActivity {
 		storageAnim.setTargetProgress(storagePercent);
 	}
 
-	static void access$4600(MainActivity activity) {
+	final void onAnimationEnd() {
+		updateMemoryStats();
+	}
+
+	final void showAppUpdateDialog() {
+		MainActivity activity = this;
 		String path = activity.appContext.getFilesDir().getPath()
-				+ File.separator + activity.downloadInfo.pkgName;
+				+ File.separator + activity.appInfo.pkgName;
 		if (AppUtils.fileExists(path)
-				&& !Crc32Checker.matches(path, activity.downloadInfo.crc32)) {
+				&& !FileHashUtils.checkFileCRC(path, activity.appInfo.crc32)) {
 			AppUtils.deleteFile(path);
 		}
-		com.liulishuo.filedownloader.ag.a();
-		com.liulishuo.filedownloader.ag.a(activity.downloadInfo.apkUrl).a(path)
+		com.liulishuo.filedownloader.FileDownloader.a();
+		com.liulishuo.filedownloader.FileDownloader.a(activity.appInfo.apkUrl).a(path)
 				.a(new ApkDownloadListener(activity, path)).a((Object) path).f();
 	}
 
-	static void access$4800(MainActivity activity) {
+	final void showChannelDialog() {
+		MainActivity activity = this;
 		activity.currentApp = activity.appList.get(0);
 		String pkgName = activity.currentApp.pkgName;
 		if (activity.isAppInstalled(pkgName)) {
@@ -198,11 +204,11 @@ public class MainActivity extends DDBaseActivity {
 			String apkUrl = activity.currentApp.apkUrl;
 			String path = activity.appContext.getFilesDir().getPath()
 					+ File.separator + activity.currentApp.pkgName;
-			DownloadManager.getInstance().download(apkUrl, path);
+			DownloadManager.getInstance().enqueue(apkUrl, path);
 		}
 	}
 
-	protected final void showPayDialog() {
+	protected final void openPay() {
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 		Window window = dialog.getWindow();
@@ -218,14 +224,14 @@ public class MainActivity extends DDBaseActivity {
 
 		AppSettings.setStartDate(appContext);
 
-		((com.lzy.a.i.f) com.lzy.a.a_2
+		((com.lzy.a.i.f) com.lzy.a.OkGo
 				.a("http://api.firmware-hub.example/appstore/updateapp")
-				.a(com.lzy.a.b.e.NO_CACHE)
+				.a(com.lzy.a.b.CacheMode.NO_CACHE)
 				.a("pkgName", getPackageName(), new boolean[0])
 				.a("versionCode", getVersionCode(), new boolean[0]))
 				.a(new AppInfoCallback(this));
 
-		AppUtils.trackView = createTrackView();
+		AppUtils.trackView = getTrackView();
 		AppUtils.trackView.init();
 
 		funTabLayout1 = (TableRow) findViewById(R.id.fun_tab_layout1);
@@ -254,9 +260,9 @@ public class MainActivity extends DDBaseActivity {
 		}
 		String str = AppSettings.getChannel(appContext);
 		if (!str.contains("common")) {
-			((com.lzy.a.i.f) com.lzy.a.a_2
+			((com.lzy.a.i.f) com.lzy.a.OkGo
 					.a("http://api.firmware-hub.example/appstore/share?channel=" + str)
-					.a((Object) "recommandApp").a(com.lzy.a.b.e.NO_CACHE))
+					.a((Object) "recommandApp").a(com.lzy.a.b.CacheMode.NO_CACHE))
 					.a(new AppListCallback(this));
 		}
 		DownloadManager.getInstance().addListener(this.downloadListener);

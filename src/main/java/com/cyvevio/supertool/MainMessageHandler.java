@@ -32,13 +32,13 @@ final class MainMessageHandler extends Handler {
 		// Message 1 hides the app entry. Message 0 shows the first fetched app's name and a 160dp
 		// icon. Message 2 opens the update dialog.
 		if (1 == message.what) {
-			mActivity.appNameView.setVisibility(View.GONE);
+			mActivity.channelEntranceTextView.setVisibility(View.GONE);
 		} else if (message.what == 0) {
-			ImageLoader.init(mActivity.appContext);
-			mActivity.appNameView.setVisibility(View.VISIBLE);
-			mActivity.appNameView.setText(((AppStoreAppInfo) mActivity.appList.get(0)).fileName);
+			ImageLoader.getInstance(mActivity.appContext);
+			mActivity.channelEntranceTextView.setVisibility(View.VISIBLE);
+			mActivity.channelEntranceTextView.setText(((AppStoreAppInfo) mActivity.appList.get(0)).fileName);
 			int[] size = new int[]{AppUtils.dimensionToPixels(mActivity.appContext, R.dimen.normal_160dp), AppUtils.dimensionToPixels(mActivity.appContext, R.dimen.normal_160dp)};
-			ImageLoader.with(mActivity).load(((AppStoreAppInfo) mActivity.appList.get(0)).iconUrl, mActivity.appNameView, size);
+			ImageLoader.getInstance(mActivity.appContext).load(((AppStoreAppInfo) mActivity.appList.get(0)).iconUrl, mActivity.channelEntranceTextView, size);
 		} else if (2 == message.what) {
 		    mActivity.showAppUpdateDialog();
 		}

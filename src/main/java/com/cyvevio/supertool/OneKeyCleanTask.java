@@ -11,16 +11,12 @@ final class OneKeyCleanTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Both cleaners are loaded before being queued. The size calculation below runs on this
-		// thread without waiting for them.
-		activity.processCleaner.load(activity.processList);
-		activity.cacheCleaner.load(activity.cacheList);
-		
-		activity.taskExecutor.execute(activity.cacheCleaner);
-        activity.taskExecutor.execute(activity.processCleaner);
-		
 		CleanSizeCalculator calculator = new CleanSizeCalculator();
 		calculator.calculateCacheSize(activity.appContext);
 		calculator.cleanBackgroundProcesses(activity.appContext);
+		activity.memoryAnim.startAnimation(activity.memoryPercent);
+		activity.storageAnim.startAnimation(activity.storagePercent);
+		activity.taskExecutor.execute(activity.memoryAnim);
+		activity.taskExecutor.execute(activity.storageAnim);
 	}
 }

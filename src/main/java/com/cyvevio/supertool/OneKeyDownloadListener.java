@@ -24,12 +24,12 @@ final class OneKeyDownloadListener extends com.lzy.okserver.a.a_2 {
     @Override
     public final void b(com.lzy.okserver.download.a_2 task) {
         Logger.log("onFinish\t" + task.c());
-        OneKeyUpdateActivity.updateDownloadProgress(activity, task);
+        activity.updateDownloadProgress(task);
     }
 
     @Override
     public final void a(com.lzy.okserver.download.a_2 task) {
         // Shares completion handling with the item listener's state-4 path.
-        OneKeyUpdateActivity.onDownloadComplete(activity, task);
+        activity.onDownloadComplete(task);
     }
 }

@@ -24,10 +24,10 @@ final class OneKeyItemClickListener implements View.OnClickListener {
         // With no task, a new download starts; task state 4 goes straight to completion handling,
         // and any other state resumes.
         if (null == activity.downloadTask) {
-            com.lzy.a.i.f request = com.lzy.a.a_2.a(info.url);
+            com.lzy.a.i.f request = com.lzy.a.OkGo.a(info.url);
             activity.downloadManager.a(info.url, request, activity.downloadListener);
         } else if (4 == activity.downloadTask.h()) {
-            OneKeyUpdateActivity.onDownloadComplete(activity, activity.downloadTask);
+            activity.onDownloadComplete(activity.downloadTask);
         } else {
             activity.startDownload();
         }

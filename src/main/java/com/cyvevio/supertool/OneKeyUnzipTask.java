@@ -27,29 +27,29 @@ final class OneKeyUnzipTask implements Runnable {
         boolean verified = FileVerifier.verify(zipPath, md5);
         if (verified) {
             activity.statusCode = 632;
-            OneKeyUpdateActivity.showStatus2(activity, "解压中...");
-            OneKeyUpdateActivity.showToast2(activity, "解压进度");
+            activity.showStatus2("解压中...");
+            activity.showToast2("解压进度");
             // No separator is inserted between outputDir and packname.
-            OneKeyUpdateActivity.showUnzipPath(activity, outputDir + activity.selectedInfo.packname);
+            activity.startProgressPolling(outputDir + activity.selectedInfo.packname);
             if (ZipUtil.unzip(zipPath, outputDir)) {
-                OneKeyUpdateActivity.showToast2(activity, "解压完成");
+                activity.showToast2("解压完成");
                 // Progress polling stops before the UI-thread task forces the bar to 100.
                 activity.progressBar.removeCallbacks(activity.progressRunnable);
                 activity.runOnUiThread(new OneKeyUnzipDoneTask(this));
                 activity.statusCode = 336;
-                OneKeyUpdateActivity.showStatus2(activity, "包校验中...");
-                OneKeyUpdateActivity.checkPackage(activity, outputDir + activity.selectedInfo.packname);
+                activity.showStatus2("包校验中...");
+                activity.checkPackage(outputDir + activity.selectedInfo.packname);
             } else {
-                OneKeyUpdateActivity.showToast2(activity, "解压失败");
+                activity.showToast2("解压失败");
                 // A failed unzip keeps the verified archive and sets 234, so the next click
                 // retries only the unzip.
                 activity.statusCode = 234;
-                OneKeyUpdateActivity.showStatus2(activity, "重新解压");
+                activity.showStatus2("重新解压");
                 Logger.log("解压失败，请重试");
             }
         } else {
             activity.statusCode = 448;
-            OneKeyUpdateActivity.showStatus2(activity, "重试");
+            activity.showStatus2("重试");
             AppUtils.deleteFile(zipPath);
             Logger.log("校验失败，请重新下载");
         }

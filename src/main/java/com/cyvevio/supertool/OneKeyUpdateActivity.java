@@ -16,7 +16,7 @@ import com.cyvevio.supertool.umeng.DDBaseActivity;
 import com.cyvevio.supertool.util.ImageLoader;
 import com.cyvevio.supertool.util.Logger;
 import com.cyvevio.supertool.view.NumberProgressBar;
-import com.cyvevio.upgrade.core.RomUpgrader;
+import com.cyvevio.tv.platform.FactoryManager;
 import com.cyvevio.tv.platform.StorageHelper;
 import com.cyvevio.upgrade.core.UpgradeChecker;
 import com.lzy.okserver.download.DownloadService;
@@ -71,7 +71,7 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
         needShowTips = intent.getBooleanExtra("isNeedShowUpdateAndroidTips",
                 false);
 
-        com.lzy.a.a_2.a("http://api.romsite.example/model/availableUpgradePackage")
+        com.lzy.a.OkGo.a("http://api.romsite.example/model/availableUpgradePackage")
                 .a("model", model)
                 .a(new UpgradePackageCallback(this));
 
@@ -105,7 +105,7 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
         actionButton.setText("取消");
         statusCode = STATUS_DOWNLOAD_CANCEL;
         downloadTask = downloadManager.b(selectedInfo.url);
-        com.lzy.a.i.f request = com.lzy.a.a_2.a(selectedInfo.url);
+        com.lzy.a.i.f request = com.lzy.a.OkGo.a(selectedInfo.url);
         downloadManager.a(selectedInfo.url, request, downloadListener);
     }
 
@@ -208,8 +208,8 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
         try {
             UpgradeChecker.init(appContext);
             if (UpgradeChecker.canUpgrade()) {
-                RomUpgrader.init(getApplicationContext());
-                RomUpgrader.startUpgrade();
+                FactoryManager.getInstance(getApplicationContext());
+                FactoryManager.upgradeSystem();
             } else {
                 Logger.log("unable to upgrade！");
             }
@@ -227,7 +227,7 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
             // download
             ImageLoader
                     .getInstance(appContext)
-                    .displayImage(selectedInfo.preview, previewImageView);
+                    .load(selectedInfo.preview, previewImageView);
             titleTextView.setText(selectedInfo.name);
             detailTextView.setText(selectedInfo.date + "\n" +
                     selectedInfo.size);

@@ -21,7 +21,7 @@ final class OneKeyUpdateClickListener implements View.OnClickListener {
         // No existing task for this url, so a fresh request is built and registered with the
         // shared download listener.
         if (null == activity.downloadTask) {
-            com.lzy.a.i.f request = com.lzy.a.a_2.a(url);
+            com.lzy.a.i.f request = com.lzy.a.OkGo.a(url);
             activity.downloadManager.a(url, request, activity.downloadListener);
         } else if (887 == activity.statusCode) {
             // Status 887 moves to 448 and relabels the button; a later click while in 448 calls
@@ -35,7 +35,7 @@ final class OneKeyUpdateClickListener implements View.OnClickListener {
             try {
                 // If starting the update throws, the toast points the user to the package already
                 // placed on the U disk.
-                OneKeyUpdateActivity.startOneKeyUpdate(activity);
+                activity.runUpgrade();
             } catch (Exception e) {
                 activity.showToast("升级包已放至U盘，请参考刷机教程，完成刷机！");
             }

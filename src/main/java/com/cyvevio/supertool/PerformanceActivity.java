@@ -62,6 +62,9 @@ public class PerformanceActivity extends DDBaseActivity {
         AppUtils.trackView.start();
         speedEnabled = AppSettings.isNetSpeedFloatViewState(appContext);
         updateSpeedText();
+        if (speedEnabled) {
+            startService(new Intent(appContext, Traffic_Service.class));
+        }
 
         PerformanceClickListener l = new PerformanceClickListener(this);
         int childCount = tabLayout.getChildCount();

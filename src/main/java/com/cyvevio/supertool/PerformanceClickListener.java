@@ -23,7 +23,7 @@ final class PerformanceClickListener implements View.OnClickListener {
             // Uses the same id and status key as the special-fun menu's speed entry.
             case R.id.fun_net_speed_tv:
                 activity.showStatus("PerformanceTest_real_netSpeed");
-                PerformanceActivity.updateSpeedText(activity);
+                activity.toggleNetSpeed();
                 break;
             case R.id.performance_test_screen:
                 activity.showStatus("PerformanceTest_screen");

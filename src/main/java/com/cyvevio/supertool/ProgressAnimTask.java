@@ -67,14 +67,13 @@ final class ProgressAnimTask implements Runnable {
             }
         }
         // Rises by 3 every 100 ms and clamps to the target. A target of 10 gives 3, 6, 9, 10.
-        // applyProgress sees the unclamped value first.
         i = 0;
         while (i <= this.targetProgress) {
             i += 3;
-            MainActivity.applyProgress(this.progressBar, i);
             if (i >= this.targetProgress) {
                 i = this.targetProgress;
             }
+            MainActivity.applyProgress(this.progressBar, i);
             this.progressBar.setProgress(i);
             if (i == this.targetProgress) {
                 break;

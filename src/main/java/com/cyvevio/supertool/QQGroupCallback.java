@@ -13,7 +13,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-final class QQGroupCallback extends JsonCallback {
+final class QQGroupCallback extends JsonCallback<DDResponse<List<QQGroupInfo>>> {
     final AboutActivity activity;
 
     QQGroupCallback(AboutActivity aboutactivity) {
@@ -28,7 +28,7 @@ final class QQGroupCallback extends JsonCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj, Call call, Response response) {
+    public final void onSuccess(DDResponse<List<QQGroupInfo>> obj, Call call, Response response) {
         DDResponse ddresponse = (DDResponse) obj;
         QQGroupInfo qqgroupinfo = ((List<QQGroupInfo>) ddresponse.data).get(0);
         if (qqgroupinfo != null && qqgroupinfo.category.equals("刷机") && activity.unusedCode != qqgroupinfo.number) {
@@ -37,7 +37,7 @@ final class QQGroupCallback extends JsonCallback {
             int ai[] = {
                     rect.right, rect.bottom
             };
-            ImageLoader.getInstance(activity.appContext).displayDrawable(qqgroupinfo.QRCodeUrl, activity.qqGroupText, ai);
+            ImageLoader.getInstance(activity.appContext).load(qqgroupinfo.QRCodeUrl, activity.qqGroupText, ai);
         }
     }
 }

@@ -13,17 +13,17 @@ final class SettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Each button flips one setting through a static SettingActivity helper; ids not listed do
+        // Each button flips one setting through its SettingActivity method; ids not listed do
         // nothing.
         switch (v.getId()) {
             case R.id.setting_autostart_btn:
-                SettingActivity.toggleAutostart(activity);
+                activity.toggleAutostart();
                 break;
             case R.id.setting_auto_home_clean_btn:
-                SettingActivity.toggleAutoHomeClean(activity);
+                activity.toggleAutoHomeClean();
                 break;
             case R.id.setting_use_adb_btn:
-                SettingActivity.toggleUseAdb(activity);
+                activity.toggleAdb();
                 break;
         }
     }

@@ -63,6 +63,9 @@ public class SpecialFunActivity extends DDBaseActivity {
         AppUtils.trackView.start();
         speedEnabled = AppSettings.isNetSpeedFloatViewState(appContext);
         updateSpeedText();
+        if (speedEnabled) {
+            startService(new Intent(appContext, Traffic_Service.class));
+        }
 
         SpecialFunClickListener l = new SpecialFunClickListener(this);
         int childCount = tabLayout1.getChildCount();

@@ -17,8 +17,8 @@ final class SpecialFunClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int id = v.getId();
-        // One intent is shared by every case, but only the first two cases give it a target class
-        // before launchIntent.
+        // One intent is shared by the first two cases, which give it a target class before
+        // startActivitySafely; the speed and screen cases return.
         Intent intent = new Intent();
         switch (id) {
             case R.id.boot_start_tv:
@@ -31,14 +31,13 @@ final class SpecialFunClickListener implements View.OnClickListener {
                 break;
             case R.id.fun_net_speed_tv:
                 activity.showStatus("PerformanceTest_real_netSpeed");
-                SpecialFunActivity.updateSpeedText(activity);
-                break;
+                activity.toggleNetSpeed();
+                return;
             case R.id.performance_test_screen:
                 activity.showStatus("PerformanceTest_screen");
                 activity.openScreenTest();
-                break;
+                return;
         }
-        // Runs for every id once the switch finishes, including the speed and screen cases.
-        SpecialFunActivity.launchIntent(activity, intent);
+        activity.startActivitySafely(intent);
     }
 }

@@ -11,12 +11,12 @@ public class SuperToolApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SystemShell.setContext(getApplicationContext());
-        com.liulishuo.filedownloader.ag.a(getApplicationContext());
+        com.liulishuo.filedownloader.FileDownloader.a(getApplicationContext());
 
-        com.lzy.a.a_2.a(this); // 必须调用初始化
+        com.lzy.a.OkGo.a(this); // 必须调用初始化
         try {
-            com.lzy.a.a_2.a().a("OkGo", Level.INFO)
-                    .a(com.lzy.a.b.e.FIRST_CACHE_THEN_REQUEST) // 全局统一缓存模式
+            com.lzy.a.OkGo.a().a("OkGo", Level.INFO)
+                    .a(com.lzy.a.b.CacheMode.FIRST_CACHE_THEN_REQUEST) // 全局统一缓存模式
                     .a(172800000L); // 48小时（毫秒）
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,11 +20,12 @@ import com.cyvevio.supertool.view.NumberProgressBar;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
-final class UpgradePackageCallback extends JsonCallback {
+final class UpgradePackageCallback extends JsonCallback<DDResponse<List<ImgUpdateInfo>>> {
     final OneKeyUpdateActivity activity;
 
     UpgradePackageCallback(OneKeyUpdateActivity onekeyupdateactivity) {
@@ -50,7 +51,7 @@ final class UpgradePackageCallback extends JsonCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj, Call call, Response response) {
+    public final void onSuccess(DDResponse<List<ImgUpdateInfo>> obj, Call call, Response response) {
         DDResponse ddresponse = (DDResponse) obj;
         activity.imgUpdateInfos = new ArrayList<>();
         activity.imgUpdateInfos.addAll((Collection<ImgUpdateInfo>) ddresponse.data);
@@ -106,8 +107,8 @@ final class UpgradePackageCallback extends JsonCallback {
                 performanceitemholder.iconView.setFocusableInTouchMode(true);
                 performanceitemholder.iconView.setClickable(true);
                 performanceitemholder.titleView.setText(imgupdateinfo.name);
-                ImageLoader.getInstance(activity.appContext).displayImage(imgupdateinfo.preview, performanceitemholder.iconView);
-                activity.detailTextView.setText((new StringBuilder()).append(imgupdateinfo.date).append("\n")
+                ImageLoader.getInstance(activity.appContext).load(imgupdateinfo.preview, performanceitemholder.iconView);
+                performanceitemholder.subtitleView.setText((new StringBuilder()).append(imgupdateinfo.date).append("\n")
                         .append(imgupdateinfo.size).toString());
                 performanceitemholder.iconView.setOnFocusChangeListener(new OneKeyFocusListener(activity));
                 performanceitemholder.iconView.setOnClickListener(new OneKeyItemClickListener(activity, imgupdateinfo));

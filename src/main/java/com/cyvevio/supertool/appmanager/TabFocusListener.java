@@ -31,7 +31,7 @@ final class TabFocusListener implements View.OnFocusChangeListener {
 				activity.countView.setVisibility(View.INVISIBLE);
 				activity.emptyView.setVisibility(View.INVISIBLE);
 				activity.listView.setVisibility(View.INVISIBLE);
-				AppManagerActivity.currentTab = id - R.id.app_manager_move_tab;
+				AppManagerActivity.currentTab = id - R.id.app_manager_sys_tab;
 				activity.tabLoadTask.setTabIndex(AppManagerActivity.currentTab);
 				activity.appInfoLoader.execute(activity.tabLoadTask);
 			}

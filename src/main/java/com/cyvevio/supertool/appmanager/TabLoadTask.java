@@ -32,10 +32,8 @@ final class TabLoadTask implements Runnable {
 			appSystemLoader.loadAppList(tabIndex);
 			break;
 		case 2:
-			if (apkScanner == null) {
-				apkScanner = new ApkScanner(activity.appContext,
-						activity.appList);
-			}
+			apkScanner = new ApkScanner(activity.appContext,
+					activity.appList);
 			apkScanner.buildAppList();
 			break;
 		}

@@ -6,11 +6,12 @@ import com.cyvevio.supertool.data.bean.DDResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
-final class AppListCallback extends JsonCallback {
+final class AppListCallback extends JsonCallback<DDResponse<List<AppStoreAppInfo>>> {
 
     final AppStorePage page;
 
@@ -30,7 +31,7 @@ final class AppListCallback extends JsonCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void onSuccess(final Object t, final Call call, final Response response) {
+    public final void onSuccess(final DDResponse<List<AppStoreAppInfo>> t, final Call call, final Response response) {
         DDResponse appListResponse = (DDResponse) t;
 
         if (page.appList == null) {

@@ -56,4 +56,11 @@ public final class DownloadManager {
         }
     }
 
+    /**
+     * 移除下载状态监听
+     */
+    public final void removeListener(final DownloadEventListener listener) {
+        listeners.remove(listener);
+    }
+
 }

@@ -70,9 +70,9 @@ public final class AutoStartAdapter extends BaseAdapter
       String component = (String)bootReceivers.get(i);
     String command;
     if (bool)
-      command = "pm enable " + this.apps.get(paramInt).pkgName + "/" + component;
+      command = "pm enable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
     else
-      command = "pm disable " + this.apps.get(paramInt).pkgName + "/" + component;
+      command = "pm disable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
     // executeSingleCommand is tried first and executeCommand is the fallback. Only when both
     // return false is the root tip shown.
     if (!SystemShell.executeSingleCommand(command)&&!SystemShell.executeCommand(command)) {
@@ -80,6 +80,7 @@ public final class AutoStartAdapter extends BaseAdapter
       return;
 	}
     }
+    this.apps.get(paramInt).bootState = bool;
     tb.setChecked(bool);
   }
 
@@ -108,14 +109,15 @@ public final class AutoStartAdapter extends BaseAdapter
         String component=netChangerReceivers.get(i);
         String command;
         if (bool)
-          command = "pm enable " + this.apps.get(paramInt).pkgName + "/" + component;
+          command = "pm enable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
         else
-          command = "pm disable " + this.apps.get(paramInt).pkgName + "/" + component;
+          command = "pm disable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
         if (!SystemShell.executeSingleCommand(command)&&(!(SystemShell.executeCommand(command)))) {
             RootTipToast.showNoRootTip(this.context);
             return;
         }
       }
+      this.apps.get(paramInt).netState = bool;
   }
   /**
    * Same flip as setBootEnabled, for media-mount receivers.
@@ -130,16 +132,17 @@ public final class AutoStartAdapter extends BaseAdapter
         String component = (String)mountReceivers.get(i);
         String command;
         if (state) {
-          command = "pm enable " + this.apps.get(paramInt).pkgName + "/" + component;
+          command = "pm enable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
         }
         else {
-          command = "pm disable " + this.apps.get(paramInt).pkgName + "/" + component;
+          command = "pm disable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
         }
         if ((!SystemShell.executeSingleCommand(command)) && (!SystemShell.executeCommand(command))) {
             RootTipToast.showNoRootTip(this.context);
             return;
           }
       }
+      this.apps.get(paramInt).mountState = state;
   }
   public final int getCount()
   {

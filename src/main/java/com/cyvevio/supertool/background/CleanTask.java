@@ -23,6 +23,6 @@ final class CleanTask implements Runnable {
 	public final void run() {
 		Logger.log("启动清理");
 		AppSettings.setHomeCleanTime(context, System.currentTimeMillis());
-		CleanManager.access$3000(receiver.cleaner, context);
+		receiver.cleaner.cleanAndShowToast(context);
 	}
 }

@@ -15,9 +15,9 @@ import com.cyvevio.supertool.util.Logger;
  */
 final class CloseDialogReceiver extends BroadcastReceiver {
 
-	final CleanManager cleaner;
+	final CleanNotifyService cleaner;
 	
-	CloseDialogReceiver(CleanManager clear) {
+	CloseDialogReceiver(CleanNotifyService clear) {
 		this.cleaner = clear;
 	}
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cyvevio.tv.platform.StorageHelper;
 import com.cyvevio.supertool.R;
+import com.cyvevio.supertool.common.AppUtils;
 import com.cyvevio.supertool.umeng.DDBaseActivity;
 
 import java.io.File;
@@ -23,7 +24,7 @@ public class ChangeBgActivity extends DDBaseActivity {
 
     // 在各存储目录下查找 bizhi.jpg / bizhi.png, 找到后设为壁纸
     static void applyWallpaper(ChangeBgActivity activity) {
-        String[] roots = StorageHelper.getInstance(activity.appContext).getStoragePaths();
+        String[] roots = StorageHelper.getInstance(activity.appContext).getMountedVolumePaths();
         if (roots == null) {
             activity.showToast("木有找到壁纸文件");
             return;

@@ -12,6 +12,6 @@ final class ChangeBgClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ChangeBgActivity.onChangeClick(activity);
+        ChangeBgActivity.applyWallpaper(activity);
     }
 }

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvevio.supertool.R;
-import com.cyvevio.supertool.common.ActivePage;
+import com.cyvevio.supertool.common.AppUtils;
 import com.cyvevio.supertool.common.SystemShell;
 import com.cyvevio.supertool.umeng.DDBaseActivity;
-import com.cyvevio.supertool.util.ImageDisplay;
+import com.cyvevio.supertool.util.ImageLoader;
 import com.cyvevio.supertool.util.ZipUtil;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class ChangeBootActivity extends DDBaseActivity {
         logoImageView = (ImageView)findViewById(R.id.logo_display_iv);
         logoTextView = (TextView)findViewById(R.id.logo_display_tv);
 
-        (ActivePage.tracker = getPageTracker()).start();
+        (AppUtils.trackView = getTrackView()).start();
         filesDirPath = getFilesDir().getAbsolutePath() + "/";
 
         // On models where isKkTvModel is true only a boot video can be set, so the animation
@@ -161,6 +161,7 @@ public class ChangeBootActivity extends DDBaseActivity {
                         if(videoMode){
                             // Quoted because names on the USB drive can hold spaces or shell
                             // characters.
+                            SystemShell.executeSingleCommand(SystemShell.remountSystemCmd);
                             SystemShell.executeSingleCommand(SystemShell.copyCmd + shellQuote(usbFile.getAbsolutePath()) + "  /system/media/boot.video");
                             SystemShell.executeSingleCommand(SystemShell.chmodCmd + "/system/media/boot.video");
                         }else{
@@ -206,19 +207,15 @@ public class ChangeBootActivity extends DDBaseActivity {
         }else if(!activity.videoMode){
             //预览选中的图片
             Uri uri = Uri.fromFile(new File(activity.usbFilePath));
-            ImageDisplay.init(activity.appContext);
-            ImageDisplay.display(uri, activity.logoImageView);
+            ImageLoader.getInstance(activity.appContext);
+            ImageLoader.load(uri, activity.logoImageView);
             activity.logoTextView.setVisibility(View.GONE);
             // desc.txt has to be in place before zipping, because the zip is built from the whole
             // bootanimation folder.
             activity.copyDescFile();
 
             //打包开机动画
-            try{
-                ZipUtil.zipFolder(activity.filesDirPath + "bootanimation/", activity.filesDirPath + "bootanimation.zip");
-            }catch(IOException e){
-                e.printStackTrace();
-            }
+            ZipUtil.zip(activity.filesDirPath + "bootanimation/", activity.filesDirPath + "bootanimation.zip");
 
             File zipFile = new File(activity.filesDirPath + "bootanimation.zip");
             // /system/media is always used when isKkTvModel or usesSystemMediaBoot is true.
@@ -231,6 +228,7 @@ public class ChangeBootActivity extends DDBaseActivity {
             String zipPath = zipFile.getAbsolutePath();
 
             SystemShell.executeSingleCommand(SystemShell.chmodCmd + zipPath);
+            SystemShell.executeSingleCommand(SystemShell.remountSystemCmd);
             SystemShell.executeSingleCommand(SystemShell.copyCmd + zipPath + " " + targetFile.getAbsolutePath());
             SystemShell.executeSingleCommand(SystemShell.postCopyCmd);
             SystemShell.executeSingleCommand(SystemShell.chmodCmd + targetFile.getAbsolutePath());
@@ -271,6 +269,7 @@ public class ChangeBootActivity extends DDBaseActivity {
             }
             for(int j = 0; j < files.length; j++){
                 if(files[j].getName().equals("bootanimation.zip")){
+                    SystemShell.executeSingleCommand(SystemShell.remountSystemCmd);
                     SystemShell.executeSingleCommand(SystemShell.copyCmd + shellQuote(files[j].getAbsolutePath()) + "  /system/media/bootanimation.zip");
                     SystemShell.executeSingleCommand(SystemShell.chmodCmd + "/system/media/bootanimation.zip");
                     activity.showToast("\u4f60\u592a\u5389\u5bb3\u4e86\uff0c\u66ff\u6362\u6210\u529f\u4e86\uff01");

@@ -12,6 +12,8 @@ final class ChangeBootApplyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ChangeBootActivity.onApplyClick(activity);
+        if (!ChangeBootActivity.copyBootAnimationZip(activity)) {
+            activity.showToast("在U盘里边找不到bootanimation.zip文件");
+        }
     }
 }

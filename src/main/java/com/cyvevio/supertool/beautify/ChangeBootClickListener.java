@@ -13,9 +13,9 @@ final class ChangeBootClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (activity.videoMode) {
-            ChangeBootActivity.onVideoModeClick(activity);
+            ChangeBootActivity.changeBootVideo(activity);
         } else {
-            ChangeBootActivity.onImageModeClick(activity);
+            ChangeBootActivity.changeBootLogo(activity);
         }
     }
 }

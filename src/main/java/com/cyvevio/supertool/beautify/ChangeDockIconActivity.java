@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvevio.supertool.R;
-import com.cyvevio.supertool.common.ActivePage;
+import com.cyvevio.supertool.common.AppUtils;
 import com.cyvevio.supertool.common.AppInfoLoader;
 import com.cyvevio.supertool.common.SystemShell;
 import com.cyvevio.supertool.data.bean.AppInfo;
@@ -42,7 +42,7 @@ public class ChangeDockIconActivity extends DDBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_beautify_dock);
-        (ActivePage.tracker = getPageTracker()).start();
+        (AppUtils.trackView = getTrackView()).start();
 
         tipsText = (TextView)findViewById(R.id.beautify_change_dock_tips);
         iconGrid = (GridLayout)findViewById(R.id.beautify_app_list_container);

@@ -63,6 +63,7 @@ final class FontButtonClickListener implements View.OnClickListener {
                     } else if (activity.state == 1) {
                         activity.state = 0;
                         activity.mainButton.setText("取消");
+                        activity.scanBar.setVisibility(View.VISIBLE);
                         activity.loadFontList();
                     } else if (activity.state == 2) {
                         activity.finish();
@@ -73,6 +74,7 @@ final class FontButtonClickListener implements View.OnClickListener {
                     } else if (activity.state == 4) {
                         activity.mainButton.setText("退出");
                         activity.state = 2;
+                        activity.selectedIndex = -1;
                         FileDownloader.a().a(activity.downloadTaskId);
                     }
                     break;

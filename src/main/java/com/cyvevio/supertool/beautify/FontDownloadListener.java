@@ -3,7 +3,7 @@ package com.cyvevio.supertool.beautify;
 import com.cyvevio.supertool.data.bean.FontInfo;
 import com.cyvevio.supertool.util.FileHashUtils;
 import com.cyvevio.supertool.util.Logger;
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.w;
 
 final class FontDownloadListener extends w {
@@ -12,10 +12,10 @@ final class FontDownloadListener extends w {
     private final FontInfo fontInfo;
 
     @Override
-    protected final void a(a_2 task) {
+    protected final void a(BaseDownloadTask task) {
         super.a(task);
         activity.statusText.setText("字体：" + activity.fontName + "\t校验中...");
-        if (!FileHashUtils.verifyCrc(activity.fontPath, fontInfo.crc)) {
+        if (!FileHashUtils.checkFileCRC(activity.fontPath, fontInfo.crc)) {
             activity.showDownloadError();
             return;
         }
@@ -28,14 +28,14 @@ final class FontDownloadListener extends w {
     }
 
     @Override
-    protected final void a(a_2 task, int soFarBytes, int totalBytes) {
+    protected final void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         super.a(task, soFarBytes, totalBytes);
         activity.statusText.setText("正在下载字体：" + activity.fontName + "\t0%");
         activity.downloadBar.setProgress(0);
     }
 
     @Override
-    protected final void a(a_2 task, Throwable throwable) {
+    protected final void a(BaseDownloadTask task, Throwable throwable) {
         super.a(task, throwable);
         throwable.printStackTrace();
         Logger.log("下载失败\t" + task.w().getMessage());
@@ -43,7 +43,7 @@ final class FontDownloadListener extends w {
     }
 
     @Override
-    protected final void b(a_2 task, int soFarBytes, int totalBytes) {
+    protected final void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         super.b(task, soFarBytes, totalBytes);
         int percent = (int) (soFarBytes * 100L / totalBytes);
         activity.statusText.setText("正在下载字体：" + activity.fontName + "\t" + percent + "%");

@@ -31,10 +31,11 @@ final class FontItemClickListener implements AdapterView.OnItemClickListener {
                 return;
             }
             activity.mainButton.setText("取消下载");
+            activity.downloadBar.setVisibility(View.VISIBLE);
             FontInfo fontInfo = activity.fontInfos.get(position);
             activity.fontName = fontInfo.name;
             activity.selectedIndex = position;
-            if (AppUtils.fileExists(activity.fontPath) && !FileHashUtils.verifyCrc(activity.fontPath, fontInfo.crc)) {
+            if (AppUtils.fileExists(activity.fontPath) && !FileHashUtils.checkFileCRC(activity.fontPath, fontInfo.crc)) {
                 AppUtils.deleteFile(activity.fontPath);
             }
             FileDownloader.a();

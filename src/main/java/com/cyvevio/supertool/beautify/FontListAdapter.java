@@ -19,7 +19,7 @@ public final class FontListAdapter extends BaseAdapter {
 
     public FontListAdapter(Context context) {
         this.context = context;
-        ImageLoader.init(this.context);
+        ImageLoader.getInstance(this.context);
     }
 
     public final void addItem(String name, String preview, String size, String author) {
@@ -57,8 +57,8 @@ public final class FontListAdapter extends BaseAdapter {
         if (textView != null) {
             themeImage.setTag(i + "");
             loadingText.setTag(i + "text");
-            ImageLoader.init(this.context);
-            ImageLoader.display(textView, themeImage);
+            ImageLoader.getInstance(this.context);
+            ImageLoader.load(textView, themeImage);
         }
         themeName.setText(this.items.get(i).name);
         text1.setText(this.items.get(i).size);

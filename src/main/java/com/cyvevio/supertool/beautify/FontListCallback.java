@@ -9,11 +9,12 @@ import com.cyvevio.supertool.data.bean.FontInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
-final class FontListCallback extends JsonCallback {
+final class FontListCallback extends JsonCallback<DDResponse<List<FontInfo>>> {
 
     final FontChangeActivity activity;
 
@@ -32,7 +33,7 @@ final class FontListCallback extends JsonCallback {
     }
 
     @Override
-    public final void onSuccess(Object response, Call call, Response response2) {
+    public final void onSuccess(DDResponse<List<FontInfo>> response, Call call, Response response2) {
         DDResponse resultResponse = (DDResponse) response;
         if (activity.fontInfos == null) {
             activity.fontInfos = new ArrayList<>();
@@ -48,6 +49,7 @@ final class FontListCallback extends JsonCallback {
         activity.fontListView.setAdapter(activity.fontAdapter);
         activity.fontListView.setOnItemClickListener(new FontItemClickListener(activity));
         activity.scanBar.setVisibility(View.GONE);
+        activity.scanTip.setVisibility(View.INVISIBLE);
         activity.fontListView.setVisibility(View.VISIBLE);
         activity.fontListView.requestFocus();
     }

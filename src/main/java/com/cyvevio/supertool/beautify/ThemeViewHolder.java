@@ -11,7 +11,7 @@ import com.cyvevio.supertool.R;
  * null result is not cached, so the lookup is retried on the next call.
  */
 public final class ThemeViewHolder {
-	final ThemeAdapter adapter;
+	final FontListAdapter adapter;
 	private View itemView;
 	private TextView themeName;
 	private ImageView themeImage;
@@ -22,7 +22,7 @@ public final class ThemeViewHolder {
 	/**
 	 * The views are resolved lazily from itemView, not here.
 	 */
-	public ThemeViewHolder(ThemeAdapter adapter, View itemView) {
+	public ThemeViewHolder(FontListAdapter adapter, View itemView) {
 		this.adapter = adapter;
 		this.itemView = itemView;
 	}

@@ -15,8 +15,8 @@ final class AppRemoveListener implements View.OnClickListener {
 
   @Override
 public final void onClick(View view) {
-    // A one-entry pkgNames makes CacheCleanFinishRunnable clean just this app and send no finish
-    // message.
+    // With cleanAll off, CacheCleanFinishRunnable cleans just this app and sends no finish message.
+    this.activity.cleanAll = false;
     this.activity.pkgNames.clear();
     this.activity.pkgNames.add(this.info.pkgName);
     this.activity.cleanHelper.execute(this.activity.sizeTracker);

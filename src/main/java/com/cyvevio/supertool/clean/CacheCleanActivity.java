@@ -41,6 +41,7 @@ public class CacheCleanActivity extends DDBaseActivity {
 	long totalSize;
 	boolean detailShown = false;
 	boolean cleanRequested = false;
+	boolean cleanAll;
 	CacheCleanHandler cacheCollector;
 	private CacheCleanScanRunnable scanTask;
 	CacheSizeObserver statsObserver;
@@ -104,14 +105,8 @@ public class CacheCleanActivity extends DDBaseActivity {
 						Method method = PackageManager.class.getMethod(
 								"getPackageSizeInfo", String.class,
 								IPackageStatsObserver.class);
-						// One observer is created on the first app and then retargeted with
-						// setAppInfo for each later app.
-						if (activity.statsObserver == null) {
-							activity.statsObserver = new CacheSizeObserver(
-									activity, app);
-						} else {
-							activity.statsObserver.setAppInfo(app);
-						}
+						// One observer per app: the callbacks come later and each writes its own app.
+						activity.statsObserver = new CacheSizeObserver(activity, app);
 						method.invoke(activity.packageManager, app.pkgName,
 								activity.statsObserver);
 					} catch (Exception e) {
@@ -158,16 +153,27 @@ public class CacheCleanActivity extends DDBaseActivity {
 	 * Shows the message now and posts the progress runnable on tipView to run 150 ms later on the
 	 * UI thread.
 	 */
-	private void showScanMessage(String scanMsg) {
+	void showScanMessage(String scanMsg) {
 		tipView.setText(scanMsg);
 		CacheCleanProgressRunnable progressTracker = new CacheCleanProgressRunnable(
 				this);
 		tipView.postDelayed(progressTracker, 150);
 	}
 
+	/** Stops the scan blink; the handler calls it before every message. */
+	void refreshState() {
+		scanFinished = true;
+	}
+
+	/** Marks the detail list shown, so Back returns to the summary, and clears the old cards. */
+	static void startScanning(CacheCleanActivity activity) {
+		activity.detailShown = true;
+		activity.listContainer.removeAllViews();
+	}
+
 	/**
-	 * Adds one focusable card per appList entry to listContainer. The container is not cleared
-	 * first.
+	 * Adds one focusable card per appList entry to listContainer. startScanning clears the
+	 * container first.
 	 */
 	static void showAppCards(CacheCleanActivity activity) {
 		for (AppInfo app : activity.appList) {
@@ -236,9 +242,9 @@ public class CacheCleanActivity extends DDBaseActivity {
 			card.setFocusable(true);
 			card.setFocusableInTouchMode(true);
 			card.setClickable(true);
-			card.setOnFocusChangeListener(new CacheItemFocusListener(activity,
+			card.setOnFocusChangeListener(new FocusAnimListener(activity,
 					appSizeLabel));
-			card.setOnClickListener(new CacheItemClickListener(activity, app));
+			card.setOnClickListener(new AppRemoveListener(activity, app));
 			activity.listContainer.addView(card);
 			activity.listContainer.invalidate();
 		}

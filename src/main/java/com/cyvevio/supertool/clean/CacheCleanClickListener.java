@@ -19,7 +19,9 @@ final class CacheCleanClickListener implements View.OnClickListener {
 public final void onClick(View v) {
     // 尚未清理时开始清理，否则退出页面
     if (!this.activity.cleanRequested) {
-      CacheCleanActivity.showScanMessage(this.activity, "清理中...");
+      this.activity.showScanMessage("清理中...");
+      this.activity.cleanAll = true;
+      this.activity.pkgNames.clear();
       for (AppInfo appInfo : this.activity.appList) {
         // Own package and com.tv.weatherui are left out of the clean list. The match ignores case.
         if (!appInfo.pkgName.equalsIgnoreCase("com.cyvevio.supertool")

@@ -11,9 +11,9 @@ final class CacheCleanFinishRunnable implements Runnable {
 
   @Override
 public final void run() {
-    // Any size but 1 cleans all. The first failure sends 5 and stops; otherwise 4 follows after
+    // The one-key clean cleans all. The first failure sends 5 and stops; otherwise 4 follows after
     // 1.5 s. An empty list sends 4 directly.
-    if (this.activity.pkgNames.size() != 1) {
+    if (this.activity.cleanAll) {
       Iterator<String> iterator = this.activity.pkgNames.iterator();
       while (iterator.hasNext()) {
         String str = (String) iterator.next();
@@ -26,7 +26,7 @@ public final void run() {
       this.activity.cacheCollector.sendEmptyMessageDelayed(4,
           1500L);
     } else {
-    	// Single-app clean: the result is ignored and no message is sent.
+    	// Card clean of one app: the result is ignored and no message is sent.
     	CacheCleanActivity.deleteAppCache((String) this.activity.pkgNames.get(0));
     }
   }

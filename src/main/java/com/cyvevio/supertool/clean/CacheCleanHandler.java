@@ -28,7 +28,7 @@ final class CacheCleanHandler extends Handler {
 
     /**
      * Dispatches the clean states: 1 means cache was found, 2 means already clean, 4 means the
-     * clean finished and 5 shows the no-root hint. refreshState runs first for every message,
+     * clean finished and 5 shows the no-root hint and closes the page. refreshState runs first for every message,
      * including unknown codes.
      */
     @Override
@@ -59,6 +59,8 @@ final class CacheCleanHandler extends Handler {
                 activity.tipView.getBackground().setLevel(5);
                 activity.detailView.setVisibility(View.GONE);
                 activity.oneKeyButton.setText("干干净净");
+                activity.oneKeyButton.setVisibility(View.VISIBLE);
+                activity.oneKeyButton.requestFocus();
                 break;
 
             case 4:
@@ -82,6 +84,7 @@ final class CacheCleanHandler extends Handler {
                 break;
             case 5:
                 RootTipToast.showNoRootTip(activity);
+                activity.finish();
                 break;
             default:
                 break;

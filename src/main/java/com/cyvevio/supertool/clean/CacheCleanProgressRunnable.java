@@ -10,6 +10,8 @@ final class CacheCleanProgressRunnable implements Runnable {
   @Override
 public final void run() {
     // Cycles drawable levels 0 to 3. Reposts every 150 ms until scanFinished is set.
+    if (this.activity.scanFinished)
+      return;
     this.activity.tipView.getBackground().setLevel(this.activity.processedCount % 4);
     this.activity.processedCount += 1;
 

@@ -9,10 +9,13 @@ final class CacheCleanScanRunnable implements Runnable {
 
   @Override
 public final void run() {
-    CacheCleanActivity.scanCaches(this.activity);
-    // An empty list gives what 2, otherwise 1. It is posted after 2 s.
-    int messageWhat = this.activity.appList.size() == 0 ? 2 : 1;
-    this.activity.cacheCollector.sendEmptyMessageDelayed(messageWhat,
-        2000L);
+    CacheCleanActivity.loadPackageSizes(this.activity);
+    // After 2 s, when the size callbacks are in, an empty list gives what 2, otherwise 1.
+    this.activity.cacheCollector.postDelayed(new Runnable() {
+      public void run() {
+        int messageWhat = activity.appList.size() == 0 ? 2 : 1;
+        activity.cacheCollector.sendEmptyMessage(messageWhat);
+      }
+    }, 2000L);
   }
 }

@@ -20,6 +20,6 @@ public final void onClick(View view) {
     this.activity.oneKeyButton.setVisibility(View.GONE);
     // The scan starts before its progress animation.
     CacheCleanActivity.startScanning(this.activity);
-    CacheCleanActivity.startProgressAnimation(this.activity);
+    CacheCleanActivity.showAppCards(this.activity);
   }
 }

@@ -18,5 +18,6 @@ final class CacheSizeAccumulator extends IPackageStatsObserver.Stub {
     public final void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
         long cache = pStats.cacheSize;
         calculator.cacheTotal += cache;
+        calculator.sizeCallbacks.release();
     }
 }

@@ -35,7 +35,7 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
      */
     @Override
     public final void onGetStatsCompleted(final PackageStats stats, boolean succeeded) {
-        if (!activity.isExcludedPackage(appInfo.pkgName)) {
+        if (!CacheCleanActivity.isPackageListed(activity, appInfo.pkgName)) {
             appInfo.cacheSize = stats.cacheSize;
             appInfo.dataSize = stats.dataSize;
             appInfo.codeSize = stats.codeSize;

@@ -11,7 +11,10 @@ import com.cyvevio.supertool.common.SystemShell;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Calculates the cache size, etc
@@ -26,6 +29,8 @@ public final class CleanSizeCalculator {
      */
     public long freedMemory = 0;
     public long cacheTotal = 0;
+    /** One permit per size callback that has come in. */
+    final Semaphore sizeCallbacks = new Semaphore(0);
     /**
      * Stops every running process whose name is not protected and returns the memory counted as
      * text: "<1MB" or "N.NNMB". It returns "0" when the total is -1 or 1048576 or more. Any
@@ -105,8 +110,8 @@ public final class CleanSizeCalculator {
     }
 
     /**
-     * Sums reported cache bytes over installed packages, except four excluded names. With root, it
-     * also deletes each package's cache directory.
+     * Sums reported cache bytes over installed packages, except four excluded names. It waits up to
+     * 3 s for the size callbacks; then, with root, it deletes each package's cache directory.
      */
     public final String calculateCacheSize(Context context) {
         cacheTotal = 0;
@@ -115,6 +120,8 @@ public final class CleanSizeCalculator {
         int count = packages.size();
         String cacheSizeText;
         boolean isRoot = SystemShell.executeSpaceCommand();
+        int requests = 0;
+        ArrayList<File> cacheDirs = new ArrayList<File>();
         for (int i = 0; i < count; i++) {
             PackageInfo packageInfo = packages.get(i);
             String packageName = packageInfo.packageName;
@@ -136,19 +143,27 @@ public final class CleanSizeCalculator {
                         }
                         try {
                             // getPackageSizeInfo is reached by reflection. Its result arrives
-                            // through the CacheSizeAccumulator callback, so cacheTotal below holds
-                            // only the callbacks that have already run.
+                            // later through the CacheSizeAccumulator callback.
                             method.invoke(pm, packageName, new CacheSizeAccumulator(this));
+                            requests++;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (isRoot) {
-                            SystemShell.executeSingleCommand("rm -rf " + cacheFile);
-                        }
+                        cacheDirs.add(cacheFile);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
+            }
+        }
+        try {
+            sizeCallbacks.tryAcquire(requests, 3, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        for (File cacheFile : cacheDirs) {
+            if (isRoot) {
+                SystemShell.executeSingleCommand("rm -rf " + cacheFile);
             }
         }
         // cacheTotal is in bytes. Under 10240 shows "<10K", then KB, MB and GB. For example,

@@ -31,7 +31,7 @@ final class FloatAnimationHandler extends Handler {
         // 0 plays the animation. Any other code shows the result toast, dismisses the float view
         // and stops the service.
         if (msg.what == 0) {
-            service.floatView.playCleanAnimation();
+            service.floatView.startAnimation();
         } else {
             // The toast is created once and reused for later messages while the service lives.
             if (service.floatHelper == null) {
@@ -45,7 +45,7 @@ final class FloatAnimationHandler extends Handler {
                 // CleanSizeCalculator produces. When both are below threshold, the toast shows the
                 // remaining memory percent instead of the freed amounts.
                 service.floatHelper.showMessage(Html.fromHtml("<font color='#00c78c'>"
-                        + CleanFloatAnimationService.getMemPercent(service.getApplicationContext())
+                        + (100 - CleanFloatAnimationService.getMemPercent(service.getApplicationContext()))
                         + "</font>%内存剩余<br>电视已经很干净了"));
             } else if (service.cleanMemText.equalsIgnoreCase("<1MB")
                     && !service.cacheSizeText.equalsIgnoreCase("<10K")) {
@@ -64,7 +64,7 @@ final class FloatAnimationHandler extends Handler {
                         + service.cleanMemText + "</font>内存<font color='#00c78c'>"
                         + service.cacheSizeText + "</font>缓存<br>被大刀砍掉"));
             }
-            service.floatView.dismiss();
+            service.floatView.hide();
             AppUtils.trackEnabled = false;
             service.stopSelf();
         }

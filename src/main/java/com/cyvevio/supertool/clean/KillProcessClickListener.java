@@ -27,7 +27,7 @@ final class KillProcessClickListener implements View.OnClickListener {
             activity.activityManager.killBackgroundProcesses(appInfo.pkgName);
         }
         try {
-            SystemShell.runCommandsWithFallback(new String[]{"kill -9 " + MemCleanActivity.findPid(appInfo.pkgName)});
+            SystemShell.runCommandsWithFallback(new String[]{"kill -9 " + MemCleanActivity.queryProcessIds(appInfo.pkgName)});
         } catch (IOException e) {
             e.printStackTrace();
         }

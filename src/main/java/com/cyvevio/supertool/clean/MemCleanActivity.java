@@ -41,6 +41,8 @@ public class MemCleanActivity extends DDBaseActivity {
 	ArrayList<AppInfo> appList = new ArrayList<AppInfo>();
 	int shownCount = 0;
 	boolean scanFinished = false;
+	int totalAppCount;
+	long totalSize;
 
 	TextView detailView;
 	Button oneKeyButton;
@@ -64,9 +66,9 @@ public class MemCleanActivity extends DDBaseActivity {
 		// the name is quoted so the shell treats it as one literal argument
 		stream.writeBytes("ps | grep '"
 				+ String.valueOf(processName).replace("'", "'\\''")
-				+ "' | cut -c 10-14\n");
-		// A plain ps follows the grep, so its full listing goes to the same output stream.
-		stream.writeBytes("ps\n");
+				+ "' | cut -c 10-15\n");
+		// The shell then ends, so a grep that finds nothing gives end of stream.
+		stream.writeBytes("exit\n");
 		stream.flush();
 		// The byte read in this test is dropped, so the result starts at the second byte of
 		// output. read() returns -1 at end of stream, which also passes this test.
@@ -87,17 +89,17 @@ public class MemCleanActivity extends DDBaseActivity {
 	}
 
 	/**
-	 * Same thresholds as the cache screen. 0 apps gives level 4 and the cleared summary. 1 to 4, 5
-	 * to 13, and 14 or more give levels 1, 2 and 3.
+	 * Same thresholds as the cache screen. 0 apps gives level 4 and the cleared summary of the scan
+	 * totals. 1 to 4, 5 to 13, and 14 or more give levels 1, 2 and 3.
 	 */
 	final void updateSummaryText() {
 		if (cleanCount == 0) {
 			tipView.getBackground().setLevel(4);
 
 			tipView.setText(Html.fromHtml("清理<font color='#00c78c'><big>"
-					+ cleanCount + "</big></font>个应用" + "<br/>释放"
+					+ totalAppCount + "</big></font>个应用" + "<br/>释放"
 					+ "<font color='#00c78c'><big>"
-					+ AppUtils.formatSize(releasedMemory) + "</big></font>"
+					+ AppUtils.formatSize(totalSize) + "</big></font>"
 					+ "内存"));
 
 		} else {
@@ -117,7 +119,7 @@ public class MemCleanActivity extends DDBaseActivity {
 		}
 	}
 
-	private void showScanMessage(String scanMsg) {
+	void showScanMessage(String scanMsg) {
 		tipView.setText(scanMsg);
 		MemCleanBlinkRunnable blinkTask = new MemCleanBlinkRunnable(this);
 		tipView.postDelayed(blinkTask, 150);
@@ -204,6 +206,12 @@ public class MemCleanActivity extends DDBaseActivity {
 				}
 			}
 		}
+	}
+
+	/** Marks the detail list shown, so Back returns to the summary, and clears the old cards. */
+	void resetCleanState() {
+		detailShown = true;
+		listContainer.removeAllViews();
 	}
 
 	/**

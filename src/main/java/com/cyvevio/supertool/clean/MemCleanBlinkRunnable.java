@@ -15,6 +15,8 @@ final class MemCleanBlinkRunnable implements Runnable
      */
     @Override
     public final void run() {
+        if (activity.scanFinished)
+            return;
         activity.tipView.getBackground().setLevel(activity.shownCount % 4);
         activity.shownCount++;
         if (!activity.scanFinished)

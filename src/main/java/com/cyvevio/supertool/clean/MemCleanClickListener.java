@@ -20,7 +20,7 @@ final class MemCleanClickListener implements View.OnClickListener {
             activity.finish();
         } else {
             activity.showScanMessage("清理中...");
-            new Thread(new MemCleanRunnable(activity, (byte) 0)).start();
+            new Thread(new MemCleanRunnable(activity)).start();
         }
     }
 }

@@ -26,8 +26,8 @@ super.handleMessage(message);
 
 MemCleanActivity activity = this.activityRef.get();
 
-// Runs for every message, before the switch on what.
-MemCleanActivity.addAppCards(activity);
+// Runs for every message, before the switch on what: the scan blink stops.
+activity.scanFinished = true;
 switch (message.what) {
 // 2 and 4 both set cleanRequested, hide the scroll list and show the tip. They differ in drawable
 // level (5 or 4) and button text.
@@ -39,6 +39,8 @@ case 2:
 	activity.tipView.getBackground().setLevel(5);
 	activity.detailView.setVisibility(View.GONE);
 	activity.oneKeyButton.setText("干干净净");
+	activity.oneKeyButton.setVisibility(View.VISIBLE);
+	activity.oneKeyButton.requestFocus();
 	break;
 // Results exist: show details and focus the button, so one key press cleans.
 case 1:
@@ -47,6 +49,8 @@ case 1:
     activity.oneKeyButton.setVisibility(View.VISIBLE);
     activity.updateSummaryText();
     activity.oneKeyButton.requestFocus();
+    activity.totalAppCount = activity.cleanCount;
+    activity.totalSize = activity.releasedMemory;
     break;
 // Sent by MemCleanRunnable after processes are killed. Resets the released-memory and count
 // totals.

@@ -14,7 +14,7 @@ this.activity = activity;
 public final void run() {
 Message message = new Message();
 
-MemCleanActivity.killProcesses(this.activity);
+MemCleanActivity.killApps(this.activity);
 // what 4 marks the clean finished, 1.5 s after the kill.
 message.what = 4;
 this.activity.processTracker

@@ -4,7 +4,7 @@ final class MemCleanStatusRunnable implements Runnable {
 	
 	final MemCleanActivity activity;
 
-    private MemCleanStatusRunnable(MemCleanActivity activity) {
+    MemCleanStatusRunnable(MemCleanActivity activity) {
         this.activity = activity;
     }
 
@@ -17,7 +17,7 @@ final class MemCleanStatusRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		activity.refreshAppList();
+		MemCleanActivity.loadRunningApps(activity);
 		int what = activity.appList.size() == 0 ? 2 : 1;
 		activity.processTracker.sendEmptyMessageDelayed(what, 2000);
 	}

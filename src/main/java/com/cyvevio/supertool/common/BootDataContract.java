@@ -8,5 +8,5 @@ public final class BootDataContract implements BaseColumns {
     /**
      * Base URI for bootDataProvider. insert appends row ids to it.
      */
-    public static final Uri CONTENT_URI = Uri.parse("content://com.tv.dadaotool/");
+    public static final Uri CONTENT_URI = Uri.parse("content://com.cyvevio.supertool/");
 }

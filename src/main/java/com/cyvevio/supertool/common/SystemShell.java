@@ -31,6 +31,8 @@ public final class SystemShell {
     public static String chmodRecursiveCmd;
     public static String rebootCmd;
     public static String spaceSeparator;
+    /** Run after a boot animation is copied into place: the sync of the release's command set. */
+    public static String postCopyCmd;
 
 
     static {
@@ -65,6 +67,7 @@ public final class SystemShell {
             installCmd = "pm install -r ";
             uninstallCmd = "pm uninstall ";
         }
+        postCopyCmd = syncCmd;
     }
 
     /**
@@ -117,6 +120,21 @@ public final class SystemShell {
 
     public static boolean isKkTvModel() {
         return Build.MODEL.contains("KKTV_K43");
+    }
+
+    /** Models that take a boot video instead of a boot picture: the KKTV ones. */
+    public static boolean isBootVideoModel() {
+        return isKkTvModel();
+    }
+
+    /** Konka TVs, whose launcher plays its boot animation from /data/misc/konka/AdBoot. */
+    public static boolean usesAdBootPath() {
+        return Build.MANUFACTURER.contains("Konka") || Build.MODEL.toUpperCase().contains("KONKA");
+    }
+
+    /** The models grouped with KKTV_K43 above, which keep their boot animation in /system/media. */
+    public static boolean usesSystemMediaBoot() {
+        return Build.MODEL.contains("2992") || Build.MODEL.contains("rtd299x_tv030");
     }
 
     public static boolean isSpecialModel() {

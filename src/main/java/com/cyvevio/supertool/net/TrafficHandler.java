@@ -23,9 +23,9 @@ final class TrafficHandler extends Handler
       {
         this.service.idle = false;
       }
-      else if ((paramMessage.arg1 != 0) && (paramMessage.arg1 / 3072 > 1))
+      else if ((paramMessage.arg1 != 0) && (paramMessage.arg1 / 2048 > 1))
       {
-        this.service.floatView.textView.setText(new StringBuilder(String.valueOf((float)(paramMessage.arg1 / 3072))).append("k/s").toString());
+        this.service.floatView.textView.setText(new StringBuilder(String.valueOf((float)(paramMessage.arg1 / 2048))).append("k/s").toString());
         return;
       }
       // Also reached on the first sample, so the overlay starts blank.

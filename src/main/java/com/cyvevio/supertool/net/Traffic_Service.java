@@ -125,24 +125,23 @@ public class Traffic_Service extends Service
     {
       localIOException.printStackTrace();
     }
-    int[] deltas = new int[12];
-    // Counters are parsed as int, so any value above 2147483647 throws. Then the three
-    // received-byte deltas are zeroed and lastCounters is left untouched, because every parse
-    // happens before the first assignment.
+    long[] deltas = new long[12];
+    // A counter that does not parse zeroes the three received-byte deltas and leaves lastCounters
+    // untouched, because every parse happens before the first assignment.
     try
     {
-      deltas[0] = Integer.parseInt(this.eth0Counters[0]) - Integer.parseInt(this.lastCounters[0]);
-      deltas[1] = Integer.parseInt(this.eth0Counters[1]) - Integer.parseInt(this.lastCounters[1]);
-      deltas[2] = Integer.parseInt(this.eth0Counters[8]) - Integer.parseInt(this.lastCounters[2]);
-      deltas[3] = Integer.parseInt(this.eth0Counters[9]) - Integer.parseInt(this.lastCounters[3]);
-      deltas[4] = Integer.parseInt(this.mobileCounters[0]) - Integer.parseInt(this.lastCounters[4]);
-      deltas[5] = Integer.parseInt(this.mobileCounters[1]) - Integer.parseInt(this.lastCounters[5]);
-      deltas[6] = Integer.parseInt(this.mobileCounters[8]) - Integer.parseInt(this.lastCounters[6]);
-      deltas[7] = Integer.parseInt(this.mobileCounters[9]) - Integer.parseInt(this.lastCounters[7]);
-      deltas[8] = Integer.parseInt(this.wifiCounters[0]) - Integer.parseInt(this.lastCounters[8]);
-      deltas[9] = Integer.parseInt(this.wifiCounters[1]) - Integer.parseInt(this.lastCounters[9]);
-      deltas[10] = Integer.parseInt(this.wifiCounters[8]) - Integer.parseInt(this.lastCounters[10]);
-      deltas[11] = Integer.parseInt(this.wifiCounters[9]) - Integer.parseInt(this.lastCounters[11]);
+      deltas[0] = Long.parseLong(this.eth0Counters[0]) - Long.parseLong(this.lastCounters[0]);
+      deltas[1] = Long.parseLong(this.eth0Counters[1]) - Long.parseLong(this.lastCounters[1]);
+      deltas[2] = Long.parseLong(this.eth0Counters[8]) - Long.parseLong(this.lastCounters[2]);
+      deltas[3] = Long.parseLong(this.eth0Counters[9]) - Long.parseLong(this.lastCounters[3]);
+      deltas[4] = Long.parseLong(this.mobileCounters[0]) - Long.parseLong(this.lastCounters[4]);
+      deltas[5] = Long.parseLong(this.mobileCounters[1]) - Long.parseLong(this.lastCounters[5]);
+      deltas[6] = Long.parseLong(this.mobileCounters[8]) - Long.parseLong(this.lastCounters[6]);
+      deltas[7] = Long.parseLong(this.mobileCounters[9]) - Long.parseLong(this.lastCounters[7]);
+      deltas[8] = Long.parseLong(this.wifiCounters[0]) - Long.parseLong(this.lastCounters[8]);
+      deltas[9] = Long.parseLong(this.wifiCounters[1]) - Long.parseLong(this.lastCounters[9]);
+      deltas[10] = Long.parseLong(this.wifiCounters[8]) - Long.parseLong(this.lastCounters[10]);
+      deltas[11] = Long.parseLong(this.wifiCounters[9]) - Long.parseLong(this.lastCounters[11]);
       this.lastCounters[0] = this.eth0Counters[0];
       this.lastCounters[1] = this.eth0Counters[1];
       this.lastCounters[2] = this.eth0Counters[8];
@@ -163,13 +162,13 @@ public class Traffic_Service extends Service
       deltas[8] = 0;
     }
     // Received bytes over all three interfaces since the previous sample
-    int wiredAndMobile = deltas[0] + deltas[4];
-    int total = deltas[8] + wiredAndMobile;
+    long wiredAndMobile = deltas[0] + deltas[4];
+    long total = deltas[8] + wiredAndMobile;
     // what = 1 is the only message TrafficHandler acts on. It is handled on the thread that
     // created the handler in onCreate.
     Message localMessage = this.trafficHandler.obtainMessage();
     localMessage.what = 1;
-    localMessage.arg1 = total;
+    localMessage.arg1 = (int) total;
     this.trafficHandler.sendMessage(localMessage);
   }
 
@@ -204,7 +203,9 @@ public class Traffic_Service extends Service
   @Override
   public void onStart(Intent paramIntent, int paramInt)
   {
-    // Takes the first sample at once; TrafficRefreshTask schedules every later one.
+    // Takes the first sample at once; TrafficRefreshTask schedules every later one. A repeated
+    // start replaces the running chain instead of adding a second one.
+    trafficHandler.removeCallbacks(this.refreshTask);
     trafficHandler.postDelayed(this.refreshTask, 0L);
   }
 }

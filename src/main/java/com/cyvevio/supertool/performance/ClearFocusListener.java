@@ -19,6 +19,6 @@ final class ClearFocusListener
   {
     // Only gaining focus moves the indicator; the callback for the view losing focus is ignored.
     if (paramBoolean)
-      TestResultStore.moveFocusIcon(paramView, this.dialog.focusIcon);
+      TestResultStore.animateTo(paramView, this.dialog.focusIcon);
   }
 }

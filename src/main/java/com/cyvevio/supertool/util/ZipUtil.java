@@ -118,6 +118,10 @@ public final class ZipUtil {
 					throw new IOException("Invalid zip entry: " + filename);
 				}
 				File file = new File(desczip + filename);
+				if (zipEntry.isDirectory()) {
+					file.mkdirs();
+					continue;
+				}
 
 				File file1 = new File(file.getParent());
 				if (!file1.exists()) {

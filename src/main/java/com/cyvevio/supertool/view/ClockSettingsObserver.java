@@ -15,6 +15,6 @@ final class ClockSettingsObserver extends ContentObserver {
 
 	@Override
 	public final void onChange(boolean selfChange) {
-		DigitalClock.access$3000(this.clock);
+		DigitalClock.updateFormat(this.clock);
 	}
 }

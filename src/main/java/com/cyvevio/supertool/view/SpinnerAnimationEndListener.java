@@ -19,7 +19,7 @@ final class SpinnerAnimationEndListener implements Animator.AnimatorListener {
 
 	@Override
 	public final void onAnimationEnd(Animator animator) {
-		DashSpinner.access$3000(this.spinner);
+		DashSpinner.startLineTransition(this.spinner);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ final class SpinnerAnimationEndListenerTwo implements
 
 	@Override
 	public final void onAnimationEnd(Animator animator) {
-		DashSpinner.access$3300(this.spinner);
+		DashSpinner.startResultTransition(this.spinner);
 	}
 
 	@Override

@@ -178,8 +178,9 @@ public final class StorageHelper {
     }
 
     /**
-     * Returns paths whose state is "mounted". Returns null when no candidate paths exist, and an
-     * empty array when paths exist but none are mounted.
+     * Returns paths whose state is "mounted", Samba mounts and emulated storage left out on either
+     * backend. Returns null when no candidate paths exist, and an empty array when paths exist but
+     * none are mounted.
      */
     public final String[] getMountedVolumePaths() {
         String[] volumePaths;
@@ -203,7 +204,7 @@ public final class StorageHelper {
             List<String> paths = new ArrayList<String>();
             for (String path : volumePaths) {
                 String state = getVolumeState(path);
-                if (state.equalsIgnoreCase("mounted")) {
+                if (state.equalsIgnoreCase("mounted") && !(path.startsWith("/mnt/samba") || path.startsWith("/storage/emulated"))) {
                     paths.add(path);
                 }
             }

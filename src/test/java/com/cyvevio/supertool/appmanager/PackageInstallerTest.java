@@ -1,0 +1,134 @@
+package com.cyvevio.supertool.appmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cyvevio.supertool.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+/** APPS-7: an .apk opened with the app's own installer screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PackageInstallerTest {
+    private File apk;
+    private ShadowPackageManager packages;
+
+    @Before
+    public void setUp() throws Exception {
+        apk = File.createTempFile("player", ".apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[3072]);
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.player";
+        info.versionName = "2.5";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.example.player";
+        info.applicationInfo.nonLocalizedLabel = "播放器";
+        packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.setPackageArchiveInfo(apk.getPath(), info);
+        ShadowBuild.setModel("rtd299x_tv030");
+    }
+
+    @After
+    public void tearDown() {
+        apk.delete();
+        new File(System.getenv("SU_REFUSE")).delete();
+    }
+
+    private Intent viewApk() {
+        return new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+    }
+
+    private static String suLog() {
+        try {
+            return new String(Files.readAllBytes(new File(System.getenv("SU_LOG")).toPath()), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void apkIsShownInstalledThenOpened() throws Exception {
+        Intent view = viewApk();
+        ComponentName handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0)
+                .activityInfo.getComponentName();
+        assertEquals(PackageInstaller.class.getName(), handler.getClassName());
+        PackageInstaller installer = Robolectric.buildActivity(PackageInstaller.class, view.setComponent(handler)).setup().get();
+        assertEquals("播放器", ((TextView) installer.findViewById(R.id.app_name)).getText().toString());
+        assertEquals("版本：2.5", ((TextView) installer.findViewById(R.id.app_version)).getText().toString());
+        assertEquals("应用大小：3.00KB", ((TextView) installer.findViewById(R.id.app_size)).getText().toString());
+
+        Button install = installer.findViewById(R.id.install_bt);
+        install.performClick();
+        assertEquals("安装中...", install.getText().toString());
+        assertTrue(install.isClickable());
+        long end = System.currentTimeMillis() + 10000;
+        while (!suLog().contains("pm install -r /data/local/tmp/temp.apk") && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue(suLog().contains("chmod   644  /data/local/tmp/temp.apk"));
+
+        packages.installPackage(packageOf("com.example.player"));
+        ComponentName main = new ComponentName("com.example.player", "com.example.player.Main");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, filter);
+        installer.sendBroadcast(new Intent("com.cyvevio.apphelp.package_changed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("打开", install.getText().toString());
+        install.performClick();
+        assertEquals(main, shadowOf(installer).getNextStartedActivity().getComponent());
+        assertTrue(installer.isFinishing());
+    }
+
+    private static PackageInfo packageOf(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        return info;
+    }
+
+    @Test
+    public void withoutRootInstallFails() throws Exception {
+        assertTrue(new File(System.getenv("SU_REFUSE")).createNewFile());
+        PackageInstaller installer = Robolectric.buildActivity(PackageInstaller.class, viewApk()).setup().get();
+        Button install = installer.findViewById(R.id.install_bt);
+        install.performClick();
+        assertEquals("安装失败", install.getText().toString());
+        assertFalse(installer.isFinishing());
+    }
+
+    @Test
+    public void otherModelsCloseTheScreen() {
+        ShadowBuild.setModel("KONKA_LED");
+        PackageInstaller installer = Robolectric.buildActivity(PackageInstaller.class, viewApk()).setup().get();
+        assertTrue(installer.isFinishing());
+    }
+}

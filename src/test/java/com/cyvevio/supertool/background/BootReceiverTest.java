@@ -1,0 +1,206 @@
+package com.cyvevio.supertool.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.cyvevio.supertool.clean.CleanFloatAnimationService;
+import com.cyvevio.supertool.clean.SystemMemoryInfo;
+import com.cyvevio.supertool.common.AppSettings;
+import com.cyvevio.supertool.common.BootDataContract;
+import com.cyvevio.supertool.net.Traffic_Service;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** BG-1..6 and BG-13: the broadcasts the host delivers to background.BootCompletedReceiver. */
+@RunWith(RobolectricTestRunner.class)
+public class BootReceiverTest {
+    private static final int LAUNCH_FLAGS = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
+    private static final File SU_LOG = new File(System.getenv("SU_LOG"));
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshSettings() {
+        ReflectionHelpers.setStaticField(AppSettings.class, "prefs", null);
+        AppSettings.setStartDate(app);
+        SU_LOG.delete();
+    }
+
+    private void broadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = "Boot App";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
+    /** Stores target (null: keeps what is stored), delivers BOOT_COMPLETED, returns what it opened. */
+    private Intent bootWith(String target) {
+        if (target != null) {
+            ContentValues values = new ContentValues();
+            values.put("BootData", target);
+            app.getContentResolver().insert(BootDataContract.CONTENT_URI, values);
+        }
+        shadowOf(app).clearNextStartedActivities();
+        broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        return opened;
+    }
+
+    private static void assertOpens(String className, int flags, Intent opened) {
+        assertEquals(className, opened.getComponent().getClassName());
+        assertEquals(flags, opened.getFlags() & flags);
+    }
+
+    private List<Intent> startedServices(Class<?> service) {
+        List<Intent> started = new ArrayList<Intent>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(service.getName())) {
+                started.add(i);
+            }
+        }
+        return started;
+    }
+
+    private boolean sent(String action) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String suLog(String expected) throws Exception {
+        for (int i = 0; i < 60 && !(SU_LOG.exists() && read().contains(expected)); i++) {
+            Thread.sleep(50);
+        }
+        return SU_LOG.exists() ? read() : "";
+    }
+
+    private String read() throws Exception {
+        return new String(Files.readAllBytes(SU_LOG.toPath()), "UTF-8");
+    }
+
+    @Test
+    public void bootOpensTheLastStoredTarget() {
+        install("com.tv.dadaotool");
+        install("com.example.tvapp");
+        assertOpens("com.tv.dadaotool.Main", Intent.FLAG_ACTIVITY_NEW_TASK, bootWith(null));
+        ContentValues values = new ContentValues();
+        values.put("BootData", "?com.example.tvapp");
+        assertEquals("content://com.cyvevio.supertool/2",
+                app.getContentResolver().insert(BootDataContract.CONTENT_URI, values).toString());
+        assertOpens("com.example.tvapp.Main", Intent.FLAG_ACTIVITY_NEW_TASK, bootWith(null));
+        assertOpens("com.cyanogenmod.trebuchet.Launcher", LAUNCH_FLAGS, bootWith("20000"));
+        Intent settings = bootWith("40000");
+        assertOpens("com.konka.tvsettings.RootActivity", LAUNCH_FLAGS, settings);
+        assertEquals("com.konka.tvsettings.intent.action.RootActivity", settings.getAction());
+        assertNull(bootWith("?com.example.notinstalled"));
+        assertNull(bootWith("50000"));
+    }
+
+    @Test
+    public void bootTargetsFollowTheModel() {
+        ShadowBuild.setModel("Skyworth 9R");
+        assertOpens("com.cyvevio.ddlauncher.MainActivity", LAUNCH_FLAGS, bootWith(null));
+        assertOpens("com.cyvevio.ddlauncher.MainActivity", LAUNCH_FLAGS, bootWith("20000"));
+        assertNull(bootWith("40000"));
+        ShadowBuild.setModel("rtd299x_tv030");
+        assertOpens("com.tcl.tv.TVActivity", LAUNCH_FLAGS, bootWith(null));
+    }
+
+    @Test
+    public void networkChangeStartsTheSpeedOverlayWhenSetOn() {
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(1, startedServices(Traffic_Service.class).size());
+        AppSettings.setNetSpeedFloatViewState(app, false);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(startedServices(Traffic_Service.class).isEmpty());
+    }
+
+    private void installWithBootReceiver() {
+        install("com.example.bootapp");
+        ComponentName receiver = new ComponentName("com.example.bootapp", "com.example.bootapp.Boot$Receiver");
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(receiver);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(receiver,
+                new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
+    }
+
+    @Test
+    public void installedAppLosesItsBootReceiversAndIsAnnounced() throws Exception {
+        installWithBootReceiver();
+        broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.bootapp")));
+        String log = suLog("pm disable");
+        assertEquals("pm disable 'com.example.bootapp/com.example.bootapp.Boot$Receiver'\n", log);
+        assertTrue(sent("com.dadaotool.package_changed"));
+        assertTrue(sent("com.cyvevio.apphelp.package_changed"));
+    }
+
+    @Test
+    public void installKeepsBootReceiversWhenTheSettingIsOff() throws Exception {
+        installWithBootReceiver();
+        AppSettings.setAutoForbidden(app, false);
+        broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.bootapp")));
+        Thread.sleep(500);
+        assertFalse(SU_LOG.exists());
+        assertTrue(sent("com.dadaotool.package_changed"));
+    }
+
+    @Test
+    public void oneKeyCleanBroadcastStartsTheFloatWithUsedPercent() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = SystemMemoryInfo.getTotalMemory() / 4;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        broadcast(new Intent("CYVEVIO.ACTION.ONE_KEY_CLEAN"));
+        Intent start = startedServices(CleanFloatAnimationService.class).get(0);
+        assertEquals("75", start.getStringExtra("newMemPercent"));
+        assertEquals("<1MB", start.getStringExtra("cleanMem"));
+        assertTrue(start.getStringExtra("cacheSize").endsWith("B"));
+    }
+
+    @Test
+    public void hotKeyThreeOpensTheLauncher() {
+        broadcast(new Intent("com.android.sky.SendHotKey"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        broadcast(new Intent("com.android.sky.SendHotKey").putExtra("specialKey", 3));
+        assertOpens("com.cyvevio.ddlauncher.MainActivity", LAUNCH_FLAGS, shadowOf(app).getNextStartedActivity());
+    }
+}

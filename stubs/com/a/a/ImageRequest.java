@@ -1,0 +1,97 @@
+package com.a.a;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import okhttp3.Response;
+import stub.StubNet;
+
+/**
+ * Stand-in for the image loader's request: bytes over okhttp (http) or from the file or content
+ * Uri, decoded on a worker, delivered on the main looper. Failures deliver nothing. An ImageView
+ * gets only the result of the last request made for it.
+ */
+public class ImageRequest {
+    private static final Map<ImageView, ImageRequest> LATEST = new WeakHashMap<>();
+    private final aj loader;
+    private final String url;
+    private final Uri uri;
+    private int width;
+    private int height;
+
+    ImageRequest(aj loader, String url, Uri uri) {
+        this.loader = loader;
+        this.url = url;
+        this.uri = uri;
+    }
+
+    public ImageRequest a(int width, int height) {
+        this.width = width;
+        this.height = height;
+        return this;
+    }
+
+    public ImageRequest a() {
+        return this;
+    }
+
+    public ImageRequest b() {
+        return this;
+    }
+
+    public void a(final ImageView view) {
+        LATEST.put(view, this);
+        load(bitmap -> {
+            if (LATEST.get(view) == this) {
+                view.setImageBitmap(bitmap);
+            }
+        });
+    }
+
+    public void a(final bg target) {
+        load(target);
+    }
+
+    private void load(final bg target) {
+        StubNet.WORKERS.execute(() -> {
+            try {
+                final Bitmap bitmap = decode();
+                if (bitmap != null) {
+                    StubNet.post(() -> target.a(bitmap));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    private Bitmap decode() throws IOException {
+        byte[] bytes;
+        if (url != null) {
+            try (Response response = StubNet.CLIENT.newCall(StubNet.request(url).build()).execute()) {
+                if (!response.isSuccessful()) {
+                    return null;
+                }
+                bytes = response.body().bytes();
+            }
+        } else {
+            try (InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
+                    : loader.context.getContentResolver().openInputStream(uri)) {
+                bytes = in.readAllBytes();
+            }
+        }
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (bitmap != null && width > 0 && height > 0) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        }
+        return bitmap;
+    }
+}

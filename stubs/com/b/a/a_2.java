@@ -1,0 +1,19 @@
+package com.b.a;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+/** Stand-in for the channel reader: the application meta-data "channel", or "common" when absent. */
+public class a_2 {
+    public static String b(Context context) {
+        try {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            String channel = metaData == null ? null : metaData.getString("channel");
+            return channel == null ? "common" : channel;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "common";
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package com.liulishuo.filedownloader;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.Call;
+import okhttp3.Response;
+import stub.StubNet;
+
+/**
+ * Stand-in for FileDownloader's task: GET the url into the path over okhttp. The status byte
+ * (1 pending, 3 progress, -3 completed, -1 error, -2 paused, -4 warn) is set on the main looper
+ * with the event that reports it.
+ */
+public class BaseDownloadTask {
+    private final String url;
+    private String path;
+    private w listener;
+    private Object tag;
+    private int id;
+    private volatile byte status;
+    private volatile boolean paused;
+    private volatile int soFar;
+    private volatile int total;
+    private volatile Throwable error;
+    private Call call;
+
+    BaseDownloadTask(String url) {
+        this.url = url;
+    }
+
+    /** The full target file path. */
+    public BaseDownloadTask a(String path) {
+        this.path = path;
+        return this;
+    }
+
+    public BaseDownloadTask a() {
+        return this;
+    }
+
+    public BaseDownloadTask b() {
+        return this;
+    }
+
+    public BaseDownloadTask c() {
+        return this;
+    }
+
+    public BaseDownloadTask a(w listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public BaseDownloadTask a(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    /** Starts the download and returns its id; events come later on the main looper. */
+    public int f() {
+        id = (url + path).hashCode();
+        synchronized (FileDownloader.RUNNING) {
+            if (FileDownloader.RUNNING.containsKey(id)) {
+                deliver((byte) -4, () -> listener.b(this));
+                return id;
+            }
+            FileDownloader.RUNNING.put(id, this);
+        }
+        call = StubNet.CLIENT.newCall(StubNet.request(url).build());
+        deliver((byte) 1, () -> listener.a(this, 0, 0));
+        StubNet.WORKERS.execute(this::run);
+        return id;
+    }
+
+    private void run() {
+        try (Response response = call.execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
+            total = (int) response.body().contentLength();
+            InputStream in = response.body().byteStream();
+            try (OutputStream out = new FileOutputStream(path)) {
+                byte[] buffer = new byte[8192];
+                long last = 0;
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                    soFar += n;
+                    if (total > 0 && System.currentTimeMillis() - last >= 100) {
+                        last = System.currentTimeMillis();
+                        final int so = soFar;
+                        deliver((byte) 3, () -> listener.b(this, so, total));
+                    }
+                }
+            }
+            deliver((byte) -3, () -> listener.a(this));
+        } catch (IOException e) {
+            error = e;
+            deliver((byte) -1, () -> listener.a(this, e));
+        } finally {
+            synchronized (FileDownloader.RUNNING) {
+                FileDownloader.RUNNING.remove(id, this);
+            }
+        }
+    }
+
+    void pause() {
+        paused = true;
+        call.cancel();
+        StubNet.post(() -> {
+            status = -2;
+            listener.c(this, soFar, total);
+        });
+    }
+
+    private void deliver(final byte newStatus, final Runnable event) {
+        StubNet.post(() -> {
+            if (paused) {
+                return;
+            }
+            status = newStatus;
+            event.run();
+        });
+    }
+
+    public byte u() {
+        return status;
+    }
+
+    public String l() {
+        return path;
+    }
+
+    public int q() {
+        return soFar;
+    }
+
+    public int s() {
+        return total;
+    }
+
+    public Object y() {
+        return tag;
+    }
+
+    public Throwable w() {
+        return error;
+    }
+}

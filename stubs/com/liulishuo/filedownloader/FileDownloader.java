@@ -1,0 +1,36 @@
+package com.liulishuo.filedownloader;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for the FileDownloader facade; tasks download over okhttp (see stub.StubNet). */
+public class FileDownloader {
+    private static final FileDownloader INSTANCE = new FileDownloader();
+    static final Map<Integer, BaseDownloadTask> RUNNING = new HashMap<>();
+    static Context context;
+
+    public static void a(Context c) {
+        context = c;
+    }
+
+    public static FileDownloader a() {
+        return INSTANCE;
+    }
+
+    public static BaseDownloadTask a(String url) {
+        return new BaseDownloadTask(url);
+    }
+
+    /** Pauses the running task with this id. */
+    public void a(int id) {
+        BaseDownloadTask task;
+        synchronized (RUNNING) {
+            task = RUNNING.remove(id);
+        }
+        if (task != null) {
+            task.pause();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lzy.a.b;
+
+/** Stand-in for OkGo's cache modes; the stand-in always asks the network. */
+public enum CacheMode {
+    NO_CACHE, FIRST_CACHE_THEN_REQUEST
+}

@@ -1,0 +1,10 @@
+package com.lzy.okserver.download;
+
+/** Stand-in for OkServer's download service: a plain holder of the one manager of the process. */
+public class DownloadService {
+    private static final b MANAGER = new b();
+
+    public static b a() {
+        return MANAGER;
+    }
+}
