@@ -59,9 +59,9 @@ public final class AppStoreAdapter extends BaseAdapter {
         else{     
             viewHolder = (AppStoreViewHolder)convertView.getTag();
         }  
-        ImageLoader.init(context);
-        ImageLoader.init(context);
-        ImageLoader.displayImage(items.get(position).iconUrl, viewHolder.icon);
+        ImageLoader.getInstance(context);
+        ImageLoader.getInstance(context);
+        ImageLoader.load(items.get(position).iconUrl, viewHolder.icon);
         viewHolder.name.setText(items.get(position).fileName);
         return convertView;
 	}

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 
 import com.cyvevio.supertool.clean.CleanSizeCalculator;
 import com.cyvevio.supertool.util.Logger;
@@ -28,7 +29,7 @@ public class CleanNotifyService extends Service {
 		String cleanMem = new CleanSizeCalculator().cleanBackgroundProcesses(context);
 		// "0" means nothing was freed, so no toast is shown.
 		if (!"0".equals(cleanMem)) {
-			Spanned message = Html.fromHtml("已清理<font color='#00c78c'>" + cleanMem + "</font>内存");
+			Spanned message = Html.fromHtml("已清理<font color='#00c78c'>" + TextUtils.htmlEncode(cleanMem) + "</font>内存");
 			// Posted to the main looper because Toast needs a Looper thread.
 			mainHandler.post(new CleanToastTask(this, context, message));
 		}

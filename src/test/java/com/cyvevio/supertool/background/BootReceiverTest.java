@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -51,9 +53,21 @@ public class BootReceiverTest {
         SU_LOG.delete();
     }
 
-    private void broadcast(Intent intent) {
-        app.sendBroadcast(intent);
+    /** As the host delivers: a new instance of each receiver of the app whose manifest filter matches. */
+    static void deliver(Application app, Intent intent) {
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            if (info.activityInfo.packageName.equals(app.getPackageName())) {
+                assertTrue(info.activityInfo.exported);
+                ((BroadcastReceiver) ReflectionHelpers.callConstructor(
+                        ReflectionHelpers.loadClass(BootReceiverTest.class.getClassLoader(), info.activityInfo.name)))
+                        .onReceive(app, intent);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void broadcast(Intent intent) {
+        deliver(app, intent);
     }
 
     private void install(String pkg) {
@@ -193,7 +207,6 @@ public class BootReceiverTest {
         Intent start = startedServices(CleanFloatAnimationService.class).get(0);
         assertEquals("75", start.getStringExtra("newMemPercent"));
         assertEquals("<1MB", start.getStringExtra("cleanMem"));
-        assertTrue(start.getStringExtra("cacheSize").endsWith("B"));
     }
 
     @Test

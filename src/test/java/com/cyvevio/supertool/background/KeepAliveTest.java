@@ -52,8 +52,7 @@ public class KeepAliveTest {
     }
 
     private void broadcast(Intent intent) {
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        BootReceiverTest.deliver(app, intent);
     }
 
     private Intent nextStart(Class<?> component, boolean service) {
@@ -92,7 +91,7 @@ public class KeepAliveTest {
         info.applicationInfo.nonLocalizedLabel = "New App";
         shadowOf(app.getPackageManager()).installPackage(info);
         broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.newapp")));
-        String install = com.b.a.b.events.get(2);
+        String install = com.b.a.b.events.get(com.b.a.b.events.size() - 1);
         assertTrue(install, install.startsWith("InstallApp ") && install.contains("Value=New App  com.example.newapp"));
     }
 
@@ -146,13 +145,13 @@ public class KeepAliveTest {
         ShadowLooper.idleMainLooper(600001, TimeUnit.MILLISECONDS);
 
         AppSettings.setHomeCleanTime(app, System.currentTimeMillis());
-        broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
 
         AppSettings.setHomeCleanTime(app, System.currentTimeMillis() - 180001);
-        broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         waitForToast();
         Toast toast = ShadowToast.getLatestToast();
         assertNotNull(toast);

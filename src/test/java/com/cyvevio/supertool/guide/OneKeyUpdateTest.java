@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cyvevio.supertool.OneKeyUpdateActivity;
 import com.cyvevio.supertool.R;
+import com.cyvevio.supertool.util.ZipUtil;
 import com.konka.android.tv.KKFactoryManager;
 
 import org.junit.After;
@@ -31,8 +32,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stub.StubServer;
 
@@ -147,6 +151,19 @@ public class OneKeyUpdateTest extends GuideTestBase {
         assertEquals("校验完成", text(root, R.id.progressbar_tips_tv));
         assertEquals(64 * 1024, image.length());
         assertFalse(new File(second, "update.img").exists());
+    }
+
+    @Test
+    public void unzipMakesTheFoldersOfAnArchive() throws Exception {
+        File zip = temp.newFile("folders.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("rom/"));
+            out.putNextEntry(new ZipEntry("rom/update.img"));
+            out.write(7);
+        }
+        File to = temp.newFolder("to");
+        assertTrue(ZipUtil.unzip(zip.getPath(), to.getPath() + "/"));
+        assertEquals(1, new File(to, "rom/update.img").length());
     }
 
     @Test

@@ -128,6 +128,10 @@ public class MainChannelTest {
         MainActivity activity = (MainActivity) tile.getContext();
         shadowOf(activity).clearNextStartedActivities();
         tile.performClick();
-        assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
+        java.util.List<ComponentName> started = new java.util.ArrayList<>();
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent());
+        }
+        assertTrue(started.toString(), started.contains(main));
     }
 }

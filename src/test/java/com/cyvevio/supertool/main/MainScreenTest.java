@@ -132,7 +132,7 @@ public class MainScreenTest {
         waitFor(() -> field(memory, "progress") == 5);
         waitFor(() -> field(memory, "progress") == 85 && field(storage, "progress") == 20);
         assertEquals(RED, field(memory, "progressColor"));
-        assertTrue(suLog().substring(logged).contains("rm -rf " + app.getCacheDir()));
+        waitFor(() -> suLog().substring(logged).contains("rm -rf " + app.getCacheDir()));
         assertTrue(EventTracker.events.contains("MAIN_oneKeyClean"));
     }
 

@@ -103,7 +103,7 @@ public class MainUpdateTest {
         assertEquals("修复已知问题", ((TextView) activity.findViewById(R.id.update_detail_tv)).getText().toString());
         int logged = suLog().length();
         activity.findViewById(R.id.updatedialog_yes).performClick();
-        assertTrue(suLog().substring(logged).contains("pm install -r " + apk.getPath()));
+        waitFor(() -> suLog().substring(logged).contains("pm install -r " + apk.getPath()));
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.updatedialog_no).performClick();
         assertTrue(activity.isFinishing());

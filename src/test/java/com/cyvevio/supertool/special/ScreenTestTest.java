@@ -33,6 +33,10 @@ public class ScreenTestTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(Dialog d, int id) {
+        return text(d.getWindow().getDecorView(), id);
+    }
+
     private Dialog open(ScreenTestActivity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -57,6 +57,15 @@ public class SpecialFunTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(android.app.Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private void clearStartedServices() {
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+    }
+
     private void click(android.app.Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +84,7 @@ public class SpecialFunTest {
         a = Robolectric.buildActivity(SpecialFunActivity.class).setup().get();
         assertEquals(app.getString(R.string.set_speed_on), text(a, R.id.fun_net_speed_tv));
         // The label says on, so the window is started with the menu.
-        shadowOf(app).clearNextStartedServices();
+        clearStartedServices();
         a = Robolectric.buildActivity(SpecialFunActivity.class).setup().get();
         assertEquals(Traffic_Service.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         shadowOf(app).clearNextStartedActivities();
@@ -93,7 +102,7 @@ public class SpecialFunTest {
         assertFalse(AppSettings.isNetSpeedFloatViewState(app));
         assertEquals(Traffic_Service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertNull(nextActivity());
-        shadowOf(app).clearNextStartedServices();
+        clearStartedServices();
         click(a, R.id.fun_net_speed_tv);
         assertEquals(app.getString(R.string.set_speed_on), text(a, R.id.fun_net_speed_tv));
         assertTrue(AppSettings.isNetSpeedFloatViewState(app));

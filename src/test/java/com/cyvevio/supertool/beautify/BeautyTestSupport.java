@@ -1,0 +1,83 @@
+package com.cyvevio.supertool.beautify;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cyvevio.supertool.view.RootTipToast;
+
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/** The su stand-in's log, the USB folder the beautify code scans (/mnt/usb/<part>/) and toasts. */
+public final class BeautyTestSupport {
+    public static final File SU_LOG = new File(System.getenv("SU_LOG"));
+    public static final File SU_REFUSE = new File(System.getenv("SU_REFUSE"));
+    /** Our own partition folder; /mnt/usb itself is removed only when we made it. */
+    public static final File USB = new File("/mnt/usb/beauty_test");
+    private static boolean madeUsbRoot;
+
+    /** Empties the su log, the refusal, our USB partition and the toast memory. */
+    public static void reset() throws Exception {
+        SU_LOG.delete();
+        SU_REFUSE.delete();
+        removeUsb();
+        ReflectionHelpers.setStaticField(RootTipToast.class, "shown", false);
+        ShadowToast.reset();
+    }
+
+    public static void removeUsb() {
+        File[] files = USB.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+        USB.delete();
+        if (madeUsbRoot) {
+            USB.getParentFile().delete();
+        }
+    }
+
+    /** Puts a file of the given bytes on the USB partition. */
+    public static File usbFile(String name, byte[] content) throws Exception {
+        madeUsbRoot |= !USB.getParentFile().exists();
+        USB.mkdirs();
+        File file = new File(USB, name);
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
+    /** The su log once it holds expected (the stand-in writes it when the shell's input ends). */
+    public static String suLog(String expected) throws Exception {
+        waitFor(() -> read().contains(expected));
+        return read();
+    }
+
+    public static String read() {
+        try {
+            return SU_LOG.exists() ? new String(Files.readAllBytes(SU_LOG.toPath()), "UTF-8") : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the main looper until condition holds (at most 10 s). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private BeautyTestSupport() {
+    }
+}
