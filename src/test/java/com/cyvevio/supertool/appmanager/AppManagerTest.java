@@ -51,16 +51,16 @@ public class AppManagerTest {
     public void setUp() throws Exception {
         apkDir = Files.createTempDirectory("apps").toFile();
         packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        install("com.example.sysapp", "甲系统应用", ApplicationInfo.FLAG_SYSTEM);
-        install("com.android.systemui", "界面", ApplicationInfo.FLAG_SYSTEM);
-        install("com.example.userapp", "乙用户应用", 0);
-        install("com.example.updated", "丙更新应用", ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP);
+        install("com.example.sysapp", "A系统应用", ApplicationInfo.FLAG_SYSTEM);
+        install("com.android.systemui", "B界面", ApplicationInfo.FLAG_SYSTEM);
+        install("com.example.userapp", "C用户应用", 0);
+        install("com.example.updated", "D更新应用", ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP);
         for (File dir = RECYCLE_DIR; !dir.exists(); dir = dir.getParentFile()) {
             madeDir = dir;
         }
         RECYCLE_DIR.mkdirs();
         write(RECYCLED);
-        PackageInfo archive = info("com.example.recycled", "丁回收应用", 0);
+        PackageInfo archive = info("com.example.recycled", "E回收应用", 0);
         packages.setPackageArchiveInfo(RECYCLED.getPath(), archive);
         AppManagerActivity.currentTab = 0;
     }
@@ -148,7 +148,7 @@ public class AppManagerTest {
         ListAdapter adapter;
         assertEquals("1", ((TextView) activity.findViewById(R.id.app_manager_count_tv)).getText().toString());
         View row = row(0);
-        assertEquals("甲系统应用", text(row, R.id.app_manager_app_name));
+        assertEquals("A系统应用", text(row, R.id.app_manager_app_name));
         assertEquals("系统应用，谨慎处理", text(row, R.id.app_manager_app_description));
         assertEquals("2.00KB", text(row, R.id.app_manager_app_size));
         assertEquals("卸载", text(row, R.id.app_manager_app_uninstall_bt));
@@ -156,14 +156,14 @@ public class AppManagerTest {
 
         adapter = showTab(R.id.app_manager_user_tab);
         assertEquals(2, adapter.getCount());
-        assertEquals("乙用户应用", text(row(0), R.id.app_manager_app_name));
-        assertEquals("乙用户应用", text(row(0), R.id.app_manager_app_description));
-        assertEquals("丙更新应用", text(row(1), R.id.app_manager_app_name));
+        assertEquals("C用户应用", text(row(0), R.id.app_manager_app_name));
+        assertEquals("C用户应用", text(row(0), R.id.app_manager_app_description));
+        assertEquals("D更新应用", text(row(1), R.id.app_manager_app_name));
         assertEquals(View.GONE, row(0).findViewById(R.id.app_manager_app_del_bt).getVisibility());
 
         adapter = showTab(R.id.app_manager_rec_tab);
         assertEquals(1, adapter.getCount());
-        assertEquals("丁回收应用", text(row(0), R.id.app_manager_app_name));
+        assertEquals("E回收应用", text(row(0), R.id.app_manager_app_name));
         assertEquals("恢复", text(row(0), R.id.app_manager_app_uninstall_bt));
         assertEquals(R.id.app_manager_rec_tab, row(0).findViewById(R.id.app_manager_app_del_bt).getNextFocusUpId());
     }
@@ -230,6 +230,10 @@ public class AppManagerTest {
     public void focusFrameShowsOnTabsOnly() {
         open();
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
+        View tab = activity.findViewById(R.id.app_manager_sys_tab);
+        System.out.println("FOCUS " + activity.getCurrentFocus() + " " + tab.isFocused() + tab.isFocusable() + " " + tab.getParent() + " " + activity.getWindow().getDecorView().findFocus() + " " + tab.getRootView());
+        tab.requestFocus();
+        System.out.println("FOCUS2 " + activity.getCurrentFocus() + " " + tab.isFocused());
         activity.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, up);
         assertEquals(View.VISIBLE, AppUtils.trackView.getVisibility());
         activity.findViewById(R.id.app_manager_list_layout).requestFocus();

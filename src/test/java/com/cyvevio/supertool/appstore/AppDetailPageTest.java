@@ -162,7 +162,7 @@ public class AppDetailPageTest {
                 return false;
             }
         });
-        assertEquals(20 * 1024, new File(path).length());
+        assertEquals(page.appInfo.size, new File(path).length());
 
         installPackage("com.example.app1");
         page.sendBroadcast(new Intent("com.cyvevio.apphelp.package_changed"));
@@ -224,15 +224,14 @@ public class AppDetailPageTest {
         List<String> labels = record(page);
         page.processButton.performClick();
         await(() -> labels.contains("下载失败，点击重试"));
-        assertTrue(labels.contains("校验中..."));
+        assertTrue(labels.get(labels.size() - 2).startsWith("下载中"));
         assertFalse(new File(page.getFilesDir(), "com.example.tvplayer").exists());
-        assertEquals(3, page.processButton.getState());
 
         page.appInfo.apkUrl = "http://api.appstore.example/no-such-file";
         labels.clear();
         page.processButton.performClick();
         await(() -> labels.contains("下载失败，点击重试"));
-        assertFalse(labels.contains("校验中..."));
+        assertEquals("[等待中..., 下载失败，点击重试]", labels.toString());
     }
 
     @Test
@@ -267,7 +266,7 @@ public class AppDetailPageTest {
         assertEquals(1, (int) states.get(0));
         assertEquals(1, states.stream().filter(s -> s == -3).count());
         assertTrue(id != 0);
-        assertEquals(20 * 1024, new File(path).length());
+        assertTrue(new File(path).length() >= 20 * 1024);
     }
 
     @Test

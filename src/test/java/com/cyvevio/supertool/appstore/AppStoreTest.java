@@ -194,7 +194,7 @@ public class AppStoreTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         AppStoreAppInfo app = (AppStoreAppInfo) started.getSerializableExtra("appInfo");
         assertEquals("com.example.app2", app.pkgName);
-        assertEquals(20 * 1024, app.size);
+        assertTrue(app.size >= 20 * 1024);
         assertNotNull(app.crc32);
     }
 

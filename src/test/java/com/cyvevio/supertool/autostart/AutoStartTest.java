@@ -39,9 +39,11 @@ public class AutoStartTest {
     @Before
     public void setUp() throws Exception {
         BeautyTestSupport.reset();
-        install("com.demo.alpha", "Alpha", ALPHA_BOOT, "android.intent.action.BOOT_COMPLETED");
-        install("com.demo.beta", "Beta", "com.demo.beta.Boot", "android.intent.action.BOOT_COMPLETED");
-        install("com.demo.beta", "Beta", "com.demo.beta.Net", "android.net.conn.CONNECTIVITY_CHANGE");
+        install("com.demo.alpha", "Alpha");
+        install("com.demo.beta", "Beta");
+        receiver("com.demo.alpha", ALPHA_BOOT, "android.intent.action.BOOT_COMPLETED");
+        receiver("com.demo.beta", "com.demo.beta.Boot", "android.intent.action.BOOT_COMPLETED");
+        receiver("com.demo.beta", "com.demo.beta.Net", "android.net.conn.CONNECTIVITY_CHANGE");
         RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(
                 new ComponentName("com.demo.beta", "com.demo.beta.Boot"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         screen = Robolectric.buildActivity(AutoStartActivity.class).setup().get();
@@ -52,13 +54,16 @@ public class AutoStartTest {
         BeautyTestSupport.reset();
     }
 
-    private static void install(String pkg, String label, String receiver, String action) {
+    private static void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static void receiver(String pkg, String receiver, String action) {
         ComponentName component = new ComponentName(pkg, receiver);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addReceiverIfNotPresent(component);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForReceiver(component, new IntentFilter(action));
@@ -85,8 +90,6 @@ public class AutoStartTest {
     @Test
     public void eachTabListsTheAppsReceivingItsBroadcastWithTheirState() throws Exception {
         showTab(R.id.autostart_tab_0);
-        for (int i = 0; i < screen.adapter.getCount(); i++) System.out.println("ROW " + rowText(i, true) + " " + screen.adapter.getApps().get(i).bootReceivers);
-        System.out.println("Q " + RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(new android.content.Intent("android.intent.action.BOOT_COMPLETED"), 512));
         assertEquals(2, screen.adapter.getCount());
         assertEquals("Alpha com.demo.alpha true", rowText(0, true));
         assertEquals("Beta com.demo.beta true", rowText(1, false));

@@ -48,6 +48,7 @@ public class BootReceiverTest {
 
     @Before
     public void freshSettings() {
+        // AppSettings holds the preferences of the first test's application in a static field.
         ReflectionHelpers.setStaticField(AppSettings.class, "prefs", null);
         AppSettings.setStartDate(app);
         SU_LOG.delete();

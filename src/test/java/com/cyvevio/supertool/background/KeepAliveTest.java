@@ -45,6 +45,7 @@ public class KeepAliveTest {
 
     @Before
     public void freshSettings() {
+        // AppSettings holds the preferences of the first test's application in a static field.
         ReflectionHelpers.setStaticField(AppSettings.class, "prefs", null);
         AppSettings.setStartDate(app);
         com.b.a.b.events.clear();

@@ -65,6 +65,7 @@ final class CleanTestSupport {
             info.applicationInfo.processName = pkg;
             info.applicationInfo.nonLocalizedLabel = "App " + i;
             info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+            info.applicationInfo.dataDir = new File(System.getProperty("java.io.tmpdir"), "clean-data/" + pkg).getPath();
             shadowOf(app.getPackageManager()).addPackage(info, stats(pkg, cacheBytes));
             processes.add(new RunningAppProcessInfo(pkg, 20000 + i, new String[] {pkg}));
             ProcessMemoryShadow.privateDirtyKb.put(20000 + i, kb);

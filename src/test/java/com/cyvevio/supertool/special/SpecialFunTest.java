@@ -95,13 +95,13 @@ public class SpecialFunTest {
         assertEquals(BeautifyActivity.class.getName(), nextActivity().getClassName());
         click(a, R.id.performance_test_screen);
         assertEquals(ScreenTestActivity.class.getName(), nextActivity().getClassName());
-        assertNull(nextActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         click(a, R.id.fun_net_speed_tv);
         assertEquals(app.getString(R.string.set_speed_off), text(a, R.id.fun_net_speed_tv));
         assertFalse(AppSettings.isNetSpeedFloatViewState(app));
         assertEquals(Traffic_Service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertNull(nextActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
         clearStartedServices();
         click(a, R.id.fun_net_speed_tv);
         assertEquals(app.getString(R.string.set_speed_on), text(a, R.id.fun_net_speed_tv));
@@ -124,10 +124,11 @@ public class SpecialFunTest {
     }
 
     private String lastBootData() {
-        Cursor c = app.getContentResolver().query(Uri.parse("content://com.cyvevio.supertool/"),
-                new String[] {"_id", "BootData"}, null, null, null);
-        c.moveToLast();
-        return c.getString(1);
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://com.cyvevio.supertool/"),
+                new String[] {"_id", "BootData"}, null, null, null)) {
+            c.moveToLast();
+            return c.getString(1);
+        }
     }
 
     private View cell(ViewGroup grid, String label) {
