@@ -41,6 +41,7 @@ public class AppManagerTest {
     /** The recycle folder the code scans; made for the test when the machine has none. */
     private static final File RECYCLE_DIR = new File("/system/app");
     private static final File RECYCLED = new File(RECYCLE_DIR, "StoreTestRecycled.apk.bc");
+    private static final File MOVED = new File(RECYCLE_DIR, "StoreTestMoved.apk.bc");
     private File madeDir;
     private File apkDir;
     private ActivityController<AppManagerActivity> controller;
@@ -69,6 +70,7 @@ public class AppManagerTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         RECYCLED.delete();
+        MOVED.delete();
         for (File dir = RECYCLE_DIR; madeDir != null && dir != null && !dir.equals(madeDir.getParentFile()); dir = dir.getParentFile()) {
             dir.delete();
         }
@@ -143,7 +145,7 @@ public class AppManagerTest {
     }
 
     @Test
-    public void tabsListSystemUserAndRecycledApps() {
+    public void tabsListSystemUserAndRecycledApps() throws Exception {
         open();
         ListAdapter adapter;
         assertEquals("1", ((TextView) activity.findViewById(R.id.app_manager_count_tv)).getText().toString());
@@ -166,6 +168,11 @@ public class AppManagerTest {
         assertEquals("E回收应用", text(row(0), R.id.app_manager_app_name));
         assertEquals("恢复", text(row(0), R.id.app_manager_app_uninstall_bt));
         assertEquals(R.id.app_manager_rec_tab, row(0).findViewById(R.id.app_manager_app_del_bt).getNextFocusUpId());
+
+        write(MOVED);
+        packages.setPackageArchiveInfo(MOVED.getPath(), info("com.example.moved", "F移入应用", 0));
+        showTab(R.id.app_manager_sys_tab);
+        assertEquals(2, showTab(R.id.app_manager_rec_tab).getCount());
     }
 
     @Test
@@ -230,13 +237,11 @@ public class AppManagerTest {
     public void focusFrameShowsOnTabsOnly() {
         open();
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
-        View tab = activity.findViewById(R.id.app_manager_sys_tab);
-        System.out.println("FOCUS " + activity.getCurrentFocus() + " " + tab.isFocused() + tab.isFocusable() + " " + tab.getParent() + " " + activity.getWindow().getDecorView().findFocus() + " " + tab.getRootView());
-        tab.requestFocus();
-        System.out.println("FOCUS2 " + activity.getCurrentFocus() + " " + tab.isFocused());
+        // Robolectric's Activity.getCurrentFocus answers what the test sets, not the window's focus
+        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.app_manager_sys_tab));
         activity.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, up);
         assertEquals(View.VISIBLE, AppUtils.trackView.getVisibility());
-        activity.findViewById(R.id.app_manager_list_layout).requestFocus();
+        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.app_manager_list_layout));
         activity.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, up);
         assertEquals(View.GONE, AppUtils.trackView.getVisibility());
     }
