@@ -21,7 +21,7 @@ public class b {
         return tasks.get(key);
     }
 
-    /** Adds and starts a task; an existing one that is not running or finished restarts. */
+    /** Adds and starts a task; an existing one that is not waiting or running starts a new download. */
     public void a(String key, f request, com.lzy.okserver.a.a_2 listener) {
         a_2 task = tasks.get(key);
         if (task == null) {
@@ -31,7 +31,7 @@ public class b {
             tasks.put(key, task);
         }
         task.a(listener);
-        if (task.h() != 1 && task.h() != 2 && task.h() != 4) {
+        if (task.h() != 1 && task.h() != 2) {
             task.start();
         }
     }

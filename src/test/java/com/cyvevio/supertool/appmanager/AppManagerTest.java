@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +21,9 @@ import com.cyvevio.supertool.common.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,13 +45,15 @@ public class AppManagerTest {
     private static final File MOVED = new File(RECYCLE_DIR, "StoreTestMoved.apk.bc");
     private File madeDir;
     private File apkDir;
+    @Rule
+    public TemporaryFolder temporary = new TemporaryFolder();
     private ActivityController<AppManagerActivity> controller;
     private AppManagerActivity activity;
     private ShadowPackageManager packages;
 
     @Before
     public void setUp() throws Exception {
-        apkDir = Files.createTempDirectory("apps").toFile();
+        apkDir = temporary.getRoot();
         packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         install("com.example.sysapp", "A系统应用", ApplicationInfo.FLAG_SYSTEM);
         install("com.android.systemui", "B界面", ApplicationInfo.FLAG_SYSTEM);

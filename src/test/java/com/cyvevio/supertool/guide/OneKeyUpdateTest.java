@@ -108,7 +108,7 @@ public class OneKeyUpdateTest extends GuideTestBase {
     }
 
     @Test
-    public void downloadKeepsTheArchiveAndADamagedOneIsDropped() throws Exception {
+    public void downloadKeepsTheArchiveAndADamagedOneIsFetchedAgain() throws Exception {
         OneKeyUpdateActivity screen = download("DD-GET");
         View root = screen.getWindow().getDecorView();
         waitFor(() -> text(root, R.id.update_dialog_bt).equals("重新解压"));
@@ -123,6 +123,8 @@ public class OneKeyUpdateTest extends GuideTestBase {
         usb("sda1", 200000, "vfat");
         clickUntil(screen, R.id.update_dialog_bt, "重试");
         assertFalse(archive.exists());
+        clickUntil(screen, R.id.update_dialog_bt, "一键升级");
+        assertTrue(archive.length() > 0);
     }
 
     @Test
