@@ -1,5 +1,7 @@
 package com.cyvevio.supertool.appmanager;
 
+import static com.cyvevio.supertool.appstore.AppStoreTest.await;
+import static com.cyvevio.supertool.appstore.AppStoreTest.suLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cyvevio.supertool.R;
+import com.cyvevio.supertool.appstore.AppStoreTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +31,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 /** APPS-7: an .apk opened with the app's own installer screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +65,6 @@ public class PackageInstallerTest {
         return new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
     }
 
-    private static String suLog() {
-        try {
-            return new String(Files.readAllBytes(new File(System.getenv("SU_LOG")).toPath()), "UTF-8");
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
     @Test
     public void apkIsShownInstalledThenOpened() throws Exception {
         Intent view = viewApk();
@@ -87,32 +80,16 @@ public class PackageInstallerTest {
         install.performClick();
         assertEquals("安装中...", install.getText().toString());
         assertTrue(install.isClickable());
-        long end = System.currentTimeMillis() + 10000;
-        while (!suLog().contains("pm install -r /data/local/tmp/temp.apk") && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        await(() -> suLog().contains("pm install -r /data/local/tmp/temp.apk"));
         assertTrue(suLog().contains("chmod   644  /data/local/tmp/temp.apk"));
 
-        packages.installPackage(packageOf("com.example.player"));
-        ComponentName main = new ComponentName("com.example.player", "com.example.player.Main");
-        packages.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(main, filter);
+        ComponentName main = AppStoreTest.installLaunchable("com.example.player");
         installer.sendBroadcast(new Intent("com.cyvevio.apphelp.package_changed"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("打开", install.getText().toString());
         install.performClick();
         assertEquals(main, shadowOf(installer).getNextStartedActivity().getComponent());
         assertTrue(installer.isFinishing());
-    }
-
-    private static PackageInfo packageOf(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        return info;
     }
 
     @Test

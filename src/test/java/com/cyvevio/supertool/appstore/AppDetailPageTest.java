@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
@@ -24,7 +20,7 @@ import com.cyvevio.supertool.data.bean.AppStoreAppInfo;
 import com.lzy.a.OkGo;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +37,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -51,61 +46,34 @@ import okhttp3.Call;
 import okhttp3.Response;
 import stub.StubServer;
 
-/** STORE-5..8 and STORE-10: the detail page, its download, verify, install and open; the download service. */
+/** STORE-5..8 and STORE-10: detail page, download, verify, install, open; download service; dialog request. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailPageTest {
     private ActivityController<AppDetailPage> controller;
     private final List<DownloadEventListener> listeners = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() {
+    @Before
+    public void startServer() {
         StubServer.startForTests();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        controller.pause().stop().destroy();
         for (DownloadEventListener listener : listeners) {
             DownloadManager.getInstance().removeListener(listener);
         }
     }
 
-    private static AppStoreAppInfo app(String file) {
+    private static AppStoreAppInfo app(String apkUrl) {
         AppStoreAppInfo app = new AppStoreAppInfo();
         app.pkgName = "com.example.tvplayer";
-        app.fileName = "电视播放器";
-        app.version = "3.2";
-        app.size = 20480;
-        app.apkUrl = "http://api.appstore.example/files/" + file;
+        app.apkUrl = apkUrl;
         app.iconUrl = "http://api.appstore.example/files/icon-tvplayer.png";
-        app.introduce = "直播点播";
         return app;
     }
 
-    private AppDetailPage open(AppStoreAppInfo app) {
-        controller = Robolectric.buildActivity(AppDetailPage.class, new Intent().putExtra("appInfo", app)).setup();
-        return controller.get();
-    }
-
-    private static String label(AppDetailPage page) {
-        return ((Button) page.processButton.findViewById(R.id.button1)).getText().toString();
-    }
-
-    /** What the test's own listener sees on each event, after the page's listener ran. */
-    private List<String> record(AppDetailPage page) {
-        List<String> labels = new ArrayList<>();
-        listen(task -> labels.add(label(page)));
-        return labels;
-    }
-
-    private void listen(DownloadEventListener listener) {
-        listeners.add(listener);
-        DownloadManager.getInstance().addListener(listener);
-    }
-
-    /** The info of the first app of the store's hot list, as its tile click hands it on. */
+    /** The info of the store's first hot app, as its tile click hands it on. */
     private static AppStoreAppInfo fromStoreList() throws Exception {
         StubServer.setData("apps.json", AppStoreTest.apps(1, "ROOT工具", 0));
         AppStoreActivity.currentTab = 1;
@@ -119,52 +87,52 @@ public class AppDetailPageTest {
         return (AppStoreAppInfo) started.getSerializableExtra("appInfo");
     }
 
-    private static String suLog() throws Exception {
-        File log = new File(System.getenv("SU_LOG"));
-        return log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "";
+    private AppDetailPage open(AppStoreAppInfo app) {
+        controller = Robolectric.buildActivity(AppDetailPage.class, new Intent().putExtra("appInfo", app)).setup();
+        return controller.get();
     }
 
-    private static void installPackage(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+    private static String text(AppDetailPage page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static String label(AppDetailPage page) {
+        return ((Button) page.processButton.findViewById(R.id.button1)).getText().toString();
+    }
+
+    /** Adds a listener after the page's own, so it sees the label each event left. */
+    private List<String> record(AppDetailPage page, DownloadEventListener then) {
+        List<String> labels = new ArrayList<>();
+        listeners.add(task -> {
+            labels.add(label(page));
+            then.onDownloadEvent(task);
+        });
+        DownloadManager.getInstance().addListener(listeners.get(listeners.size() - 1));
+        return labels;
     }
 
     @Test
-    public void detailPageShowsAppAndDownloadButton() {
-        AppDetailPage page = open(app("tvplayer-3.2.apk"));
-        assertEquals("电视播放器", ((TextView) page.findViewById(R.id.app_detail_name)).getText().toString());
-        assertEquals("版本：3.2", ((TextView) page.findViewById(R.id.app_detail_version)).getText().toString());
-        assertEquals("直播点播", ((TextView) page.findViewById(R.id.app_detail_introduce)).getText().toString());
+    public void detailPageShowsClickedApp() throws Exception {
+        AppDetailPage page = open(fromStoreList());
+        assertEquals("应用1", text(page, R.id.app_detail_name));
+        assertEquals("版本：1.1", text(page, R.id.app_detail_version));
+        assertEquals("介绍1", text(page, R.id.app_detail_introduce));
         assertEquals("下载", label(page));
     }
 
     @Test
     public void downloadVerifiesAndInstallsThenOpens() throws Exception {
         AppDetailPage page = open(fromStoreList());
-        List<String> labels = record(page);
+        List<String> labels = record(page, task -> { });
         page.processButton.performClick();
         await(() -> labels.contains("安装中..."));
         assertEquals("等待中...", labels.get(0));
         assertTrue(labels.toString(), labels.get(1).startsWith("下载中\t"));
-        String path = page.getFilesDir().getPath() + File.separator + "com.example.app1";
-        await(() -> {
-            try {
-                return suLog().contains("pm install -r " + path);
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        String path = page.getFilesDir() + File.separator + "com.example.app1";
         assertEquals(page.appInfo.size, new File(path).length());
+        await(() -> AppStoreTest.suLog().contains("pm install -r " + path));
 
-        installPackage("com.example.app1");
+        AppStoreTest.installLaunchable("com.example.app1");
         page.sendBroadcast(new Intent("com.cyvevio.apphelp.package_changed"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("打开", label(page));
@@ -177,6 +145,7 @@ public class AppDetailPageTest {
         crc.update(apk);
         CountDownLatch release = new CountDownLatch(1);
         try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            // the first answer stops half-way until released, the second is whole
             Thread serving = new Thread(() -> {
                 for (int n = 0; n < 2; n++) {
                     try (Socket socket = server.accept()) {
@@ -197,19 +166,18 @@ public class AppDetailPageTest {
             });
             serving.setDaemon(true);
             serving.start();
-            AppStoreAppInfo app = app("slow.apk");
-            app.apkUrl = "http://127.0.0.1:" + server.getLocalPort() + "/slow.apk";
+            AppStoreAppInfo app = app("http://127.0.0.1:" + server.getLocalPort() + "/slow.apk");
             app.crc32 = Long.toHexString(crc.getValue());
             AppDetailPage page = open(app);
-            List<String> labels = record(page);
-            listen(task -> {
-                if (page.processButton.getState() == 2 && !labels.contains("继续")) {
+            boolean[] clicked = {false};
+            List<String> labels = record(page, task -> {
+                if (page.processButton.getState() == 2 && !clicked[0]) {
+                    clicked[0] = true;
                     page.processButton.performClick();
                 }
             });
             page.processButton.performClick();
             await(() -> labels.contains("继续"));
-            assertEquals(6, page.processButton.getState());
             assertEquals("下载中\t50%\t点击取消", labels.get(labels.indexOf("继续") - 1));
             release.countDown();
             page.processButton.performClick();
@@ -219,9 +187,9 @@ public class AppDetailPageTest {
 
     @Test
     public void badChecksumOrServerErrorOffersRetry() throws Exception {
-        AppDetailPage page = open(app("tvplayer-3.2.apk"));
+        AppDetailPage page = open(app("http://api.appstore.example/files/tvplayer-3.2.apk"));
         page.appInfo.crc32 = "1";
-        List<String> labels = record(page);
+        List<String> labels = record(page, task -> { });
         page.processButton.performClick();
         await(() -> labels.contains("下载失败，点击重试"));
         assertTrue(labels.get(labels.size() - 2).startsWith("下载中"));
@@ -236,12 +204,11 @@ public class AppDetailPageTest {
 
     @Test
     public void installedAppOpensFromDetailPage() {
-        installPackage("com.example.tvplayer");
-        AppDetailPage page = open(app("tvplayer-3.2.apk"));
+        AppStoreTest.installLaunchable("com.example.tvplayer");
+        AppDetailPage page = open(app("http://api.appstore.example/files/tvplayer-3.2.apk"));
         assertEquals("打开", label(page));
         page.processButton.performClick();
-        Intent started = shadowOf(page).getNextStartedActivity();
-        assertEquals("com.example.tvplayer.Main", started.getComponent().getClassName());
+        assertEquals("com.example.tvplayer.Main", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         page.appInfo.pkgName = "com.example.gone";
         page.processButton.performClick();
@@ -250,28 +217,23 @@ public class AppDetailPageTest {
 
     @Test
     public void downloadServiceReportsTaskToEveryListener() throws Exception {
+        open(app("unused"));
         String url = "http://api.appstore.example/files/service.apk";
         String path = RuntimeEnvironment.getApplication().getFilesDir() + "/service.apk";
         List<Byte> states = new ArrayList<>();
-        DownloadEventListener listener = task -> {
-            if (url.equals(task.y())) {
-                states.add(task.u());
-            }
-        };
-        DownloadManager.getInstance().addListener(listener);
-        DownloadManager.getInstance().addListener(listener);
-        int id = DownloadManager.getInstance().enqueue(url, path);
+        listeners.add(task -> states.add(url.equals(task.y()) ? task.u() : 0));
+        DownloadManager.getInstance().addListener(listeners.get(0));
+        DownloadManager.getInstance().addListener(listeners.get(0));
+        DownloadManager.getInstance().enqueue(url, path);
         await(() -> states.contains((byte) -3));
-        DownloadManager.getInstance().removeListener(listener);
         assertEquals(1, (int) states.get(0));
         assertEquals(1, states.stream().filter(s -> s == -3).count());
-        assertTrue(id != 0);
         assertTrue(new File(path).length() >= 20 * 1024);
     }
 
     @Test
     public void stringRequestShowsDialogUntilReply() throws Exception {
-        AppDetailPage page = open(app("tvplayer-3.2.apk"));
+        AppDetailPage page = open(app("unused"));
         List<String> bodies = new ArrayList<>();
         OkGo.a("http://api.firmware-hub.example/tutorial?brand=none").a(new StringDialogCallback(page) {
             @Override

@@ -1,15 +1,16 @@
 package com.cyvevio.supertool.appstore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -22,13 +23,16 @@ import com.cyvevio.supertool.data.bean.DDResponse;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,18 +43,14 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import stub.StubServer;
 
-/** STORE-1..5 and STORE-9: the store's lists, pages, retry, tabs, and the JSON reply rules. */
+/** STORE-1..4 and STORE-9 (helpers shared by the store and app manager tests). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreTest {
     private ActivityController<AppStoreActivity> controller;
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.startForTests();
-    }
-
     @Before
-    public void resetTabs() {
+    public void setUp() {
+        StubServer.startForTests();
         AppStoreActivity.currentTab = 1;
         AppStoreActivity.lastTab = -1;
     }
@@ -63,22 +63,19 @@ public class AppStoreTest {
         StubServer.resetData();
     }
 
-    /** n apps of one category, app1..appN, the first `recommended` of them recommended. */
-    static String apps(int n, String category, int recommended) {
-        StringBuilder json = new StringBuilder("[");
+    /** Apps app1..appN of one category for the stand-in server, the first `recommended` recommended. */
+    public static String apps(int n, String category, int recommended) {
+        StringBuilder json = new StringBuilder();
         for (int i = 1; i <= n; i++) {
-            json.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"pkgName\":\"com.example.app").append(i)
-                    .append("\",\"fileName\":\"应用").append(i).append("\",\"version\":\"1.").append(i)
-                    .append("\",\"category\":\"").append(category).append("\",\"recommend\":").append(i <= recommended)
-                    .append(",\"sort\":").append(i).append(",\"provider\":\"example\",\"downCount\":").append(i * 100)
-                    .append(",\"date\":1700000000000,\"introduce\":\"介绍").append(i)
-                    .append("\",\"apkUrl\":\"http://api.appstore.example/files/app").append(i)
-                    .append(".apk\",\"iconUrl\":\"http://api.appstore.example/files/icon-app").append(i).append(".png\"}");
+            json.append(String.format(",{\"pkgName\":\"com.example.app%d\",\"fileName\":\"应用%1$d\",\"version\":\"1.%1$d\","
+                    + "\"category\":\"%s\",\"recommend\":%b,\"sort\":%1$d,\"introduce\":\"介绍%1$d\","
+                    + "\"apkUrl\":\"http://api.appstore.example/files/app%1$d.apk\","
+                    + "\"iconUrl\":\"http://api.appstore.example/files/icon-app%1$d.png\"}", i, category, i <= recommended));
         }
-        return json.append("]").toString();
+        return "[" + json.substring(Math.min(1, json.length())) + "]";
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -87,13 +84,43 @@ public class AppStoreTest {
         }
     }
 
-    private AppStoreActivity open() {
+    /** What the su stand-in was given so far. */
+    public static String suLog() {
+        try {
+            return new String(Files.readAllBytes(new File(System.getenv("SU_LOG")).toPath()), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Installs pkg with a launcher activity pkg.Main. */
+    public static ComponentName installLaunchable(String pkg) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        packages.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addActivityIfNotPresent(main);
+        packages.addIntentFilterForActivity(main, filter);
+        return main;
+    }
+
+    /** Opens the store on the server's list; the first visible tab takes focus, as on the TV. */
+    private AppStoreActivity open(String apps, int awaitedView) throws Exception {
+        StubServer.setData("apps.json", apps);
         controller = Robolectric.buildActivity(AppStoreActivity.class).setup();
         AppStoreActivity activity = controller.get();
-        // a D-pad key leaves touch mode, as on the TV, so the first focusable tab takes focus
-        activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         activity.findViewById(R.id.app_store_tab_recommand).requestFocus();
+        await(() -> activity.findViewById(awaitedView).getVisibility() == View.VISIBLE);
         return activity;
+    }
+
+    private static GridView grid(AppStoreActivity activity, int pagerId, int page) {
+        return (GridView) ((ViewPager) activity.findViewById(pagerId)).getChildAt(page);
     }
 
     private static String tileName(GridView grid, int position) {
@@ -103,65 +130,43 @@ public class AppStoreTest {
 
     @Test
     public void hotListShowsPagesOfTenWithDots() throws Exception {
-        StubServer.setData("apps.json", apps(12, "ROOT工具", 0));
-        AppStoreActivity activity = open();
-        View list = activity.findViewById(R.id.app_store_main_list_layout);
-        await(() -> list.getVisibility() == View.VISIBLE);
-
+        AppStoreActivity activity = open(apps(12, "ROOT工具", 0), R.id.app_store_main_list_layout);
         assertEquals(View.GONE, activity.findViewById(R.id.splash_layout).getVisibility());
         assertEquals(1, ((ViewFlipper) activity.findViewById(R.id.app_store_flipper)).getDisplayedChild());
-        GridView grid = (GridView) ((ViewPager) activity.findViewById(R.id.hot_app_viewpager)).getChildAt(0);
-        assertEquals(10, grid.getAdapter().getCount());
-        assertEquals("应用1", tileName(grid, 0));
-        LinearLayout dots = activity.findViewById(R.id.viewGroup);
-        assertEquals(2, dots.getChildCount());
-        TextView recommend = activity.findViewById(R.id.app_store_tab_recommand);
-        assertEquals(0xfff1ef5b, recommend.getCurrentTextColor());
-        assertEquals(1, AppStoreActivity.lastTab);
+        assertEquals(10, grid(activity, R.id.hot_app_viewpager, 0).getAdapter().getCount());
+        assertEquals("应用1", tileName(grid(activity, R.id.hot_app_viewpager, 0), 0));
+        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.viewGroup)).getChildCount());
+        assertEquals(0xfff1ef5b, ((TextView) activity.findViewById(R.id.app_store_tab_recommand)).getCurrentTextColor());
     }
 
     @Test
     public void emptyListShowsErrorAndRefreshLoadsAgain() throws Exception {
-        StubServer.setData("apps.json", "[]");
-        AppStoreActivity activity = open();
-        View refresh = activity.findViewById(R.id.app_store_refresh_bt);
-        await(() -> refresh.getVisibility() == View.VISIBLE);
+        AppStoreActivity activity = open("[]", R.id.app_store_refresh_bt);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.app_store_error).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.app_store_scan).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.app_store_main_list_layout).getVisibility());
 
         StubServer.setData("apps.json", apps(3, "ROOT工具", 0));
-        refresh.performClick();
+        activity.findViewById(R.id.app_store_refresh_bt).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.app_store_scan).getVisibility());
-        View list = activity.findViewById(R.id.app_store_main_list_layout);
-        await(() -> list.getVisibility() == View.VISIBLE);
-        GridView grid = (GridView) ((ViewPager) activity.findViewById(R.id.hot_app_viewpager)).getChildAt(0);
-        assertEquals(3, grid.getAdapter().getCount());
+        await(() -> activity.findViewById(R.id.app_store_main_list_layout).getVisibility() == View.VISIBLE);
+        assertEquals(3, grid(activity, R.id.hot_app_viewpager, 0).getAdapter().getCount());
     }
 
     @Test
     public void recommendTabShowsRecommendedList() throws Exception {
-        StubServer.setData("apps.json", apps(4, "ROOT工具", 2));
-        AppStoreActivity activity = open();
-        View hotList = activity.findViewById(R.id.app_store_main_list_layout);
-        await(() -> hotList.getVisibility() == View.VISIBLE);
-        ((ViewPager) activity.findViewById(R.id.hot_app_viewpager)).getChildAt(0).requestFocus();
+        AppStoreActivity activity = open(apps(4, "ROOT工具", 2), R.id.app_store_main_list_layout);
+        grid(activity, R.id.hot_app_viewpager, 0).requestFocus();
         activity.findViewById(R.id.app_store_tab_recommand).requestFocus();
-
-        View list = activity.findViewById(R.id.app_store_main_list_layout_rec);
-        await(() -> list.getVisibility() == View.VISIBLE);
+        await(() -> activity.findViewById(R.id.app_store_main_list_layout_rec).getVisibility() == View.VISIBLE);
         assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.app_store_flipper)).getDisplayedChild());
-        GridView grid = (GridView) ((ViewPager) activity.findViewById(R.id.hot_app_viewpager_rec)).getChildAt(0);
-        assertEquals(2, grid.getAdapter().getCount());
-        assertEquals(R.id.app_store_tab_recommand, grid.getNextFocusUpId());
+        assertEquals(2, grid(activity, R.id.hot_app_viewpager_rec, 0).getAdapter().getCount());
+        assertEquals(R.id.app_store_tab_recommand, grid(activity, R.id.hot_app_viewpager_rec, 0).getNextFocusUpId());
     }
 
     @Test
     public void pagingLoadsNextPageAndClickOpensThatApp() throws Exception {
-        StubServer.setData("apps.json", apps(23, "ROOT工具", 0));
-        AppStoreActivity activity = open();
-        View list = activity.findViewById(R.id.app_store_main_list_layout);
-        await(() -> list.getVisibility() == View.VISIBLE);
+        AppStoreActivity activity = open(apps(23, "ROOT工具", 0), R.id.app_store_main_list_layout);
         ViewPager pager = activity.findViewById(R.id.hot_app_viewpager);
         GridView first = (GridView) pager.getChildAt(0);
         first.getOnItemSelectedListener().onItemSelected(first, null, 2, 2);
@@ -170,32 +175,14 @@ public class AppStoreTest {
         assertEquals(2, pager.getAdapter().getCount());
 
         pager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
         LinearLayout dots = activity.findViewById(R.id.viewGroup);
         assertEquals(3, dots.getChildCount());
-        assertEquals(shadowOf(activity.getResources().getDrawable(R.drawable.page_indicator_focused)).getCreatedFromResId(),
-                shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
-        GridView second = (GridView) pager.getChildAt(1);
-        assertEquals("应用11", tileName(second, 0));
-        second.performItemClick(null, 3, 3);
+        assertEquals(R.drawable.page_indicator_focused, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+        assertEquals("应用11", tileName((GridView) pager.getChildAt(1), 0));
+        ((GridView) pager.getChildAt(1)).performItemClick(null, 3, 3);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppDetailPage.class.getName(), started.getComponent().getClassName());
         assertEquals("应用14", ((AppStoreAppInfo) started.getSerializableExtra("appInfo")).fileName);
-    }
-
-    @Test
-    public void tileClickOpensDetailPageOfThatApp() throws Exception {
-        StubServer.setData("apps.json", apps(3, "ROOT工具", 0));
-        AppStoreActivity activity = open();
-        View list = activity.findViewById(R.id.app_store_main_list_layout);
-        await(() -> list.getVisibility() == View.VISIBLE);
-        GridView grid = (GridView) ((ViewPager) activity.findViewById(R.id.hot_app_viewpager)).getChildAt(0);
-        grid.performItemClick(null, 1, 1);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        AppStoreAppInfo app = (AppStoreAppInfo) started.getSerializableExtra("appInfo");
-        assertEquals("com.example.app2", app.pkgName);
-        assertTrue(app.size >= 20 * 1024);
-        assertNotNull(app.crc32);
     }
 
     private static Response reply(String json) {

@@ -1,6 +1,8 @@
 package com.cyvevio.supertool.autostart;
 
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.SU_REFUSE;
+import static com.cyvevio.supertool.beautify.BeautyTestSupport.install;
+import static com.cyvevio.supertool.beautify.BeautyTestSupport.started;
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.read;
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.suLog;
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.waitFor;
@@ -11,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
@@ -52,15 +52,6 @@ public class AutoStartTest {
     @After
     public void tearDown() throws Exception {
         BeautyTestSupport.reset();
-    }
-
-    private static void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private static void receiver(String pkg, String receiver, String action) {
@@ -107,7 +98,7 @@ public class AutoStartTest {
     }
 
     @Test
-    public void toggleSwitchesTheReceiversOfTheShownTabAndKeepsTheNewState() throws Exception {
+    public void toggleSwitchesTheReceiversOfTheShownTabKeepsTheNewStateAndNeedsRoot() throws Exception {
         showTab(R.id.autostart_tab_0);
         ToggleButton toggle = (ToggleButton) row(0).findViewById(R.id.autostart_enable);
         toggle.performClick();
@@ -123,14 +114,11 @@ public class AutoStartTest {
         row(0).findViewById(R.id.autostart_enable).performClick();
         assertTrue(suLog("pm disable 'com.demo.beta/com.demo.beta.Net'").contains("com.demo.beta.Net"));
         assertFalse(read().contains("com.demo.beta/com.demo.beta.Boot"));
-    }
 
-    @Test
-    public void withoutRootTheToggleOpensTheNoRootTipAndSwitchesNothing() throws Exception {
-        showTab(R.id.autostart_tab_0);
         SU_REFUSE.createNewFile();
+        BeautyTestSupport.SU_LOG.delete();
         row(0).findViewById(R.id.autostart_enable).performClick();
-        assertEquals(NoRootTipActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NoRootTipActivity.class.getName(), started(screen));
         Thread.sleep(300);
         assertFalse(read().contains("pm "));
     }

@@ -1,27 +1,23 @@
 package com.cyvevio.supertool.beautify;
 
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.SU_REFUSE;
+import static com.cyvevio.supertool.beautify.BeautyTestSupport.install;
+import static com.cyvevio.supertool.beautify.BeautyTestSupport.started;
+import static com.cyvevio.supertool.beautify.BeautyTestSupport.click;
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.suLog;
+import static com.cyvevio.supertool.beautify.BeautyTestSupport.text;
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.cyvevio.supertool.NoRootTipActivity;
 import com.cyvevio.supertool.R;
@@ -55,37 +51,14 @@ public class BeautifyMenuTest {
         BeautyTestSupport.reset();
     }
 
-    private void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-    }
-
-    private static String started(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void specialFunctionsOpenTheMenuWhoseEntriesFitTheTvAndOpenTheirScreens() {
         SpecialFunActivity special = Robolectric.buildActivity(SpecialFunActivity.class).setup().get();
-        special.findViewById(R.id.meihua_tv).performClick();
+        click(special, R.id.meihua_tv);
         assertEquals(BeautifyActivity.class.getName(), started(special));
 
         BeautifyActivity menu = Robolectric.buildActivity(BeautifyActivity.class).setup().get();
-        assertEquals("开机画面", text(menu.getWindow().getDecorView(), R.id.beautify_item_boot));
+        assertEquals("开机画面", text(menu, R.id.beautify_item_boot));
         assertEquals(View.GONE, menu.findViewById(R.id.beautify_item_dock).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.beautify_item_lock).getVisibility());
         Class<?>[] screens = {FontChangeActivity.class, ChangeBootActivity.class, ChangeBgActivity.class, ChangeDockIconActivity.class};
@@ -98,7 +71,7 @@ public class BeautifyMenuTest {
         install("com.konka.ios7launcher", "IOS7");
         install("com.konka.metrolauncher", "Metro");
         BeautifyActivity kktv = Robolectric.buildActivity(BeautifyActivity.class).setup().get();
-        assertEquals("开机视频", text(kktv.getWindow().getDecorView(), R.id.beautify_item_boot));
+        assertEquals("开机视频", text(kktv, R.id.beautify_item_boot));
         assertEquals(View.VISIBLE, kktv.findViewById(R.id.beautify_item_dock).getVisibility());
         assertEquals(View.VISIBLE, kktv.findViewById(R.id.beautify_item_lock).getVisibility());
     }
@@ -108,11 +81,11 @@ public class BeautifyMenuTest {
         install("com.konka.metrolauncher", "Metro");
         BeautifyActivity menu = Robolectric.buildActivity(BeautifyActivity.class).setup().get();
         SU_REFUSE.createNewFile();
-        menu.findViewById(R.id.beautify_item_lock).performClick();
+        click(menu, R.id.beautify_item_lock);
         assertEquals(NoRootTipActivity.class.getName(), started(menu));
 
         SU_REFUSE.delete();
-        menu.findViewById(R.id.beautify_item_lock).performClick();
+        click(menu, R.id.beautify_item_lock);
         assertNull(started(menu));
         String log = suLog("busybox chmod 777 /system/etc/workspace_metro.ini");
         assertTrue(log.contains("mount -o remount rw /system\n"));
@@ -134,12 +107,12 @@ public class BeautifyMenuTest {
         for (int i = 0; i < 5; i++) {
             grid.getChildAt(i).performClick();
         }
-        assertEquals("按返回键完成修改", text(dock.getWindow().getDecorView(), R.id.beautify_change_dock_tips));
+        assertEquals("按返回键完成修改", text(dock, R.id.beautify_change_dock_tips));
         grid.getChildAt(5).performClick();
         assertEquals("最多选择5个", toast());
         grid.getChildAt(1).performClick();
         assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.item_select_iv).getVisibility());
-        assertEquals("还可以选择1个", text(dock.getWindow().getDecorView(), R.id.beautify_change_dock_tips));
+        assertEquals("还可以选择1个", text(dock, R.id.beautify_change_dock_tips));
         grid.getChildAt(5).performClick();
         assertEquals(View.VISIBLE, grid.getChildAt(5).findViewById(R.id.item_select_iv).getVisibility());
 
@@ -158,32 +131,32 @@ public class BeautifyMenuTest {
         assertEquals(View.GONE, old.findViewById(R.id.beautify_desktop_tv).getVisibility());
         assertEquals(View.GONE, old.findViewById(R.id.beautify_change_bg_tv).getVisibility());
 
-        old.findViewById(R.id.beautify_boot_tv).performClick();
+        click(old, R.id.beautify_boot_tv);
         AlertDialog tip = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(old.getString(R.string.fun_tip_logo), text(tip.getWindow().getDecorView(), R.id.fun_tip_tv));
-        tip.findViewById(R.id.bootanimation).performClick();
+        assertEquals(old.getString(R.string.fun_tip_logo), text(tip, R.id.fun_tip_tv));
+        click(tip, R.id.bootanimation);
         assertFalse(tip.isShowing());
         assertEquals("在U盘里边找不到bootanimation.zip文件", toast());
 
         BeautyTestSupport.usbFile("logo.png", new byte[] {1, 2, 3});
-        old.findViewById(R.id.beautify_boot_tv).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.fun_tip_bt).performClick();
+        click(old, R.id.beautify_boot_tv);
+        click(ShadowAlertDialog.getLatestAlertDialog(), R.id.fun_tip_bt);
         String log = suLog("chmod 777 /system/media/bootanimation.zip");
         assertTrue(log.contains("cp -f '" + BeautyTestSupport.USB + "/logo.png' " + old.getFilesDir() + "/bootanimation/part1/\n"));
         assertTrue(log.contains("mount -o remount rw /system\n"));
         assertEquals("你太厉害了，替换成功了！", toast());
 
         for (int round = 0; round < 2; round++) {
-            old.findViewById(R.id.beautify_ios_dock_tv).performClick();
+            click(old, R.id.beautify_ios_dock_tv);
             AlertDialog pick = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("还可选择4个", text(pick.getWindow().getDecorView(), R.id.dock_app_selcet_count));
+            assertEquals("还可选择4个", text(pick, R.id.dock_app_selcet_count));
             GridView apps = (GridView) pick.findViewById(R.id.boot_app_list_gv);
             int count = apps.getAdapter().getCount();
             for (int i = 0; i < 2 - round; i++) {
                 apps.performItemClick(null, 0, 0);
             }
             assertEquals(count - 2 + round, apps.getAdapter().getCount());
-            assertEquals("还可选择" + (2 + round) + "个", text(pick.getWindow().getDecorView(), R.id.dock_app_selcet_count));
+            assertEquals("还可选择" + (2 + round) + "个", text(pick, R.id.dock_app_selcet_count));
             BeautyTestSupport.SU_LOG.delete();
             pick.dismiss();
             suLog("busybox chmod 777 /system/etc/workspace_ios7.ini");

@@ -2,10 +2,21 @@ package com.cyvevio.supertool.beautify;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cyvevio.supertool.view.RootTipToast;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -13,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** The su stand-in's log, the USB folder the beautify code scans (/mnt/usb/<part>/) and toasts. */
+/** The su stand-in's log, the USB folder the beautify code scans (/mnt/usb/<part>/), apps, toasts. */
 public final class BeautyTestSupport {
     public static final File SU_LOG = new File(System.getenv("SU_LOG"));
     public static final File SU_REFUSE = new File(System.getenv("SU_REFUSE"));
@@ -62,6 +73,42 @@ public final class BeautyTestSupport {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /** Installs a launchable app. */
+    public static ShadowPackageManager install(String pkg, String label) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+        return pm;
+    }
+
+    public static String started(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The view id in an Activity, Dialog or View. */
+    public static View view(Object root, int id) {
+        return root instanceof Activity ? ((Activity) root).findViewById(id)
+                : root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id);
+    }
+
+    public static String text(Object root, int id) {
+        return ((TextView) view(root, id)).getText().toString();
+    }
+
+    public static void click(Object root, int id) {
+        view(root, id).performClick();
     }
 
     public static String toast() {

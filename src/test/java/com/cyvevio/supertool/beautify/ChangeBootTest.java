@@ -1,6 +1,8 @@
 package com.cyvevio.supertool.beautify;
 
+import static com.cyvevio.supertool.beautify.BeautyTestSupport.click;
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.suLog;
+import static com.cyvevio.supertool.beautify.BeautyTestSupport.text;
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.toast;
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.usbFile;
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.waitFor;
@@ -15,7 +17,6 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cyvevio.supertool.R;
 
@@ -58,16 +59,12 @@ public class ChangeBootTest {
         return out.toByteArray();
     }
 
-    private static String text(ChangeBootActivity screen) {
-        return screen.logoTextView.getText().toString();
-    }
-
     /** Runs the picture import on a TV of the given model and returns where the zip was copied. */
     private static String pictureTarget(String model) throws Exception {
         ShadowBuild.setModel(model);
         BeautyTestSupport.SU_LOG.delete();
         ChangeBootActivity screen = Robolectric.buildActivity(ChangeBootActivity.class).setup().get();
-        screen.findViewById(R.id.change_boot_img_bt).performClick();
+        click(screen, R.id.change_boot_img_bt);
         String zip = screen.filesDirPath + "bootanimation.zip ";
         String log = suLog(zip);
         return log.substring(log.indexOf(zip) + zip.length(), log.indexOf("\n", log.indexOf(zip)));
@@ -76,11 +73,11 @@ public class ChangeBootTest {
     @Test
     public void bootPictureIsPackedWithTheDescriptorAndCopiedToTheModelsBootPath() throws Exception {
         ChangeBootActivity screen = Robolectric.buildActivity(ChangeBootActivity.class).setup().get();
-        screen.findViewById(R.id.change_boot_img_bt).performClick();
+        click(screen, R.id.change_boot_img_bt);
         assertEquals("在U盘根目录找不到logo.jpg或者logo.png文件", toast());
 
         usbFile("logo.png", png());
-        screen.findViewById(R.id.change_boot_img_bt).performClick();
+        click(screen, R.id.change_boot_img_bt);
         String log = suLog(" /system/bin/busybox sync\n/system/bin/busybox chmod 777 /system/media/bootanimation.zip\n");
         assertTrue(log.contains("cp -f '" + BeautyTestSupport.USB + "/logo.png' " + screen.filesDirPath + "bootanimation/part1/\n"));
         assertTrue(log.contains("mount -o remount rw /system\n /system/bin/busybox cp -f " + screen.filesDirPath
@@ -97,7 +94,6 @@ public class ChangeBootTest {
 
         assertEquals("/data/misc/konka/AdBoot/AdBootAnimation/bootanimation.zip", pictureTarget("KONKA LED42"));
         assertEquals("/system/media/bootanimation.zip", pictureTarget("KONKA 2992"));
-        ShadowBuild.setModel("Skyworth_K32");
         pictureTarget("Skyworth_K32");
         assertEquals("960 540 20\np 0 0 part1\n", new String(Files.readAllBytes(
                 new File(screen.filesDirPath, "bootanimation/desc.txt").toPath()), "UTF-8"));
@@ -108,38 +104,38 @@ public class ChangeBootTest {
         ShadowBuild.setModel("KKTV_K43");
         ChangeBootActivity screen = Robolectric.buildActivity(ChangeBootActivity.class).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.change_boot_anim_bt).getVisibility());
-        assertEquals(screen.getString(R.string.fun_tip_video), ((TextView) screen.findViewById(R.id.change_boot_img_bt)).getText());
-        screen.findViewById(R.id.change_boot_img_bt).performClick();
+        assertEquals(screen.getString(R.string.fun_tip_video), text(screen, R.id.change_boot_img_bt));
+        click(screen, R.id.change_boot_img_bt);
         assertEquals("在U盘里边找不到kaiji.shipin文件", toast());
 
         usbFile("kaiji.shipin", new byte[] {1});
-        screen.findViewById(R.id.change_boot_img_bt).performClick();
+        click(screen, R.id.change_boot_img_bt);
         String log = suLog("chmod 777 /system/media/boot.video\n");
         assertTrue(log.contains("mount -o remount rw /system\n /system/bin/busybox cp -f '" + BeautyTestSupport.USB
                 + "/kaiji.shipin'  /system/media/boot.video\n"));
         assertEquals("自定义开机视频成功！", toast());
-        assertEquals("暂不支持视频预览", text(screen));
+        assertEquals("暂不支持视频预览", text(screen, R.id.logo_display_tv));
     }
 
     @Test
     public void readyMadeBootAnimationIsCopiedOrReportedMissing() throws Exception {
         ChangeBootActivity screen = Robolectric.buildActivity(ChangeBootActivity.class).setup().get();
-        screen.findViewById(R.id.change_boot_anim_bt).performClick();
+        click(screen, R.id.change_boot_anim_bt);
         assertEquals("在U盘里边找不到bootanimation.zip文件", toast());
 
         usbFile("bootanimation.zip", new byte[] {1});
-        screen.findViewById(R.id.change_boot_anim_bt).performClick();
+        click(screen, R.id.change_boot_anim_bt);
         String log = suLog("chmod 777 /system/media/bootanimation.zip\n");
         assertTrue(log.contains("mount -o remount rw /system\n /system/bin/busybox cp -f '" + BeautyTestSupport.USB
                 + "/bootanimation.zip'  /system/media/bootanimation.zip\n"));
         assertEquals("你太厉害了，替换成功了！", toast());
-        assertEquals("暂不支持动画预览", text(screen));
+        assertEquals("暂不支持动画预览", text(screen, R.id.logo_display_tv));
     }
 
     @Test
     public void wallpaperIsTakenFromTheFirstMountedStorageThatHoldsOne() throws Exception {
         ChangeBgActivity screen = Robolectric.buildActivity(ChangeBgActivity.class).setup().get();
-        screen.findViewById(R.id.change_bg_bt).performClick();
+        click(screen, R.id.change_bg_bt);
         assertEquals("木有找到壁纸文件", toast());
 
         StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
@@ -148,7 +144,7 @@ public class ChangeBootTest {
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("sda1", empty, "U盘", Process.myUserHandle(), "mounted").build());
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("sdb1", disk, "U盘", Process.myUserHandle(), "mounted").build());
         Files.write(new File(disk, "bizhi.png").toPath(), png());
-        screen.findViewById(R.id.change_bg_bt).performClick();
+        click(screen, R.id.change_bg_bt);
         assertEquals("壁纸修改成功", toast());
         assertEquals(disk + "/bizhi.png", screen.bgPath);
         assertNotNull(((ImageView) screen.findViewById(R.id.bg_display_iv)).getDrawable());

@@ -2,17 +2,18 @@ package com.cyvevio.supertool.beautify;
 
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.SU_REFUSE;
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.read;
+import static com.cyvevio.supertool.beautify.BeautyTestSupport.started;
+import static com.cyvevio.supertool.beautify.BeautyTestSupport.click;
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.suLog;
+import static com.cyvevio.supertool.beautify.BeautyTestSupport.text;
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.toast;
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.usbFile;
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.cyvevio.supertool.NoRootTipActivity;
 import com.cyvevio.supertool.R;
@@ -61,7 +62,7 @@ public class FontChangeTest {
 
     private String confirm() throws Exception {
         assertTrue(screen.confirmDialog.isShowing());
-        screen.confirmDialog.findViewById(R.id.individcool_function).performClick();
+        click(screen.confirmDialog, R.id.individcool_function);
         return suLog("sync\n");
     }
 
@@ -82,9 +83,9 @@ public class FontChangeTest {
         assertEquals("退出", button());
         assertEquals(2, screen.fontAdapter.getCount());
         View row = screen.fontAdapter.getView(0, null, screen.fontListView);
-        assertEquals("方正卡通", ((TextView) row.findViewById(R.id.itemText_theme_name)).getText());
-        assertEquals(AppUtils.formatSize(20480), ((TextView) row.findViewById(R.id.ttt1)).getText());
-        assertEquals("方正", ((TextView) row.findViewById(R.id.ttt2)).getText());
+        assertEquals("方正卡通", text(row, R.id.itemText_theme_name));
+        assertEquals(AppUtils.formatSize(screen.fontInfos.get(0).size), text(row, R.id.ttt1));
+        assertEquals("方正", text(row, R.id.ttt2));
         screen.mainButton.performClick();
         assertTrue(screen.isFinishing());
     }
@@ -116,7 +117,7 @@ public class FontChangeTest {
         open();
         SU_REFUSE.createNewFile();
         pick(1);
-        assertEquals(NoRootTipActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NoRootTipActivity.class.getName(), started(screen));
         SU_REFUSE.delete();
 
         pick(0);
@@ -138,24 +139,24 @@ public class FontChangeTest {
     @Test
     public void fontFromUsbOrTheBackupIsCopiedAndAnEqualCopyReboots() throws Exception {
         open();
-        screen.findViewById(R.id.font_btn_usb).performClick();
+        click(screen, R.id.font_btn_usb);
         assertEquals("在U盘里边找不到 DroidSansFallback.ttf 文件", toast());
 
         usbFile("DroidSansFallback.ttf", "font".getBytes());
-        screen.findViewById(R.id.font_btn_usb).performClick();
+        click(screen, R.id.font_btn_usb);
         String log = confirm();
         assertTrue(log.contains("cp -f " + BeautyTestSupport.USB + "/DroidSansFallback.ttf /system/fonts/DroidSansFallback.ttf\n"));
         assertEquals("拷贝失败，请再试一次", toast());
 
         BeautyTestSupport.SU_LOG.delete();
-        screen.findViewById(R.id.font_btn_defalut).performClick();
+        click(screen, R.id.font_btn_defalut);
         log = confirm();
         assertTrue(log.contains("cp -f /system/fonts/DroidSansFallback.ttf.bat  /system/fonts/DroidSansFallback.ttf\n"));
         // Neither the backups nor the fonts exist here, so both sides read the same (empty) CRC.
         assertTrue(suLog("reboot\n").endsWith("reboot\n"));
 
         SU_REFUSE.createNewFile();
-        screen.findViewById(R.id.font_btn_defalut).performClick();
-        assertEquals(NoRootTipActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        click(screen, R.id.font_btn_defalut);
+        assertEquals(NoRootTipActivity.class.getName(), started(screen));
     }
 }

@@ -46,7 +46,7 @@ public class MainChannelTest {
         app = RuntimeEnvironment.getApplication();
         MainScreenTest.setStorage(20);
         MainScreenTest.setMemory(40);
-        MainScreenTest.allowTips();
+        MainScreenTest.resetStatics();
         apps("http://api.appstore.example/files/tvplayer-3.2.apk");
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.cyvevio.supertool.MainActivity;
 import com.cyvevio.supertool.R;
 import com.cyvevio.supertool.background.CleanNotifyService;
+import com.cyvevio.supertool.common.AppSettings;
 import com.cyvevio.supertool.common.SystemShell;
 import com.cyvevio.supertool.view.RootTipToast;
 import com.cyvevio.supertool.view.RoundProgressBar;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -61,7 +63,7 @@ public class MainScreenTest {
         app = RuntimeEnvironment.getApplication();
         setStorage(20);
         setMemory(40);
-        allowTips();
+        resetStatics();
     }
 
     @After
@@ -199,15 +201,13 @@ public class MainScreenTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
     }
 
-    /** A tip's 3 s reset is posted on the toast's view, which Robolectric never attaches. */
-    static void allowTips() {
-        try {
-            java.lang.reflect.Field shown = RootTipToast.class.getDeclaredField("shown");
-            shown.setAccessible(true);
-            shown.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    /**
+     * Statics outlive a test under Robolectric: the settings' cached preferences, and the shown
+     * tip, whose 3 s reset is posted on the toast's view, which Robolectric never attaches.
+     */
+    static void resetStatics() {
+        ReflectionHelpers.setStaticField(AppSettings.class, "prefs", null);
+        ReflectionHelpers.setStaticField(RootTipToast.class, "shown", false);
     }
 
     static int field(Object object, String name) {

@@ -43,6 +43,7 @@ public class MainUpdateTest {
         apk = new File(app.getFilesDir(), "com.cyvevio.supertool");
         MainScreenTest.setStorage(20);
         MainScreenTest.setMemory(40);
+        MainScreenTest.resetStatics();
     }
 
     @After
