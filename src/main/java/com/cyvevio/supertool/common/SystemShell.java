@@ -127,7 +127,7 @@ public final class SystemShell {
         return isKkTvModel();
     }
 
-    /** Konka TVs, whose launcher plays its boot animation from /data/misc/konka/AdBoot. */
+    /** Konka TVs, which play their boot animation from /data/misc/konka/AdBoot. */
     public static boolean usesAdBootPath() {
         return Build.MANUFACTURER.contains("Konka") || Build.MODEL.toUpperCase().contains("KONKA");
     }

@@ -53,6 +53,7 @@ public class AppManagerTest {
         packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packages.installPackage(info("com.example.sysapp", "A系统应用", ApplicationInfo.FLAG_SYSTEM));
         packages.installPackage(info("com.android.systemui", "B界面", ApplicationInfo.FLAG_SYSTEM));
+        packages.installPackage(info("com.android.browser", "Z浏览器", ApplicationInfo.FLAG_SYSTEM));
         packages.installPackage(info("com.example.userapp", "C用户应用", 0));
         packages.installPackage(info("com.example.updated", "D更新应用",
                 ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP));
@@ -114,7 +115,8 @@ public class AppManagerTest {
 
     @Test
     public void tabsListSystemUserAndRecycledApps() throws Exception {
-        assertEquals("1", ((TextView) activity.findViewById(R.id.app_manager_count_tv)).getText().toString());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.app_manager_count_tv)).getText().toString());
+        assertEquals("网页浏览器，可以删除", text(row(1), R.id.app_manager_app_description));
         View row = row(0);
         assertEquals("A系统应用", text(row, R.id.app_manager_app_name));
         assertEquals("系统应用，谨慎处理", text(row, R.id.app_manager_app_description));
@@ -143,7 +145,7 @@ public class AppManagerTest {
     public void systemAppMovesToRecycleBin() throws Exception {
         String path = apkDir.getRoot() + "/com.example.sysapp.apk";
         row(0).findViewById(R.id.app_manager_app_uninstall_bt).performClick();
-        assertEquals(0, activity.adapter.getCount());
+        assertEquals(1, activity.adapter.getCount());
         await(() -> suLog().contains("mv -f " + path + " " + path + ".bc"));
         assertTrue(suLog().contains("am force-stop com.example.sysapp"));
         assertTrue(suLog().contains("busybox mv -f " + path + " " + path + ".bc"));
@@ -155,7 +157,7 @@ public class AppManagerTest {
         row(0).findViewById(R.id.app_manager_app_del_bt).performClick();
         Intent tip = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoRootTipActivity.class.getName(), tip.getComponent().getClassName());
-        assertEquals(1, activity.adapter.getCount());
+        assertEquals(2, activity.adapter.getCount());
     }
 
     @Test
@@ -174,7 +176,7 @@ public class AppManagerTest {
         row(0).findViewById(R.id.app_manager_app_del_bt).performClick();
         await(() -> suLog().contains("busybox rm -rf /data/data/com.example.sysapp/"));
         assertTrue(suLog().contains("busybox rm -rf " + path));
-        assertEquals(0, activity.adapter.getCount());
+        assertEquals(1, activity.adapter.getCount());
     }
 
     @Test

@@ -30,9 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -40,6 +38,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 
 import okhttp3.Call;
@@ -148,23 +147,17 @@ public class AppDetailPageTest {
             // the first answer stops half-way until released, the second is whole
             Thread serving = new Thread(() -> {
                 for (int n = 0; n < 2; n++) {
-                    try (Socket socket = server.accept()) {
-                        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                        while (!in.readLine().isEmpty()) {
-                        }
-                        OutputStream out = socket.getOutputStream();
-                        out.write("HTTP/1.1 200 OK\r\nContent-Length: 2000\r\nConnection: close\r\n\r\n".getBytes());
+                    try (Socket socket = server.accept(); OutputStream out = socket.getOutputStream()) {
+                        socket.getInputStream().read(new byte[4096]);
+                        out.write("HTTP/1.1 200 OK\r\nContent-Length: 2000\r\n\r\n".getBytes());
                         out.write(apk, 0, 1000);
                         out.flush();
-                        if (n == 0) {
-                            release.await();
-                        }
+                        release.await(n == 0 ? 60 : 0, TimeUnit.SECONDS);
                         out.write(apk, 1000, 1000);
                     } catch (Exception e) {
                     }
                 }
             });
-            serving.setDaemon(true);
             serving.start();
             AppStoreAppInfo app = app("http://127.0.0.1:" + server.getLocalPort() + "/slow.apk");
             app.crc32 = Long.toHexString(crc.getValue());

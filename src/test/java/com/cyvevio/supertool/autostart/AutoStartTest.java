@@ -47,6 +47,8 @@ public class AutoStartTest {
         RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(
                 new ComponentName("com.demo.beta", "com.demo.beta.Boot"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         screen = Robolectric.buildActivity(AutoStartActivity.class).setup().get();
+        // The window's first focus goes to tab 0, which scans it.
+        waitFor(() -> screen.listView.getVisibility() == View.VISIBLE);
     }
 
     @After
@@ -60,10 +62,10 @@ public class AutoStartTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForReceiver(component, new IntentFilter(action));
     }
 
-    /** Focuses a tab (the TV moves focus there) and waits for its scan to be shown. */
+    /** Moves the focus to another tab and waits for its scan to be shown. */
     private void showTab(int id) throws Exception {
-        screen.listView.setVisibility(View.INVISIBLE);
         assertTrue(screen.findViewById(id).requestFocus());
+        assertEquals(View.INVISIBLE, screen.listView.getVisibility());
         waitFor(() -> screen.listView.getVisibility() == View.VISIBLE);
     }
 
@@ -80,7 +82,7 @@ public class AutoStartTest {
 
     @Test
     public void eachTabListsTheAppsReceivingItsBroadcastWithTheirState() throws Exception {
-        showTab(R.id.autostart_tab_0);
+        assertTrue(screen.findViewById(R.id.autostart_tab_0).isFocused());
         assertEquals(2, screen.adapter.getCount());
         assertEquals("Alpha com.demo.alpha true", rowText(0, true));
         assertEquals("Beta com.demo.beta true", rowText(1, false));
@@ -99,7 +101,6 @@ public class AutoStartTest {
 
     @Test
     public void toggleSwitchesTheReceiversOfTheShownTabKeepsTheNewStateAndNeedsRoot() throws Exception {
-        showTab(R.id.autostart_tab_0);
         ToggleButton toggle = (ToggleButton) row(0).findViewById(R.id.autostart_enable);
         toggle.performClick();
         String component = "'com.demo.alpha/" + ALPHA_BOOT + "'";
