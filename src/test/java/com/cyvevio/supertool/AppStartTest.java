@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +40,12 @@ public class AppStartTest {
     @Test
     public void launcherOpensMainScreen() throws Exception {
         stub.StubServer.startForTests();
+        // The host's disk stands in for the TV's data partition.
+        File disk = new File(".");
+        int total = (int) (disk.getTotalSpace() / 4096);
+        int free = (int) (disk.getUsableSpace() / 4096);
+        ShadowStatFs.registerStats("/data", total, free, free);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), total, free, free);
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
