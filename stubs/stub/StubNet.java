@@ -3,17 +3,24 @@ package stub;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Stand-in plumbing shared by the HTTP, download and image stand-ins: one okhttp client, worker
- * threads, delivery on the main looper, and the route of *.example hosts to the stand-in server
- * named by the system property stub.server ("host:port" or "http://host:port").
+ * threads, delivery on the main looper, the download of a GET into a file, and the route of
+ * *.example hosts to the stand-in server named by the system property stub.server ("host:port" or
+ * "http://host:port").
  */
 public final class StubNet {
     public static final OkHttpClient CLIENT = new OkHttpClient();
@@ -41,5 +48,35 @@ public final class StubNet {
             u = u.newBuilder().scheme("http").host(s.host()).port(s.port()).build();
         }
         return builder.url(u);
+    }
+
+    /** Told the bytes written so far and the total (-1 if unknown) after each block; report at most every 100 ms. */
+    public interface Progress {
+        void update(long soFar, long total, boolean report);
+    }
+
+    /** Runs the GET call on this thread and writes its body to path; a status other than 2xx throws. */
+    public static void download(Call call, String path, Progress progress) throws IOException {
+        try (Response response = call.execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
+            long total = response.body().contentLength();
+            InputStream in = response.body().byteStream();
+            try (OutputStream out = new FileOutputStream(path)) {
+                byte[] buffer = new byte[8192];
+                long soFar = 0;
+                long last = 0;
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                    soFar += n;
+                    boolean report = System.currentTimeMillis() - last >= 100;
+                    if (report) {
+                        last = System.currentTimeMillis();
+                    }
+                    progress.update(soFar, total, report);
+                }
+            }
+        }
     }
 }

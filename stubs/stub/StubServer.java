@@ -43,7 +43,6 @@ import javax.imageio.ImageIO;
 public final class StubServer {
     private static final Gson GSON = new Gson();
     private static final Map<String, String> OVERRIDES = new ConcurrentHashMap<>();
-    private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
     private static String address;
 
     private StubServer() {
@@ -80,12 +79,10 @@ public final class StubServer {
     /** Replaces a data file (e.g. "apps.json", "tutorial/KONKA.md") with this text until reset. */
     public static void setData(String name, String text) {
         OVERRIDES.put(name, text);
-        FILES.clear();
     }
 
     public static void resetData() {
         OVERRIDES.clear();
-        FILES.clear();
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -234,10 +231,6 @@ public final class StubServer {
      * zip holding the entry's packname, and for other names (APKs, fonts) 20 KB of the name repeated.
      */
     private static byte[] file(String name) throws IOException {
-        byte[] known = FILES.get(name);
-        if (known != null) {
-            return known;
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (name.endsWith(".png")) {
             BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
@@ -271,7 +264,6 @@ public final class StubServer {
                 out.write(line);
             }
         }
-        FILES.put(name, out.toByteArray());
         return out.toByteArray();
     }
 

@@ -96,10 +96,6 @@ public class TrackView extends View implements ViewTreeObserver.OnGlobalFocusCha
         }
     }
 
-    public boolean hasFrame() {
-        return !hidden && !frame.isEmpty();
-    }
-
     @Override
     public void onGlobalFocusChanged(View oldFocus, View newFocus) {
         if (trackEnabled) {
@@ -116,7 +112,7 @@ public class TrackView extends View implements ViewTreeObserver.OnGlobalFocusCha
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (hasFrame()) {
+        if (!hidden && !frame.isEmpty()) {
             canvas.drawRect(frame, paint);
         }
     }

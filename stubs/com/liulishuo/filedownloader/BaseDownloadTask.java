@@ -1,12 +1,8 @@
 package com.liulishuo.filedownloader;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import okhttp3.Call;
-import okhttp3.Response;
 import stub.StubNet;
 
 /**
@@ -76,25 +72,14 @@ public class BaseDownloadTask {
     }
 
     private void run() {
-        try (Response response = call.execute()) {
-            if (!response.isSuccessful()) {
-                throw new IOException("HTTP " + response.code());
-            }
-            total = (int) response.body().contentLength();
-            InputStream in = response.body().byteStream();
-            try (OutputStream out = new FileOutputStream(path)) {
-                byte[] buffer = new byte[8192];
-                long last = 0;
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                    soFar += n;
-                    if (total > 0 && System.currentTimeMillis() - last >= 100) {
-                        last = System.currentTimeMillis();
-                        final int so = soFar;
-                        deliver((byte) 3, () -> listener.b(this, so, total));
-                    }
+        try {
+            StubNet.download(call, path, (so, all, report) -> {
+                soFar = (int) so;
+                total = (int) all;
+                if (report && all > 0) {
+                    deliver((byte) 3, () -> listener.b(this, (int) so, (int) all));
                 }
-            }
+            });
             deliver((byte) -3, () -> listener.a(this));
         } catch (IOException e) {
             error = e;

@@ -1,12 +1,8 @@
 package com.lzy.okserver.download;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import okhttp3.Call;
-import okhttp3.Response;
 import stub.StubNet;
 
 /**
@@ -71,25 +67,14 @@ public class a_2 {
         call = StubNet.CLIENT.newCall(StubNet.request(url).build());
         final Call myCall = call;
         StubNet.WORKERS.execute(() -> {
-            try (Response response = myCall.execute()) {
-                if (!response.isSuccessful()) {
-                    throw new IOException("HTTP " + response.code());
-                }
-                total = response.body().contentLength();
-                soFar = 0;
-                InputStream in = response.body().byteStream();
-                try (OutputStream out = new FileOutputStream(path)) {
-                    byte[] buffer = new byte[8192];
-                    long last = 0;
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                        soFar += n;
-                        if (System.currentTimeMillis() - last >= 100) {
-                            last = System.currentTimeMillis();
-                            deliver(myRun, 2, () -> listener.b(this));
-                        }
+            try {
+                StubNet.download(myCall, path, (so, all, report) -> {
+                    soFar = so;
+                    total = all;
+                    if (report) {
+                        deliver(myRun, 2, () -> listener.b(this));
                     }
-                }
+                });
                 deliver(myRun, 4, () -> listener.a(this));
             } catch (IOException e) {
                 deliver(myRun, 5, () -> listener.a(e.getMessage()));

@@ -54,7 +54,7 @@ public class GuideBurnActivity extends DDBaseActivity {
   private boolean hasRom = false;
   TextView markdownView;
   private Button jcButton;
-  ScrollView footerView;
+  ScrollView jcLayout;
   boolean jcShown = false;
   Drawable drawable;
 
@@ -155,9 +155,9 @@ public class GuideBurnActivity extends DDBaseActivity {
     this.romHowButton = ((Button) findViewById(R.id.guide_btn_rom_how));
     this.romWhichButton = ((Button) findViewById(R.id.guide_btn_rom_which));
     this.jcButton = ((Button) findViewById(R.id.guide_btn_jc));
-    this.footerView = ((ScrollView) findViewById(R.id.jc_layout));
+    this.jcLayout = ((ScrollView) findViewById(R.id.jc_layout));
     this.markdownView = (TextView) findViewById(R.id.jc_tv);
-    this.footerView.setAlpha(0.0F);
+    this.jcLayout.setAlpha(0.0F);
     AppUtils.trackView = createTrackView();
     AppUtils.trackView.init();
     this.model = Build.MODEL;
@@ -335,7 +335,7 @@ public class GuideBurnActivity extends DDBaseActivity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (this.jcShown && KeyEvent.KEYCODE_BACK == keyCode) {
       this.jcShown = false;
-      this.footerView.setAlpha(0.0F);
+      this.jcLayout.setAlpha(0.0F);
       AppUtils.trackView.setHidden(false);
       AppUtils.trackView.setAlpha(1.0F);
       this.jcButton.requestFocus();

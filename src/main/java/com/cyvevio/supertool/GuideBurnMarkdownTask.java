@@ -21,11 +21,11 @@ final class GuideBurnMarkdownTask implements Runnable {
         Spanned text = com.zzhoujay.markdown.a_2.a(html, new GuideBurnImageGetter(this), outer.activity.markdownView);
         GuideBurnActivity.afterMarkdownLoaded(outer.activity);
         outer.activity.markdownView.setText(text);
-        outer.activity.footerView.requestFocus();
+        outer.activity.jcLayout.requestFocus();
         // Hides the shared focus highlight while the footer takes focus.
         AppUtils.trackView.setAlpha(0.0f);
         AppUtils.trackView.setHidden(true);
         AppUtils.trackView.refresh();
-        outer.activity.footerView.setAlpha(1.0f);
+        outer.activity.jcLayout.setAlpha(1.0f);
     }
 }

@@ -18,7 +18,7 @@ public final void onClick(View view) {
     this.activity.tipView.setVisibility(View.GONE);
     this.activity.detailView.setVisibility(View.GONE);
     this.activity.oneKeyButton.setVisibility(View.GONE);
-    // The scan starts before its progress animation.
+    // The list is marked shown and emptied before the cards are added.
     CacheCleanActivity.startScanning(this.activity);
     CacheCleanActivity.showAppCards(this.activity);
   }

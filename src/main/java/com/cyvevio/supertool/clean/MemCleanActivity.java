@@ -215,8 +215,8 @@ public class MemCleanActivity extends DDBaseActivity {
 	}
 
 	/**
-	 * Adds one focusable card per appList entry to listContainer without clearing it. The memory
-	 * overlay starts INVISIBLE and keeps its place over the name label.
+	 * Adds one focusable card per appList entry to listContainer. resetCleanState clears the
+	 * container first. The memory overlay starts INVISIBLE and keeps its place over the name label.
 	 */
 	protected final void addAppCards() {
 		for (AppInfo app : appList) {

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** BG-7..12: the DD receivers, the keep-alive service with its Home-key clean, and the splash. */
+/** BG-7..12 and CLEAN-10: the DD receivers, the keep-alive service with its Home-key clean, and the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -139,10 +139,12 @@ public class KeepAliveTest {
     }
 
     @Test
-    public void homeKeyCleansOnlyOnceInThreeMinutesAndShowsATopRightToast() throws Exception {
+    public void homeKeyCleansAfterTenMinutesUpOnceInThreeMinutesWithATopRightToast() throws Exception {
         broadcast(new Intent(Intent.ACTION_USER_PRESENT));
         Robolectric.buildService(CleanNotifyService.class, nextStart(CleanNotifyService.class, true))
                 .create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowLooper.idleMainLooper(600001, TimeUnit.MILLISECONDS);
 
         AppSettings.setHomeCleanTime(app, System.currentTimeMillis());

@@ -21,7 +21,6 @@ import android.widget.GridView;
 
 import com.cyvevio.supertool.NoRootTipActivity;
 import com.cyvevio.supertool.R;
-import com.cyvevio.supertool.SpecialFunActivity;
 import com.cyvevio.supertool.common.AppSettings;
 
 import org.junit.After;
@@ -52,11 +51,7 @@ public class BeautifyMenuTest {
     }
 
     @Test
-    public void specialFunctionsOpenTheMenuWhoseEntriesFitTheTvAndOpenTheirScreens() {
-        SpecialFunActivity special = Robolectric.buildActivity(SpecialFunActivity.class).setup().get();
-        click(special, R.id.meihua_tv);
-        assertEquals(BeautifyActivity.class.getName(), started(special));
-
+    public void menuShowsTheEntriesThatFitTheTvAndOpensTheirScreens() {
         BeautifyActivity menu = Robolectric.buildActivity(BeautifyActivity.class).setup().get();
         assertEquals("开机画面", text(menu, R.id.beautify_item_boot));
         assertEquals(View.GONE, menu.findViewById(R.id.beautify_item_dock).getVisibility());

@@ -13,12 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.widget.Toast;
 
 import com.cyvevio.supertool.background.BootCompletedReceiver;
-import com.cyvevio.supertool.background.CleanNotifyService;
-import com.cyvevio.supertool.common.AppSettings;
 import com.cyvevio.supertool.common.AppUtils;
 import com.cyvevio.supertool.view.CustomToast;
 
@@ -31,14 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /**
- * CLEAN-9 the ONE_KEY_CLEAN broadcast with the float animation and its toast; CLEAN-10 the Home-key
- * clean of the keep-alive service; CLEAN-11/12 the sizes and memory figures they show.
+ * CLEAN-9 the ONE_KEY_CLEAN broadcast with the float animation and its toast; CLEAN-11/12 the sizes
+ * and memory figures it shows. CLEAN-10, the Home-key clean, is background.KeepAliveTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CleanTestSupport.ProcessMemoryShadow.class)
@@ -93,27 +87,5 @@ public class OneKeyCleanTest {
         memory.availMem = SystemMemoryInfo.getTotalMemory() / 4;
         shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         assertEquals("25%内存剩余\n电视已经很干净了", floatToastAfterBroadcast());
-    }
-
-    @Test
-    public void homeKeyCleansBackgroundAppsAfterTenMinutesUp() throws Exception {
-        installApps(1, 2048, 0);
-        AppSettings.setHomeCleanTime(app, 0);
-        Robolectric.buildService(CleanNotifyService.class).create().startCommand(0, 1);
-
-        // Before ten minutes of uptime the Home key does nothing.
-        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(300);
-        assertEquals(0, AppSettings.getHomeCleanTime(app));
-
-        ShadowLooper.idleMainLooper(Duration.ofMinutes(10).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertTrue(SystemClock.elapsedRealtime() > 600000);
-        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("已清理2.00MB内存", ShadowToast.getTextOfLatestToast());
-        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
-        assertTrue(AppSettings.getHomeCleanTime(app) > 0);
-        assertTrue(suLog("app0").contains("am force-stop com.example.app0"));
     }
 }

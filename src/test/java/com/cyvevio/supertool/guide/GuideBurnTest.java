@@ -15,7 +15,6 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvevio.supertool.GuideBurnActivity;
@@ -24,7 +23,6 @@ import com.cyvevio.supertool.NoRootTipActivity;
 import com.cyvevio.supertool.OneKeyUpdateActivity;
 import com.cyvevio.supertool.R;
 import com.cyvevio.supertool.appstore.AppStoreActivity;
-import com.cyvevio.supertool.beautify.BeautifyActivity;
 import com.stats.agent.EventTracker;
 
 import org.junit.Test;
@@ -166,11 +164,8 @@ public class GuideBurnTest extends GuideTestBase {
     }
 
     @Test
-    public void failedSuProbeOpensNoRootTipWhichLeadsToGuideAndStore() throws Exception {
-        SU_REFUSE.createNewFile();
-        BeautifyActivity beautify = Robolectric.buildActivity(BeautifyActivity.class).setup().get();
-        ((ViewGroup) beautify.findViewById(R.id.beautify_layout)).getChildAt(5).performClick();
-        assertEquals(NoRootTipActivity.class.getName(), started(beautify));
+    public void noRootTipLeadsToGuideAndStore() {
+        // Screens whose su probe fails open it (their tests show that).
         NoRootTipActivity tip = Robolectric.buildActivity(NoRootTipActivity.class).setup().get();
         tip.findViewById(R.id.no_root_guide).performClick();
         assertEquals(GuideBurnActivity.class.getName(), started(tip));

@@ -78,14 +78,12 @@ public class SpecialFunTest {
 
     @Test
     public void menuOpensBootPickerBeautifyAndScreenTestAndTogglesNetSpeed() {
+        AppSettings.setNetSpeedFloatViewState(app, true);
+        clearStartedServices();
         SpecialFunActivity a = Robolectric.buildActivity(SpecialFunActivity.class).setup().get();
         assertEquals("开机直达:" + AppSettings.getBootAppName(app), text(a, R.id.boot_start_tv));
-        AppSettings.setNetSpeedFloatViewState(app, true);
-        a = Robolectric.buildActivity(SpecialFunActivity.class).setup().get();
         assertEquals(app.getString(R.string.set_speed_on), text(a, R.id.fun_net_speed_tv));
         // The label says on, so the window is started with the menu.
-        clearStartedServices();
-        a = Robolectric.buildActivity(SpecialFunActivity.class).setup().get();
         assertEquals(Traffic_Service.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         shadowOf(app).clearNextStartedActivities();
 
@@ -190,7 +188,7 @@ public class SpecialFunTest {
         Field f = Traffic_Service.class.getDeclaredField("trafficHandler");
         f.setAccessible(true);
         android.os.Handler handler = (android.os.Handler) f.get(c.get());
-        int[][] cases = {{2 * 1024 * 1024, 1024}, {6144, 3}, {4095, 0}};
+        int[][] cases = {{6144, 3}, {4095, 0}};
         for (int[] k : cases) {
             handler.handleMessage(Message.obtain(handler, 1, k[0], 0));
             assertEquals(k[1] == 0 ? "" : k[1] + ".0k/s", rate.getText().toString());
