@@ -9,10 +9,8 @@ import java.util.Map;
 public class FileDownloader {
     private static final FileDownloader INSTANCE = new FileDownloader();
     static final Map<Integer, BaseDownloadTask> RUNNING = new HashMap<>();
-    static Context context;
 
     public static void a(Context c) {
-        context = c;
     }
 
     public static FileDownloader a() {

@@ -10,10 +10,8 @@ import java.util.logging.Level;
 /** Stand-in for the OkGo request facade; requests run over okhttp (see stub.StubNet). */
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
-    static Application application;
 
     public static void a(Application app) {
-        application = app;
     }
 
     public static OkGo a() {

@@ -19,7 +19,6 @@ import stub.StubNet;
 public abstract class b {
     private final String url;
     private final Map<String, String> params = new LinkedHashMap<>();
-    Object tag;
 
     b(String url) {
         this.url = url;
@@ -39,7 +38,6 @@ public abstract class b {
     }
 
     public b a(Object tag) {
-        this.tag = tag;
         return this;
     }
 

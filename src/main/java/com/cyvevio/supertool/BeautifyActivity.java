@@ -331,12 +331,12 @@ public class BeautifyActivity extends DDBaseActivity {
       File zipFile = new File("/data/data/com.cyvevio.supertool/files/bootanimation.zip");
       SystemShell.executeSingleCommand(SystemShell.remountSystemCmd);
       File systemZip = new File("/system/media/bootanimation.zip");
-      // Order: chmod the zip, copy it into /system/media, run postCopyCmd, then chmod
+      // Order: chmod the zip, copy it into /system/media, run syncCmd, then chmod
       // the copy.
       SystemShell.executeSingleCommand(SystemShell.chmodCmd + zipFile.getAbsolutePath());
       SystemShell.executeSingleCommand(SystemShell.copyCmd + zipFile.getAbsolutePath() + " "
           + systemZip.getAbsolutePath());
-      SystemShell.executeSingleCommand(SystemShell.postCopyCmd);
+      SystemShell.executeSingleCommand(SystemShell.syncCmd);
       SystemShell.executeSingleCommand(SystemShell.chmodCmd + systemZip.getAbsolutePath());
       activity.showToast("你太厉害了，替换成功了！");
     }
@@ -516,7 +516,7 @@ public class BeautifyActivity extends DDBaseActivity {
     iosDockTv = (TextView) findViewById(R.id.beautify_ios_dock_tv);
     changeBgTv = (TextView) findViewById(R.id.beautify_change_bg_tv);
 
-    if (SystemShell.isBootVideoModel()) {
+    if (SystemShell.isKkTvModel()) {
       desktopTv.setVisibility(View.GONE);
       bootTv.setText(R.string.tv_meihua_boot_video);
       iosDockTv.setVisibility(View.GONE);

@@ -164,7 +164,7 @@ public class BeautifyActivity extends DDBaseActivity
 
 		layout = (RelativeLayout) findViewById(R.id.beautify_layout);
 
-		meihuaSupported = SystemShell.isBootVideoModel();
+		meihuaSupported = SystemShell.isKkTvModel();
 		locked = AppSettings.isDesktopLockState(appContext);
 		// Layout children 1 to 5 are the five entries; child 0 is skipped.
 		for (int i = 1; i <= 5; i++)

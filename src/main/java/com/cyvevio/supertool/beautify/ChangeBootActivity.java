@@ -230,7 +230,7 @@ public class ChangeBootActivity extends DDBaseActivity {
             SystemShell.executeSingleCommand(SystemShell.chmodCmd + zipPath);
             SystemShell.executeSingleCommand(SystemShell.remountSystemCmd);
             SystemShell.executeSingleCommand(SystemShell.copyCmd + zipPath + " " + targetFile.getAbsolutePath());
-            SystemShell.executeSingleCommand(SystemShell.postCopyCmd);
+            SystemShell.executeSingleCommand(SystemShell.syncCmd);
             SystemShell.executeSingleCommand(SystemShell.chmodCmd + targetFile.getAbsolutePath());
             activity.showToast("\u4f60\u592a\u5389\u5bb3\u4e86\uff0c\u66ff\u6362\u6210\u529f\u4e86\uff01");
         }

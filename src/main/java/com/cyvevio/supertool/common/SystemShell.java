@@ -31,8 +31,6 @@ public final class SystemShell {
     public static String chmodRecursiveCmd;
     public static String rebootCmd;
     public static String spaceSeparator;
-    /** Run after a boot animation is copied into place: the sync of the release's command set. */
-    public static String postCopyCmd;
 
 
     static {
@@ -67,7 +65,6 @@ public final class SystemShell {
             installCmd = "pm install -r ";
             uninstallCmd = "pm uninstall ";
         }
-        postCopyCmd = syncCmd;
     }
 
     /**
@@ -120,11 +117,6 @@ public final class SystemShell {
 
     public static boolean isKkTvModel() {
         return Build.MODEL.contains("KKTV_K43");
-    }
-
-    /** Models that take a boot video instead of a boot picture: the KKTV ones. */
-    public static boolean isBootVideoModel() {
-        return isKkTvModel();
     }
 
     /** Konka TVs, which play their boot animation from /data/misc/konka/AdBoot. */
