@@ -326,9 +326,9 @@ public class BeautifyActivity extends DDBaseActivity {
       } catch (IOException e) {
         e.printStackTrace();
       }
-      ZipUtil.zip("/data/data/com.cyvevio.supertool/files/bootanimation/",
-          "/data/data/com.cyvevio.supertool/files/bootanimation.zip");
-      File zipFile = new File("/data/data/com.cyvevio.supertool/files/bootanimation.zip");
+      ZipUtil.zip(activity.getFilesDir().getAbsoluteFile() + "/bootanimation/",
+          activity.getFilesDir().getAbsoluteFile() + "/bootanimation.zip");
+      File zipFile = new File(activity.getFilesDir().getAbsoluteFile() + "/bootanimation.zip");
       SystemShell.executeSingleCommand(SystemShell.remountSystemCmd);
       File systemZip = new File("/system/media/bootanimation.zip");
       // Order: chmod the zip, copy it into /system/media, run syncCmd, then chmod

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -60,6 +61,7 @@ public class AppStartTest {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV is never in touch mode
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
         Thread.sleep(3500); // the gauges rise on their own thread
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -77,6 +79,7 @@ public class AppStartTest {
         }
         System.out.println("Saved " + png.getAbsolutePath());
 
+        assertTrue(activity.findViewById(R.id.one_key_clean_layout).isFocused());
         assertTrue(activity.findViewById(R.id.roundProgressBar1).isShown());
         assertTrue(activity.findViewById(R.id.roundProgressBar2).isShown());
         assertTrue(((TextView) activity.findViewById(R.id.main_date_tc)).getText().length() > 0);

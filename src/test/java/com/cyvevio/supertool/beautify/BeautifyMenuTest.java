@@ -9,6 +9,7 @@ import static com.cyvevio.supertool.beautify.BeautyTestSupport.text;
 import static com.cyvevio.supertool.beautify.BeautyTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 /** BEAUTY-1, 2, 10 and 11: the beautify menus, the metro lock and the ios7 dock. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,12 +139,20 @@ public class BeautifyMenuTest {
         assertEquals("在U盘里边找不到bootanimation.zip文件", toast());
 
         BeautyTestSupport.usbFile("logo.png", new byte[] {1, 2, 3});
+        // The su stand-in only logs its cp of the logo into part1: the test does that copy.
+        File part1 = new File(old.getFilesDir(), "bootanimation/part1");
+        part1.mkdirs();
+        Files.write(new File(part1, "logo.png").toPath(), new byte[] {1, 2, 3});
         click(old, R.id.beautify_boot_tv);
         click(ShadowAlertDialog.getLatestAlertDialog(), R.id.fun_tip_bt);
         String log = suLog("chmod 777 /system/media/bootanimation.zip");
         assertTrue(log.contains("cp -f '" + BeautyTestSupport.USB + "/logo.png' " + old.getFilesDir() + "/bootanimation/part1/\n"));
         assertTrue(log.contains("mount -o remount rw /system\n"));
         assertEquals("你太厉害了，替换成功了！", toast());
+        try (ZipFile zip = new ZipFile(new File(old.getFilesDir(), "bootanimation.zip"))) {
+            assertNotNull(zip.getEntry("desc.txt"));
+            assertEquals(3, zip.getEntry("part1/logo.png").getSize());
+        }
 
         for (int round = 0; round < 2; round++) {
             click(old, R.id.beautify_ios_dock_tv);

@@ -3,8 +3,8 @@ package com.konka.android.tv;
 import android.content.Context;
 
 /**
- * Test stand-in for the TV vendor's factory manager, which these machines lack: counts the USB
- * upgrades it is asked for, or fails while {@link #fail} is set.
+ * Stand-in for the TV vendor's factory manager (the TV's own API), which these machines lack:
+ * counts the USB upgrades it is asked for, or fails while {@link #fail} is set.
  */
 public class KKFactoryManager {
     public static int upgrades;
