@@ -19,8 +19,7 @@ import okhttp3.Response;
 /**
  * Stand-in plumbing shared by the HTTP, download and image stand-ins: one okhttp client, worker
  * threads, delivery on the main looper, the download of a GET into a file, and the route of
- * *.example hosts to the stand-in server named by the system property stub.server ("host:port" or
- * "http://host:port").
+ * *.example hosts to the stand-in server named by the system property stub.server ("host:port").
  */
 public final class StubNet {
     public static final OkHttpClient CLIENT = new OkHttpClient();
@@ -37,17 +36,17 @@ public final class StubNet {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
-    /** A GET for url; a *.example host goes to the stand-in server with the original Host header. */
-    public static Request.Builder request(String url) {
+    /** A GET call for url; a *.example host goes to the stand-in server with the original Host header. */
+    public static Call call(String url) {
         HttpUrl u = HttpUrl.get(url);
         Request.Builder builder = new Request.Builder();
         String server = System.getProperty("stub.server");
         if (server != null && u.host().endsWith(".example")) {
-            HttpUrl s = HttpUrl.get(server.contains("://") ? server : "http://" + server);
+            HttpUrl s = HttpUrl.get("http://" + server);
             builder.header("Host", u.host());
             u = u.newBuilder().scheme("http").host(s.host()).port(s.port()).build();
         }
-        return builder.url(u);
+        return CLIENT.newCall(builder.url(u).build());
     }
 
     /** Told the bytes written so far and the total (-1 if unknown) after each block; report at most every 100 ms. */

@@ -27,7 +27,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -37,8 +36,8 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the app's servers at api.firmware-hub.example, api.appstore.example,
  * api.romsite.example and api.fontserver.example: a loopback HTTP server that answers by Host
- * header and path, computing each answer from its data files (stubs/server-data, or the directory
- * in the property stub.data) and the request's parameters. See stubs/README-server.txt.
+ * header and path, computing each answer from its data files (stubs/server-data) and the request's
+ * parameters. See stubs/README-server.txt.
  */
 public final class StubServer {
     private static final Gson GSON = new Gson();
@@ -56,7 +55,7 @@ public final class StubServer {
             Thread starter = new Thread(() -> {
                 try {
                     server[0] = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-                    server[0].setExecutor(Executors.newCachedThreadPool());
+                    server[0].setExecutor(StubNet.WORKERS);
                     server[0].createContext("/", StubServer::handle);
                     server[0].start();
                 } catch (IOException e) {
@@ -125,16 +124,11 @@ public final class StubServer {
                 return envelope(0, "ok", List.of(withFile(newest, "apkUrl", "size", "crc32")));
             }
             case "api.firmware-hub.example/appstore/share":
-                return apps("channel", q.get("channel"));
+                return envelope(0, "ok", apps("channel", q.get("channel")));
             case "api.appstore.example/appstore/share":
-                return apps("category", q.get("category"));
+                return envelope(0, "ok", apps("category", q.get("category")));
             case "api.appstore.example/appstore/recommand": {
-                List<JsonObject> result = new ArrayList<>();
-                for (JsonObject app : list("apps.json")) {
-                    if (app.has("recommend") && app.get("recommend").getAsBoolean()) {
-                        result.add(withFile(app, "apkUrl", "size", "crc32"));
-                    }
-                }
+                List<JsonObject> result = apps("recommend", "true");
                 result.sort(Comparator.comparingInt(app -> app.has("sort") ? app.get("sort").getAsInt() : 0));
                 return envelope(0, "ok", result);
             }
@@ -170,14 +164,14 @@ public final class StubServer {
         }
     }
 
-    private static Map<String, Object> apps(String field, String value) throws IOException {
+    private static List<JsonObject> apps(String field, String value) throws IOException {
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject app : list("apps.json")) {
             if (app.has(field) && app.get(field).getAsString().equals(value)) {
                 result.add(withFile(app, "apkUrl", "size", "crc32"));
             }
         }
-        return envelope(0, "ok", result);
+        return result;
     }
 
     private static Map<String, Object> envelope(int code, String message, List<JsonObject> data) {
@@ -218,7 +212,7 @@ public final class StubServer {
         if (OVERRIDES.containsKey(name)) {
             return OVERRIDES.get(name);
         }
-        File file = new File(System.getProperty("stub.data", "stubs/server-data"), name);
+        File file = new File("stubs/server-data", name);
         try {
             return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
         } catch (IOException e) {

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
@@ -76,15 +75,14 @@ public class ImageRequest {
     private Bitmap decode() throws IOException {
         byte[] bytes;
         if (url != null) {
-            try (Response response = StubNet.CLIENT.newCall(StubNet.request(url).build()).execute()) {
+            try (Response response = StubNet.call(url).execute()) {
                 if (!response.isSuccessful()) {
                     return null;
                 }
                 bytes = response.body().bytes();
             }
         } else {
-            try (InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
-                    : loader.context.getContentResolver().openInputStream(uri)) {
+            try (InputStream in = loader.context.getContentResolver().openInputStream(uri)) {
                 bytes = in.readAllBytes();
             }
         }

@@ -86,28 +86,22 @@ public class TrackView extends View implements ViewTreeObserver.OnGlobalFocusCha
     }
 
     public void setShowing(boolean showing) {
-        setVisibility(showing ? VISIBLE : GONE);
+        setShown(showing);
     }
 
     public void setTrackEnabled(boolean enabled) {
         trackEnabled = enabled;
-        if (enabled) {
-            refresh();
-        }
+        refresh();
     }
 
     @Override
     public void onGlobalFocusChanged(View oldFocus, View newFocus) {
-        if (trackEnabled) {
-            refresh();
-        }
+        refresh();
     }
 
     @Override
     public void onGlobalLayout() {
-        if (trackEnabled) {
-            refresh();
-        }
+        refresh();
     }
 
     @Override

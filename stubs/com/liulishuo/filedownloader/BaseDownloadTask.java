@@ -65,7 +65,7 @@ public class BaseDownloadTask {
             }
             FileDownloader.RUNNING.put(id, this);
         }
-        call = StubNet.CLIENT.newCall(StubNet.request(url).build());
+        call = StubNet.call(url);
         deliver((byte) 1, () -> listener.a(this, 0, 0));
         StubNet.WORKERS.execute(this::run);
         return id;

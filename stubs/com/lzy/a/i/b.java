@@ -52,7 +52,7 @@ public abstract class b {
 
     public <T> void a(final a_2<T> callback) {
         callback.onBefore(this);
-        final Call call = StubNet.CLIENT.newCall(StubNet.request(getUrl()).build());
+        final Call call = StubNet.call(getUrl());
         StubNet.WORKERS.execute(() -> {
             Response response = null;
             try {

@@ -64,7 +64,7 @@ public class a_2 {
     void start() {
         state = 2;
         final int myRun = ++run;
-        call = StubNet.CLIENT.newCall(StubNet.request(url).build());
+        call = StubNet.call(url);
         final Call myCall = call;
         StubNet.WORKERS.execute(() -> {
             try {
