@@ -1,7 +1,9 @@
 package com.cyvevio.supertool.appmanager;
 
-import static com.cyvevio.supertool.appstore.AppStoreTest.await;
-import static com.cyvevio.supertool.appstore.AppStoreTest.suLog;
+import static com.cyvevio.supertool.TestSupport.SU_REFUSE;
+import static com.cyvevio.supertool.TestSupport.text;
+import static com.cyvevio.supertool.TestSupport.waitFor;
+import static com.cyvevio.supertool.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +79,7 @@ public class AppManagerTest {
         for (File dir = RECYCLE_DIR; madeDir != null && !dir.equals(madeDir.getParentFile()); dir = dir.getParentFile()) {
             dir.delete();
         }
-        new File(System.getenv("SU_REFUSE")).delete();
+        SU_REFUSE.delete();
     }
 
     private static void write(File file) throws Exception {
@@ -100,17 +102,13 @@ public class AppManagerTest {
 
     private int showTab(int tabId) throws Exception {
         activity.findViewById(tabId).requestFocus();
-        await(() -> activity.listView.getVisibility() == View.VISIBLE);
+        waitFor(() -> activity.listView.getVisibility() == View.VISIBLE);
         return activity.adapter.getCount();
     }
 
     private View row(int position) {
         ListView list = activity.listView;
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -146,14 +144,14 @@ public class AppManagerTest {
         String path = apkDir.getRoot() + "/com.example.sysapp.apk";
         row(0).findViewById(R.id.app_manager_app_uninstall_bt).performClick();
         assertEquals(1, activity.adapter.getCount());
-        await(() -> suLog().contains("mv -f " + path + " " + path + ".bc"));
-        assertTrue(suLog().contains("am force-stop com.example.sysapp"));
-        assertTrue(suLog().contains("busybox mv -f " + path + " " + path + ".bc"));
+        waitFor(() -> read().contains("mv -f " + path + " " + path + ".bc"));
+        assertTrue(read().contains("am force-stop com.example.sysapp"));
+        assertTrue(read().contains("busybox mv -f " + path + " " + path + ".bc"));
     }
 
     @Test
     public void withoutRootButtonsOpenTheRootTip() throws Exception {
-        assertTrue(new File(System.getenv("SU_REFUSE")).createNewFile());
+        assertTrue(SU_REFUSE.createNewFile());
         row(0).findViewById(R.id.app_manager_app_del_bt).performClick();
         Intent tip = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoRootTipActivity.class.getName(), tip.getComponent().getClassName());
@@ -165,8 +163,8 @@ public class AppManagerTest {
         showTab(R.id.app_manager_rec_tab);
         row(0).findViewById(R.id.app_manager_app_uninstall_bt).performClick();
         String path = RECYCLED.getPath();
-        await(() -> suLog().contains("mv -f " + path + " " + path.replace(".bc", "")));
-        assertFalse(suLog().contains("am force-stop com.example.recycled"));
+        waitFor(() -> read().contains("mv -f " + path + " " + path.replace(".bc", "")));
+        assertFalse(read().contains("am force-stop com.example.recycled"));
         assertEquals(0, activity.adapter.getCount());
     }
 
@@ -174,8 +172,8 @@ public class AppManagerTest {
     public void deleteRemovesApkAndData() throws Exception {
         String path = apkDir.getRoot() + "/com.example.sysapp.apk";
         row(0).findViewById(R.id.app_manager_app_del_bt).performClick();
-        await(() -> suLog().contains("busybox rm -rf /data/data/com.example.sysapp/"));
-        assertTrue(suLog().contains("busybox rm -rf " + path));
+        waitFor(() -> read().contains("busybox rm -rf /data/data/com.example.sysapp/"));
+        assertTrue(read().contains("busybox rm -rf " + path));
         assertEquals(1, activity.adapter.getCount());
     }
 
@@ -183,10 +181,10 @@ public class AppManagerTest {
     public void userAppIsUninstalledWithRootElseThroughSystemDialog() throws Exception {
         showTab(R.id.app_manager_user_tab);
         row(0).findViewById(R.id.app_manager_app_uninstall_bt).performClick();
-        await(() -> suLog().contains("pm uninstall com.example.userapp"));
+        waitFor(() -> read().contains("pm uninstall com.example.userapp"));
         assertEquals(1, activity.adapter.getCount());
 
-        assertTrue(new File(System.getenv("SU_REFUSE")).createNewFile());
+        assertTrue(SU_REFUSE.createNewFile());
         row(0).findViewById(R.id.app_manager_app_uninstall_bt).performClick();
         Intent delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());

@@ -1,7 +1,9 @@
 package com.cyvevio.supertool.appmanager;
 
-import static com.cyvevio.supertool.appstore.AppStoreTest.await;
-import static com.cyvevio.supertool.appstore.AppStoreTest.suLog;
+import static com.cyvevio.supertool.TestSupport.SU_REFUSE;
+import static com.cyvevio.supertool.TestSupport.install;
+import static com.cyvevio.supertool.TestSupport.waitFor;
+import static com.cyvevio.supertool.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cyvevio.supertool.R;
-import com.cyvevio.supertool.appstore.AppStoreTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +59,7 @@ public class PackageInstallerTest {
     @After
     public void tearDown() {
         apk.delete();
-        new File(System.getenv("SU_REFUSE")).delete();
+        SU_REFUSE.delete();
     }
 
     private Intent viewApk() {
@@ -80,10 +81,10 @@ public class PackageInstallerTest {
         install.performClick();
         assertEquals("安装中...", install.getText().toString());
         assertTrue(install.isClickable());
-        await(() -> suLog().contains("pm install -r /data/local/tmp/temp.apk"));
-        assertTrue(suLog().contains("chmod   644  /data/local/tmp/temp.apk"));
+        waitFor(() -> read().contains("pm install -r /data/local/tmp/temp.apk"));
+        assertTrue(read().contains("chmod   644  /data/local/tmp/temp.apk"));
 
-        ComponentName main = AppStoreTest.installLaunchable("com.example.player");
+        ComponentName main = install("com.example.player", "Player");
         installer.sendBroadcast(new Intent("com.cyvevio.apphelp.package_changed"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("打开", install.getText().toString());
@@ -94,7 +95,7 @@ public class PackageInstallerTest {
 
     @Test
     public void withoutRootInstallFails() throws Exception {
-        assertTrue(new File(System.getenv("SU_REFUSE")).createNewFile());
+        assertTrue(SU_REFUSE.createNewFile());
         PackageInstaller installer = Robolectric.buildActivity(PackageInstaller.class, viewApk()).setup().get();
         Button install = installer.findViewById(R.id.install_bt);
         install.performClick();

@@ -1,6 +1,9 @@
 package com.cyvevio.supertool.appstore;
 
-import static com.cyvevio.supertool.appstore.AppStoreTest.await;
+import static com.cyvevio.supertool.TestSupport.install;
+import static com.cyvevio.supertool.TestSupport.read;
+import static com.cyvevio.supertool.TestSupport.text;
+import static com.cyvevio.supertool.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +15,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.cyvevio.supertool.R;
 import com.cyvevio.supertool.data.StringDialogCallback;
@@ -78,7 +80,7 @@ public class AppDetailPageTest {
         AppStoreActivity.currentTab = 1;
         ActivityController<AppStoreActivity> store = Robolectric.buildActivity(AppStoreActivity.class).setup();
         ViewPager pager = store.get().findViewById(R.id.hot_app_viewpager);
-        await(() -> pager.getChildCount() > 0);
+        waitFor(() -> pager.getChildCount() > 0);
         ((GridView) pager.getChildAt(0)).performItemClick(null, 0, 0);
         Intent started = shadowOf(store.get()).getNextStartedActivity();
         store.pause().stop().destroy();
@@ -89,10 +91,6 @@ public class AppDetailPageTest {
     private AppDetailPage open(AppStoreAppInfo app) {
         controller = Robolectric.buildActivity(AppDetailPage.class, new Intent().putExtra("appInfo", app)).setup();
         return controller.get();
-    }
-
-    private static String text(AppDetailPage page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static String label(AppDetailPage page) {
@@ -124,14 +122,14 @@ public class AppDetailPageTest {
         AppDetailPage page = open(fromStoreList());
         List<String> labels = record(page, task -> { });
         page.processButton.performClick();
-        await(() -> labels.contains("安装中..."));
+        waitFor(() -> labels.contains("安装中..."));
         assertEquals("等待中...", labels.get(0));
         assertTrue(labels.toString(), labels.get(1).startsWith("下载中\t"));
         String path = page.getFilesDir() + File.separator + "com.example.app1";
         assertEquals(page.appInfo.size, new File(path).length());
-        await(() -> AppStoreTest.suLog().contains("pm install -r " + path));
+        waitFor(() -> read().contains("pm install -r " + path));
 
-        AppStoreTest.installLaunchable("com.example.app1");
+        install("com.example.app1", "App 1");
         page.sendBroadcast(new Intent("com.cyvevio.apphelp.package_changed"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("打开", label(page));
@@ -170,11 +168,11 @@ public class AppDetailPageTest {
                 }
             });
             page.processButton.performClick();
-            await(() -> labels.contains("继续"));
+            waitFor(() -> labels.contains("继续"));
             assertEquals("下载中\t50%\t点击取消", labels.get(labels.indexOf("继续") - 1));
             release.countDown();
             page.processButton.performClick();
-            await(() -> labels.contains("安装中..."));
+            waitFor(() -> labels.contains("安装中..."));
         }
     }
 
@@ -184,20 +182,20 @@ public class AppDetailPageTest {
         page.appInfo.crc32 = "1";
         List<String> labels = record(page, task -> { });
         page.processButton.performClick();
-        await(() -> labels.contains("下载失败，点击重试"));
+        waitFor(() -> labels.contains("下载失败，点击重试"));
         assertTrue(labels.get(labels.size() - 2).startsWith("下载中"));
         assertFalse(new File(page.getFilesDir(), "com.example.tvplayer").exists());
 
         page.appInfo.apkUrl = "http://api.appstore.example/no-such-file";
         labels.clear();
         page.processButton.performClick();
-        await(() -> labels.contains("下载失败，点击重试"));
+        waitFor(() -> labels.contains("下载失败，点击重试"));
         assertEquals("[等待中..., 下载失败，点击重试]", labels.toString());
     }
 
     @Test
     public void installedAppOpensFromDetailPage() {
-        AppStoreTest.installLaunchable("com.example.tvplayer");
+        install("com.example.tvplayer", "TV Player");
         AppDetailPage page = open(app("http://api.appstore.example/files/tvplayer-3.2.apk"));
         assertEquals("打开", label(page));
         page.processButton.performClick();
@@ -218,7 +216,7 @@ public class AppDetailPageTest {
         DownloadManager.getInstance().addListener(listeners.get(0));
         DownloadManager.getInstance().addListener(listeners.get(0));
         DownloadManager.getInstance().enqueue(url, path);
-        await(() -> states.contains((byte) -3));
+        waitFor(() -> states.contains((byte) -3));
         assertEquals(1, (int) states.get(0));
         assertEquals(1, states.stream().filter(s -> s == -3).count());
         assertTrue(new File(path).length() >= 20 * 1024);
@@ -236,7 +234,7 @@ public class AppDetailPageTest {
         });
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        await(() -> !bodies.isEmpty());
+        waitFor(() -> !bodies.isEmpty());
         assertFalse(dialog.isShowing());
         assertTrue(bodies.get(0).length() > 0);
     }

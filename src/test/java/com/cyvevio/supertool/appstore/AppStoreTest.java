@@ -1,15 +1,10 @@
 package com.cyvevio.supertool.appstore;
 
+import static com.cyvevio.supertool.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -27,14 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -75,47 +65,13 @@ public class AppStoreTest {
         return "[" + json.substring(Math.min(1, json.length())) + "]";
     }
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    /** What the su stand-in was given so far. */
-    public static String suLog() {
-        try {
-            return new String(Files.readAllBytes(new File(System.getenv("SU_LOG")).toPath()), "UTF-8");
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    /** Installs pkg with a launcher activity pkg.Main. */
-    public static ComponentName installLaunchable(String pkg) {
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        packages.installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addActivityIfNotPresent(main);
-        packages.addIntentFilterForActivity(main, filter);
-        return main;
-    }
-
     /** Opens the store on the server's list; the first visible tab takes focus, as on the TV. */
     private AppStoreActivity open(String apps, int awaitedView) throws Exception {
         StubServer.setData("apps.json", apps);
         controller = Robolectric.buildActivity(AppStoreActivity.class).setup();
         AppStoreActivity activity = controller.get();
         activity.findViewById(R.id.app_store_tab_recommand).requestFocus();
-        await(() -> activity.findViewById(awaitedView).getVisibility() == View.VISIBLE);
+        waitFor(() -> activity.findViewById(awaitedView).getVisibility() == View.VISIBLE);
         return activity;
     }
 
@@ -149,7 +105,7 @@ public class AppStoreTest {
         StubServer.setData("apps.json", apps(3, "ROOT工具", 0));
         activity.findViewById(R.id.app_store_refresh_bt).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.app_store_scan).getVisibility());
-        await(() -> activity.findViewById(R.id.app_store_main_list_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> activity.findViewById(R.id.app_store_main_list_layout).getVisibility() == View.VISIBLE);
         assertEquals(3, grid(activity, R.id.hot_app_viewpager, 0).getAdapter().getCount());
     }
 
@@ -158,7 +114,7 @@ public class AppStoreTest {
         AppStoreActivity activity = open(apps(4, "ROOT工具", 2), R.id.app_store_main_list_layout);
         grid(activity, R.id.hot_app_viewpager, 0).requestFocus();
         activity.findViewById(R.id.app_store_tab_recommand).requestFocus();
-        await(() -> activity.findViewById(R.id.app_store_main_list_layout_rec).getVisibility() == View.VISIBLE);
+        waitFor(() -> activity.findViewById(R.id.app_store_main_list_layout_rec).getVisibility() == View.VISIBLE);
         assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.app_store_flipper)).getDisplayedChild());
         assertEquals(2, grid(activity, R.id.hot_app_viewpager_rec, 0).getAdapter().getCount());
         assertEquals(R.id.app_store_tab_recommand, grid(activity, R.id.hot_app_viewpager_rec, 0).getNextFocusUpId());

@@ -1,11 +1,11 @@
 package com.cyvevio.supertool.autostart;
 
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.SU_REFUSE;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.install;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.started;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.read;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.suLog;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.waitFor;
+import static com.cyvevio.supertool.TestSupport.SU_REFUSE;
+import static com.cyvevio.supertool.TestSupport.install;
+import static com.cyvevio.supertool.TestSupport.started;
+import static com.cyvevio.supertool.TestSupport.read;
+import static com.cyvevio.supertool.TestSupport.suLog;
+import static com.cyvevio.supertool.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,7 @@ import android.widget.ToggleButton;
 
 import com.cyvevio.supertool.NoRootTipActivity;
 import com.cyvevio.supertool.R;
-import com.cyvevio.supertool.beautify.BeautyTestSupport;
+import com.cyvevio.supertool.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +38,7 @@ public class AutoStartTest {
 
     @Before
     public void setUp() throws Exception {
-        BeautyTestSupport.reset();
+        TestSupport.reset();
         install("com.demo.alpha", "Alpha");
         install("com.demo.beta", "Beta");
         receiver("com.demo.alpha", ALPHA_BOOT, "android.intent.action.BOOT_COMPLETED");
@@ -53,7 +53,7 @@ public class AutoStartTest {
 
     @After
     public void tearDown() throws Exception {
-        BeautyTestSupport.reset();
+        TestSupport.reset();
     }
 
     private static void receiver(String pkg, String receiver, String action) {
@@ -117,7 +117,7 @@ public class AutoStartTest {
         assertFalse(read().contains("com.demo.beta/com.demo.beta.Boot"));
 
         SU_REFUSE.createNewFile();
-        BeautyTestSupport.SU_LOG.delete();
+        TestSupport.SU_LOG.delete();
         row(0).findViewById(R.id.autostart_enable).performClick();
         assertEquals(NoRootTipActivity.class.getName(), started(screen));
         Thread.sleep(300);

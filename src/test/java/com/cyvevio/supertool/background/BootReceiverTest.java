@@ -1,5 +1,8 @@
 package com.cyvevio.supertool.background;
 
+import static com.cyvevio.supertool.TestSupport.SU_LOG;
+import static com.cyvevio.supertool.TestSupport.install;
+import static com.cyvevio.supertool.TestSupport.suLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,8 +16,6 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -34,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +42,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
     private static final int LAUNCH_FLAGS = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
-    private static final File SU_LOG = new File(System.getenv("SU_LOG"));
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -69,20 +67,6 @@ public class BootReceiverTest {
 
     private void broadcast(Intent intent) {
         deliver(app, intent);
-    }
-
-    private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = "Boot App";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     /** Stores target (null: keeps what is stored), delivers BOOT_COMPLETED, returns what it opened. */
@@ -123,21 +107,10 @@ public class BootReceiverTest {
         return false;
     }
 
-    private String suLog(String expected) throws Exception {
-        for (int i = 0; i < 60 && !(SU_LOG.exists() && read().contains(expected)); i++) {
-            Thread.sleep(50);
-        }
-        return SU_LOG.exists() ? read() : "";
-    }
-
-    private String read() throws Exception {
-        return new String(Files.readAllBytes(SU_LOG.toPath()), "UTF-8");
-    }
-
     @Test
     public void bootOpensTheLastStoredTarget() {
-        install("com.tv.dadaotool");
-        install("com.example.tvapp");
+        install("com.tv.dadaotool", "Boot App");
+        install("com.example.tvapp", "Boot App");
         assertOpens("com.tv.dadaotool.Main", Intent.FLAG_ACTIVITY_NEW_TASK, bootWith(null));
         ContentValues values = new ContentValues();
         values.put("BootData", "?com.example.tvapp");
@@ -172,7 +145,7 @@ public class BootReceiverTest {
     }
 
     private void installWithBootReceiver() {
-        install("com.example.bootapp");
+        install("com.example.bootapp", "Boot App");
         ComponentName receiver = new ComponentName("com.example.bootapp", "com.example.bootapp.Boot$Receiver");
         shadowOf(app.getPackageManager()).addReceiverIfNotPresent(receiver);
         shadowOf(app.getPackageManager()).addIntentFilterForReceiver(receiver,

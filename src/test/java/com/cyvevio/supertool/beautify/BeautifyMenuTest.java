@@ -1,12 +1,12 @@
 package com.cyvevio.supertool.beautify;
 
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.SU_REFUSE;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.install;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.started;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.click;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.suLog;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.text;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.toast;
+import static com.cyvevio.supertool.TestSupport.SU_REFUSE;
+import static com.cyvevio.supertool.TestSupport.install;
+import static com.cyvevio.supertool.TestSupport.started;
+import static com.cyvevio.supertool.TestSupport.click;
+import static com.cyvevio.supertool.TestSupport.suLog;
+import static com.cyvevio.supertool.TestSupport.text;
+import static com.cyvevio.supertool.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +22,7 @@ import android.widget.GridView;
 
 import com.cyvevio.supertool.NoRootTipActivity;
 import com.cyvevio.supertool.R;
+import com.cyvevio.supertool.TestSupport;
 import com.cyvevio.supertool.common.AppSettings;
 
 import org.junit.After;
@@ -46,13 +47,13 @@ public class BeautifyMenuTest {
 
     @Before
     public void setUp() throws Exception {
-        BeautyTestSupport.reset();
+        TestSupport.reset();
         ReflectionHelpers.setStaticField(AppSettings.class, "prefs", null);
     }
 
     @After
     public void tearDown() throws Exception {
-        BeautyTestSupport.reset();
+        TestSupport.reset();
     }
 
     @Test
@@ -91,7 +92,7 @@ public class BeautifyMenuTest {
         assertTrue(log.contains("mount -o remount rw /system\n"));
         // The ini is read back in Java: it is not on this machine, so nothing more is sent.
         Thread.sleep(300);
-        assertFalse(BeautyTestSupport.read().contains("temp.ini"));
+        assertFalse(TestSupport.read().contains("temp.ini"));
         assertNull(toast());
         assertTrue(AppSettings.isDesktopLockState(app));
     }
@@ -138,7 +139,7 @@ public class BeautifyMenuTest {
         assertFalse(tip.isShowing());
         assertEquals("在U盘里边找不到bootanimation.zip文件", toast());
 
-        BeautyTestSupport.usbFile("logo.png", new byte[] {1, 2, 3});
+        TestSupport.usbFile("logo.png", new byte[] {1, 2, 3});
         // The su stand-in only logs its cp of the logo into part1: the test does that copy.
         File part1 = new File(old.getFilesDir(), "bootanimation/part1");
         part1.mkdirs();
@@ -146,7 +147,7 @@ public class BeautifyMenuTest {
         click(old, R.id.beautify_boot_tv);
         click(ShadowAlertDialog.getLatestAlertDialog(), R.id.fun_tip_bt);
         String log = suLog("chmod 777 /system/media/bootanimation.zip");
-        assertTrue(log.contains("cp -f '" + BeautyTestSupport.USB + "/logo.png' " + old.getFilesDir() + "/bootanimation/part1/\n"));
+        assertTrue(log.contains("cp -f '" + TestSupport.USB + "/logo.png' " + old.getFilesDir() + "/bootanimation/part1/\n"));
         assertTrue(log.contains("mount -o remount rw /system\n"));
         assertEquals("你太厉害了，替换成功了！", toast());
         try (ZipFile zip = new ZipFile(new File(old.getFilesDir(), "bootanimation.zip"))) {
@@ -165,7 +166,7 @@ public class BeautifyMenuTest {
             }
             assertEquals(count - 2 + round, apps.getAdapter().getCount());
             assertEquals("还可选择" + (2 + round) + "个", text(pick, R.id.dock_app_selcet_count));
-            BeautyTestSupport.SU_LOG.delete();
+            TestSupport.SU_LOG.delete();
             pick.dismiss();
             suLog("busybox chmod 777 /system/etc/workspace_ios7.ini");
         }

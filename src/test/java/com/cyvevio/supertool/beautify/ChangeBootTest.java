@@ -1,11 +1,11 @@
 package com.cyvevio.supertool.beautify;
 
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.click;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.suLog;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.text;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.toast;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.usbFile;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.waitFor;
+import static com.cyvevio.supertool.TestSupport.click;
+import static com.cyvevio.supertool.TestSupport.suLog;
+import static com.cyvevio.supertool.TestSupport.text;
+import static com.cyvevio.supertool.TestSupport.toast;
+import static com.cyvevio.supertool.TestSupport.usbFile;
+import static com.cyvevio.supertool.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cyvevio.supertool.R;
+import com.cyvevio.supertool.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,12 +46,12 @@ public class ChangeBootTest {
 
     @Before
     public void setUp() throws Exception {
-        BeautyTestSupport.reset();
+        TestSupport.reset();
     }
 
     @After
     public void tearDown() throws Exception {
-        BeautyTestSupport.reset();
+        TestSupport.reset();
     }
 
     private static byte[] png() {
@@ -62,7 +63,7 @@ public class ChangeBootTest {
     /** Runs the picture import on a TV of the given model and returns where the zip was copied. */
     private static String pictureTarget(String model) throws Exception {
         ShadowBuild.setModel(model);
-        BeautyTestSupport.SU_LOG.delete();
+        TestSupport.SU_LOG.delete();
         ChangeBootActivity screen = Robolectric.buildActivity(ChangeBootActivity.class).setup().get();
         click(screen, R.id.change_boot_img_bt);
         String zip = screen.filesDirPath + "bootanimation.zip ";
@@ -79,7 +80,7 @@ public class ChangeBootTest {
         usbFile("logo.png", png());
         click(screen, R.id.change_boot_img_bt);
         String log = suLog(" /system/bin/busybox sync\n/system/bin/busybox chmod 777 /system/media/bootanimation.zip\n");
-        assertTrue(log.contains("cp -f '" + BeautyTestSupport.USB + "/logo.png' " + screen.filesDirPath + "bootanimation/part1/\n"));
+        assertTrue(log.contains("cp -f '" + TestSupport.USB + "/logo.png' " + screen.filesDirPath + "bootanimation/part1/\n"));
         assertTrue(log.contains("mount -o remount rw /system\n /system/bin/busybox cp -f " + screen.filesDirPath
                 + "bootanimation.zip /system/media/bootanimation.zip\n"));
         assertEquals("你太厉害了，替换成功了！", toast());
@@ -111,7 +112,7 @@ public class ChangeBootTest {
         usbFile("kaiji.shipin", new byte[] {1});
         click(screen, R.id.change_boot_img_bt);
         String log = suLog("chmod 777 /system/media/boot.video\n");
-        assertTrue(log.contains("mount -o remount rw /system\n /system/bin/busybox cp -f '" + BeautyTestSupport.USB
+        assertTrue(log.contains("mount -o remount rw /system\n /system/bin/busybox cp -f '" + TestSupport.USB
                 + "/kaiji.shipin'  /system/media/boot.video\n"));
         assertEquals("自定义开机视频成功！", toast());
         assertEquals("暂不支持视频预览", text(screen, R.id.logo_display_tv));
@@ -126,7 +127,7 @@ public class ChangeBootTest {
         usbFile("bootanimation.zip", new byte[] {1});
         click(screen, R.id.change_boot_anim_bt);
         String log = suLog("chmod 777 /system/media/bootanimation.zip\n");
-        assertTrue(log.contains("mount -o remount rw /system\n /system/bin/busybox cp -f '" + BeautyTestSupport.USB
+        assertTrue(log.contains("mount -o remount rw /system\n /system/bin/busybox cp -f '" + TestSupport.USB
                 + "/bootanimation.zip'  /system/media/bootanimation.zip\n"));
         assertEquals("你太厉害了，替换成功了！", toast());
         assertEquals("暂不支持动画预览", text(screen, R.id.logo_display_tv));

@@ -1,14 +1,14 @@
 package com.cyvevio.supertool.beautify;
 
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.SU_REFUSE;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.read;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.started;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.click;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.suLog;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.text;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.toast;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.usbFile;
-import static com.cyvevio.supertool.beautify.BeautyTestSupport.waitFor;
+import static com.cyvevio.supertool.TestSupport.SU_REFUSE;
+import static com.cyvevio.supertool.TestSupport.read;
+import static com.cyvevio.supertool.TestSupport.started;
+import static com.cyvevio.supertool.TestSupport.click;
+import static com.cyvevio.supertool.TestSupport.suLog;
+import static com.cyvevio.supertool.TestSupport.text;
+import static com.cyvevio.supertool.TestSupport.toast;
+import static com.cyvevio.supertool.TestSupport.usbFile;
+import static com.cyvevio.supertool.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.cyvevio.supertool.NoRootTipActivity;
 import com.cyvevio.supertool.R;
+import com.cyvevio.supertool.TestSupport;
 import com.cyvevio.supertool.common.AppUtils;
 import com.cyvevio.supertool.util.FileHashUtils;
 
@@ -36,7 +37,7 @@ public class FontChangeTest {
 
     @Before
     public void setUp() throws Exception {
-        BeautyTestSupport.reset();
+        TestSupport.reset();
         StubServer.startForTests();
         StubServer.resetData();
     }
@@ -44,7 +45,7 @@ public class FontChangeTest {
     @After
     public void tearDown() throws Exception {
         StubServer.resetData();
-        BeautyTestSupport.reset();
+        TestSupport.reset();
     }
 
     private void open() throws Exception {
@@ -145,10 +146,10 @@ public class FontChangeTest {
         usbFile("DroidSansFallback.ttf", "font".getBytes());
         click(screen, R.id.font_btn_usb);
         String log = confirm();
-        assertTrue(log.contains("cp -f " + BeautyTestSupport.USB + "/DroidSansFallback.ttf /system/fonts/DroidSansFallback.ttf\n"));
+        assertTrue(log.contains("cp -f " + TestSupport.USB + "/DroidSansFallback.ttf /system/fonts/DroidSansFallback.ttf\n"));
         assertEquals("拷贝失败，请再试一次", toast());
 
-        BeautyTestSupport.SU_LOG.delete();
+        TestSupport.SU_LOG.delete();
         click(screen, R.id.font_btn_defalut);
         log = confirm();
         assertTrue(log.contains("cp -f /system/fonts/DroidSansFallback.ttf.bat  /system/fonts/DroidSansFallback.ttf\n"));

@@ -1,9 +1,9 @@
 package com.cyvevio.supertool.clean;
 
-import static com.cyvevio.supertool.clean.CleanTestSupport.SU_LOG;
-import static com.cyvevio.supertool.clean.CleanTestSupport.SU_REFUSE;
+import static com.cyvevio.supertool.TestSupport.SU_LOG;
+import static com.cyvevio.supertool.TestSupport.SU_REFUSE;
 import static com.cyvevio.supertool.clean.CleanTestSupport.installApps;
-import static com.cyvevio.supertool.clean.CleanTestSupport.suLog;
+import static com.cyvevio.supertool.TestSupport.suLog;
 import static com.cyvevio.supertool.clean.CleanTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,9 +42,6 @@ final class CleanTestSupport {
             return infos;
         }
     }
-
-    static final File SU_LOG = new File(System.getenv("SU_LOG"));
-    static final File SU_REFUSE = new File(System.getenv("SU_REFUSE"));
 
     /** Installs count apps com.example.app0.. with running processes of kb private dirty each, and
      *  package stats of cacheBytes cache; the app's own package gets stats too. */
@@ -111,17 +107,5 @@ final class CleanTestSupport {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    /** The su log once it holds text, or after 3 s. */
-    static String suLog(String expected) throws Exception {
-        for (int i = 0; i < 60 && !(SU_LOG.exists() && read(SU_LOG).contains(expected)); i++) {
-            Thread.sleep(50);
-        }
-        return SU_LOG.exists() ? read(SU_LOG) : "";
-    }
-
-    private static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvevio.supertool.clean;
 
+import static com.cyvevio.supertool.TestSupport.text;
 import static com.cyvevio.supertool.clean.CleanTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,10 +48,6 @@ public class ScanCleanApkTest {
         assertEquals(View.VISIBLE, a.progressBar.getVisibility());
         waitUntil(() -> a.progressBar.getVisibility() == View.GONE);
         return a;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.cyvevio.supertool.guide;
 
+import static com.cyvevio.supertool.TestSupport.SU_REFUSE;
+import static com.cyvevio.supertool.TestSupport.read;
+import static com.cyvevio.supertool.TestSupport.started;
+import static com.cyvevio.supertool.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -73,7 +77,7 @@ public class AdvToolTest extends GuideTestBase {
     @Test
     public void recoveryRebootsIntoRecoveryThroughSu() throws Exception {
         click(R.id.fun_recovery_tv);
-        waitFor(() -> suLog().contains("reboot recovery\n"));
+        waitFor(() -> read().contains("reboot recovery\n"));
         SU_REFUSE.createNewFile();
         assertEquals("无法获取root权限", click(R.id.fun_recovery_tv));
     }
@@ -81,7 +85,7 @@ public class AdvToolTest extends GuideTestBase {
     @Test
     public void rebootGoesThroughSu() throws Exception {
         click(R.id.fun_restar_tv);
-        waitFor(() -> suLog().endsWith("reboot\n"));
+        waitFor(() -> read().endsWith("reboot\n"));
         assertTrue(EventTracker.events.contains("ADV_reboot"));
     }
 

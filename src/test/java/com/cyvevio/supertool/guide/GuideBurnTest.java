@@ -1,16 +1,17 @@
 package com.cyvevio.supertool.guide;
 
+import static com.cyvevio.supertool.TestSupport.started;
+import static com.cyvevio.supertool.TestSupport.waitFor;
+import static com.cyvevio.supertool.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
@@ -46,10 +47,6 @@ public class GuideBurnTest extends GuideTestBase {
         ShadowBuild.setDevice(device);
         ShadowBuild.setVersionRelease(release);
         return Robolectric.buildActivity(GuideBurnActivity.class).setup().get();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String sent(String event) {

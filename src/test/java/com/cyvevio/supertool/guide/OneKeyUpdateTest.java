@@ -1,5 +1,8 @@
 package com.cyvevio.supertool.guide;
 
+import static com.cyvevio.supertool.TestSupport.SU_LOG;
+import static com.cyvevio.supertool.TestSupport.waitFor;
+import static com.cyvevio.supertool.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +56,6 @@ public class OneKeyUpdateTest extends GuideTestBase {
     public void unplug() {
         MOUNT_TABLE.delete();
         KKFactoryManager.fail = false;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static OneKeyUpdateActivity open(String model, boolean tips) {

@@ -1,7 +1,8 @@
 package com.cyvevio.supertool.main;
 
-import static com.cyvevio.supertool.main.MainScreenTest.suLog;
-import static com.cyvevio.supertool.main.MainScreenTest.waitFor;
+import static com.cyvevio.supertool.TestSupport.install;
+import static com.cyvevio.supertool.TestSupport.read;
+import static com.cyvevio.supertool.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -93,10 +92,10 @@ public class MainChannelTest {
     public void notInstalledAppIsDownloadedThenInstalled() {
         TextView tile = startWithChannel("partner-a");
         waitFor(() -> tile.getVisibility() == View.VISIBLE);
-        int logged = suLog().length();
+        int logged = read().length();
         String path = new File(app.getFilesDir(), PLAYER).getPath();
         tile.performClick();
-        waitFor(() -> suLog().substring(logged).contains("pm install -r " + path));
+        waitFor(() -> read().substring(logged).contains("pm install -r " + path));
         assertEquals("电视播放器", tile.getText().toString());
         assertTrue(EventTracker.events.contains("MAIN_channel"));
         assertTrue(EventTracker.events.contains("CHANNEL_ON_LOAD_SUCEESS"));
@@ -115,14 +114,7 @@ public class MainChannelTest {
 
     @Test
     public void installedAppIsOpened() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = PLAYER;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(PLAYER, PLAYER + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        ComponentName main = install(PLAYER, "电视播放器");
         TextView tile = startWithChannel("partner-a");
         waitFor(() -> tile.getVisibility() == View.VISIBLE);
         MainActivity activity = (MainActivity) tile.getContext();

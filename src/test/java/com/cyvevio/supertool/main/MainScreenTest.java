@@ -1,5 +1,7 @@
 package com.cyvevio.supertool.main;
 
+import static com.cyvevio.supertool.TestSupport.read;
+import static com.cyvevio.supertool.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,13 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileReader;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
@@ -128,13 +127,13 @@ public class MainScreenTest {
         RoundProgressBar storage = activity.findViewById(R.id.roundProgressBar1);
         waitFor(() -> field(memory, "progress") == 30 && field(storage, "progress") == 20);
         setMemory(85);
-        int logged = suLog().length();
+        int logged = read().length();
         activity.findViewById(R.id.one_key_clean_layout).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         waitFor(() -> field(memory, "progress") == 5);
         waitFor(() -> field(memory, "progress") == 85 && field(storage, "progress") == 20);
         assertEquals(RED, field(memory, "progressColor"));
-        waitFor(() -> suLog().substring(logged).contains("rm -rf " + app.getCacheDir()));
+        waitFor(() -> read().substring(logged).contains("rm -rf " + app.getCacheDir()));
         assertTrue(EventTracker.events.contains("MAIN_oneKeyClean"));
     }
 
@@ -216,28 +215,6 @@ public class MainScreenTest {
             field.setAccessible(true);
             return field.getInt(object);
         } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    static String suLog() {
-        File log = new File(System.getenv("SU_LOG"));
-        try {
-            return log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "";
-        } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
     }

@@ -1,7 +1,8 @@
 package com.cyvevio.supertool.main;
 
-import static com.cyvevio.supertool.main.MainScreenTest.suLog;
-import static com.cyvevio.supertool.main.MainScreenTest.waitFor;
+import static com.cyvevio.supertool.TestSupport.SU_REFUSE;
+import static com.cyvevio.supertool.TestSupport.read;
+import static com.cyvevio.supertool.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,7 +50,7 @@ public class MainUpdateTest {
     @After
     public void tearDown() {
         StubServer.resetData();
-        new File(System.getenv("SU_REFUSE")).delete();
+        SU_REFUSE.delete();
     }
 
     static String update(int versionCode, int installType) {
@@ -73,9 +74,9 @@ public class MainUpdateTest {
     @Test
     public void installTypeZeroInstallsTheDownloadWithoutPrompt() {
         StubServer.setData("apps.json", update(2, 0));
-        int logged = suLog().length();
+        int logged = read().length();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> suLog().substring(logged).contains("pm install -r " + apk.getPath()));
+        waitFor(() -> read().substring(logged).contains("pm install -r " + apk.getPath()));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -102,9 +103,9 @@ public class MainUpdateTest {
         UpdateActivity activity = openDialog();
         assertEquals("1.0->1.1", ((TextView) activity.findViewById(R.id.update_version_tv)).getText().toString());
         assertEquals("修复已知问题", ((TextView) activity.findViewById(R.id.update_detail_tv)).getText().toString());
-        int logged = suLog().length();
+        int logged = read().length();
         activity.findViewById(R.id.updatedialog_yes).performClick();
-        waitFor(() -> suLog().substring(logged).contains("pm install -r " + apk.getPath()));
+        waitFor(() -> read().substring(logged).contains("pm install -r " + apk.getPath()));
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.updatedialog_no).performClick();
         assertTrue(activity.isFinishing());
@@ -112,14 +113,14 @@ public class MainUpdateTest {
 
     @Test
     public void updateWithoutRootOpensTheSystemInstaller() throws Exception {
-        assertTrue(new File(System.getenv("SU_REFUSE")).createNewFile());
+        assertTrue(SU_REFUSE.createNewFile());
         UpdateActivity activity = openDialog();
-        int logged = suLog().length();
+        int logged = read().length();
         activity.findViewById(R.id.updatedialog_yes).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.fromFile(apk), intent.getData());
         assertEquals("application/vnd.android.package-archive", intent.getType());
-        assertEquals(logged, suLog().length());
+        assertEquals(logged, read().length());
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvevio.supertool.special;
 
+import static com.cyvevio.supertool.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,14 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ScreenTestTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return text(d.getWindow().getDecorView(), id);
-    }
 
     private Dialog open(ScreenTestActivity a, int id) {
         a.findViewById(id).performClick();

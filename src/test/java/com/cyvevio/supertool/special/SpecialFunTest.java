@@ -1,5 +1,7 @@
 package com.cyvevio.supertool.special;
 
+import static com.cyvevio.supertool.TestSupport.install;
+import static com.cyvevio.supertool.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,8 +12,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -52,14 +52,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SpecialFunTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 
     private void clearStartedServices() {
         while (shadowOf(app).getNextStartedService() != null) {
@@ -107,20 +99,6 @@ public class SpecialFunTest {
         assertEquals(Traffic_Service.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    private void installApp(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
-
     private String lastBootData() {
         try (Cursor c = app.getContentResolver().query(Uri.parse("content://com.cyvevio.supertool/"),
                 new String[] {"_id", "BootData"}, null, null, null)) {
@@ -141,8 +119,8 @@ public class SpecialFunTest {
     @Test
     public void bootPickerStoresChoiceThatTheBootReceiverLaunches() {
         assertEquals("30000", lastBootData());
-        installApp("com.example.beta", "Beta");
-        installApp("com.example.alpha", "Alpha");
+        install("com.example.beta", "Beta");
+        install("com.example.alpha", "Alpha");
         BootEnterActivity a = Robolectric.buildActivity(BootEnterActivity.class).setup().get();
         ViewGroup grid = (ViewGroup) a.findViewById(R.id.boot_enter_app_list_container);
         assertEquals("电视", text(grid.getChildAt(0), R.id.item_tv_1));

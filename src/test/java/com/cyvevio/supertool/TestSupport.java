@@ -1,5 +1,6 @@
-package com.cyvevio.supertool.beautify;
+package com.cyvevio.supertool;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,8 +25,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** The su stand-in's log, the USB folder the beautify code scans (/mnt/usb/<part>/), apps, toasts. */
-public final class BeautyTestSupport {
+/**
+ * What the tests share: the su stand-in's log, the USB folder the beautify code scans
+ * (/mnt/usb/<part>/), apps, views' texts, toasts, waiting.
+ */
+public final class TestSupport {
     public static final File SU_LOG = new File(System.getenv("SU_LOG"));
     public static final File SU_REFUSE = new File(System.getenv("SU_REFUSE"));
     /** Our own partition folder; /mnt/usb itself is removed only when we made it. */
@@ -62,7 +66,7 @@ public final class BeautyTestSupport {
     }
 
     /** The su log once it holds expected (the stand-in writes it when the shell's input ends). */
-    public static String suLog(String expected) throws Exception {
+    public static String suLog(String expected) {
         waitFor(() -> read().contains(expected));
         return read();
     }
@@ -75,8 +79,8 @@ public final class BeautyTestSupport {
         }
     }
 
-    /** Installs a launchable app. */
-    public static ShadowPackageManager install(String pkg, String label) {
+    /** Installs a launchable app; returns its launcher activity pkg.Main. */
+    public static ComponentName install(String pkg, String label) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -89,7 +93,7 @@ public final class BeautyTestSupport {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(main, launcher);
-        return pm;
+        return main;
     }
 
     public static String started(Activity from) {
@@ -115,16 +119,21 @@ public final class BeautyTestSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Runs the main looper until condition holds (at most 10 s). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
+    /** Runs the main looper until condition holds; fails after 20 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private BeautyTestSupport() {
+    private TestSupport() {
     }
 }
