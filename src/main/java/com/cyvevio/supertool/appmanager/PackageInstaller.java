@@ -45,17 +45,16 @@ public class PackageInstaller extends DDBaseActivity implements
 
 	private static long copyFile(File fromFile, File toFile) throws IOException {
 		Date start = new Date();
-		FileInputStream fosfrom = new FileInputStream(fromFile);
-		FileOutputStream fosto = new FileOutputStream(toFile);
+		try (FileInputStream fosfrom = new FileInputStream(fromFile);
+				FileOutputStream fosto = new FileOutputStream(toFile)) {
 
-		byte bt[] = new byte[1024 * 2048];
-		int c;
-		while ((c = fosfrom.read(bt)) != -1) {
-			fosto.write(bt, 0, c);
+			byte bt[] = new byte[1024 * 2048];
+			int c;
+			while ((c = fosfrom.read(bt)) != -1) {
+				fosto.write(bt, 0, c);
+			}
+			fosto.flush();
 		}
-		fosfrom.close();
-		fosto.flush();
-		fosto.close();
 		Date end = new Date();
 		return end.getTime() - start.getTime();
 	}
@@ -151,22 +150,35 @@ public class PackageInstaller extends DDBaseActivity implements
 			} else {
 				installButton.setText("安装中...");
 				installButton.setClickable(false);
-				SystemShell.executeSingleCommand("chmod  1777 /data/local/tmp ");
-				SystemShell.executeSingleCommand("rm -f /data/local/tmp/temp.apk");
-				File file = new File("/data/local/tmp/temp.apk");
-				File file2 = new File(filePath);
-				try {
-					copyFile(file2, file);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				SystemShell.executeSingleCommand("chmod   644  " + "/data/local/tmp/temp.apk");
-				 boolean success =SystemShell.executeSingleCommand(SystemShell.installCmd
-				+"/data/local/tmp/temp.apk");
-				if(!success){
-					installButton.setText("安装失败");
-				}
-				installButton.setClickable(true);	
+				// 复制和安装耗时，放到后台线程，结果回到界面线程显示
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						SystemShell.executeSingleCommand("chmod  1777 /data/local/tmp ");
+						SystemShell.executeSingleCommand("rm -f /data/local/tmp/temp.apk");
+						File file = new File("/data/local/tmp/temp.apk");
+						File file2 = new File(filePath);
+						boolean copied = true;
+						try {
+							copyFile(file2, file);
+						} catch (Exception e) {
+							e.printStackTrace();
+							copied = false;
+						}
+						SystemShell.executeSingleCommand("chmod   644  " + "/data/local/tmp/temp.apk");
+						final boolean success = copied && SystemShell.executeSingleCommand(SystemShell.installCmd
+						+"/data/local/tmp/temp.apk");
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if(!success){
+									installButton.setText("安装失败");
+								}
+								installButton.setClickable(true);
+							}
+						});
+					}
+				}).start();
 			}
 		} else if (view == cancelButton) {
 			finish();

@@ -162,11 +162,8 @@ public final class AppStorePage {
             int indicatorSpacing =
                     (int) r.getDimension(R.dimen.favorite_program_indicator_spacing);
 
-            RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(indicatorDiameter, indicatorDiameter);
-            l.leftMargin = indicatorSpacing * (i + 1);
-            if (i == 0) {
-                l.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            }
+            LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(indicatorDiameter, indicatorDiameter);
+            l.leftMargin = indicatorSpacing;
 
             indicatorContainer.addView(indicators[i], l);
         }
@@ -186,9 +183,9 @@ public final class AppStorePage {
         String url = "";
 
         if (tabType == 1) {
-            url = "http://api.appstore.example/appstore/share?category=ROOT工具";
+            url = "https://api.appstore.example/appstore/share?category=ROOT工具";
         } else {
-            url = "http://api.appstore.example/appstore/recommand";
+            url = "https://api.appstore.example/appstore/recommand";
         }
 
         ((f) OkGo.a(url)

@@ -199,7 +199,7 @@ public class HotAppPage {
 	 private void getHotList(){
 			http =new HttpUtils();
 			http.configCurrentHttpCacheExpiry(5*1000);
-			http.send(HttpMethod.GET, "http://api.appstore.example/appstore/share",
+			http.send(HttpMethod.GET, "https://api.appstore.example/appstore/share",
 					new RequestCallBack() {
 						@Override
 						public void onFailure(HttpException error, String msg) {
@@ -267,11 +267,12 @@ public class HotAppPage {
 										}
 										
 									}
+									mInitHandler.sendEmptyMessage(mInitHandler.XML_OK);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mInitHandler.sendEmptyMessage(mInitHandler.XML_ERR);
 							}
-							mInitHandler.sendEmptyMessage(mInitHandler.XML_OK);
 						}
 						
 					});
@@ -337,12 +338,8 @@ public class HotAppPage {
 
 			int diameter = (int) resources.getDimension(R.dimen.favorite_program_indicator_diameter);
 			int margin = (int) resources.getDimension(R.dimen.favorite_program_indicator_spacing);
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(diameter, diameter);
-			lp.leftMargin = (i + 1) * margin;
-
-			if (i == 0) {
-				lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			}
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(diameter, diameter);
+			lp.leftMargin = margin;
 
 			mProgramIndicator.addView(mIndicator[i], lp);
 		}

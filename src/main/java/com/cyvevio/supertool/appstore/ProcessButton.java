@@ -44,17 +44,17 @@ public class ProcessButton extends FrameLayout {
 
 	public ProcessButton(Context context, int position) {
 		super(context);
-
+		init();
 	}
 
 	public ProcessButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-
+		init();
 	}
 
 	public ProcessButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor inflates the layout and looks up the child views that setBtStates
+		// Every constructor inflates the layout and looks up the child views that setBtStates
 		// and setProgressBar use.
 		init();
 	}

@@ -36,6 +36,9 @@ import java.io.FileOutputStream;
 /** APPS-7: an .apk opened with the app's own installer screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageInstallerTest {
+    /** The install copies the package here first; made for the test (and removed) when the machine has none. */
+    private static final File TMP_DIR = new File("/data/local/tmp");
+    private File madeDir;
     private File apk;
     private ShadowPackageManager packages;
 
@@ -54,12 +57,20 @@ public class PackageInstallerTest {
         packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packages.setPackageArchiveInfo(apk.getPath(), info);
         ShadowBuild.setModel("rtd299x_tv030");
+        for (File dir = TMP_DIR; !dir.exists(); dir = dir.getParentFile()) {
+            madeDir = dir;
+        }
+        TMP_DIR.mkdirs();
     }
 
     @After
     public void tearDown() {
         apk.delete();
         SU_REFUSE.delete();
+        new File(TMP_DIR, "temp.apk").delete();
+        for (File dir = TMP_DIR; madeDir != null && !dir.equals(madeDir.getParentFile()); dir = dir.getParentFile()) {
+            dir.delete();
+        }
     }
 
     private Intent viewApk() {
@@ -80,8 +91,10 @@ public class PackageInstallerTest {
         Button install = installer.findViewById(R.id.install_bt);
         install.performClick();
         assertEquals("安装中...", install.getText().toString());
-        assertTrue(install.isClickable());
-        waitFor(() -> read().contains("pm install -r /data/local/tmp/temp.apk"));
+        assertFalse(install.isClickable());
+        waitFor(install::isClickable);
+        assertEquals("安装中...", install.getText().toString());
+        assertTrue(read().contains("pm install -r /data/local/tmp/temp.apk"));
         assertTrue(read().contains("chmod   644  /data/local/tmp/temp.apk"));
 
         ComponentName main = install("com.example.player", "Player");
@@ -99,6 +112,7 @@ public class PackageInstallerTest {
         PackageInstaller installer = Robolectric.buildActivity(PackageInstaller.class, viewApk()).setup().get();
         Button install = installer.findViewById(R.id.install_bt);
         install.performClick();
+        waitFor(install::isClickable);
         assertEquals("安装失败", install.getText().toString());
         assertFalse(installer.isFinishing());
     }

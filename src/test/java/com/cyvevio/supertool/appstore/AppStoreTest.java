@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -139,6 +142,15 @@ public class AppStoreTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppDetailPage.class.getName(), started.getComponent().getClassName());
         assertEquals("应用14", ((AppStoreAppInfo) started.getSerializableExtra("appInfo")).fileName);
+    }
+
+    @Test
+    public void processButtonMadeInCodeShowsStateAndProgress() {
+        ProcessButton button = new ProcessButton(RuntimeEnvironment.getApplication(), 0);
+        button.setBtStates(button.OVER);
+        assertEquals("打开", ((Button) button.findViewById(R.id.button1)).getText().toString());
+        button.setProgressBar(42);
+        assertEquals(42, ((ProgressBar) button.findViewById(R.id.progressBar1)).getProgress());
     }
 
     private static Response reply(String json) {
