@@ -44,7 +44,7 @@ final class AppButtonClickListener implements View.OnClickListener {
 				// 已带.bc后缀的apk去掉后缀恢复，否则加上.bc后缀移入回收区
 				String str = null;
 				if (path.endsWith(".apk.bc")) {
-					str = path.replace(".bc", "");
+					str = path.substring(0, path.length() - ".bc".length());
 				} else {
 					String[] arrayCmd = new String[1];
 					arrayCmd[0] = ("am force-stop " + pkgName);
@@ -84,6 +84,7 @@ final class AppButtonClickListener implements View.OnClickListener {
 				try {
 					adapter.appContext.startActivity(intent);
 				} catch (Exception e) {
+					break;
 				}
 				adapter.apps.remove(position);
 				adapter.notifyDataSetChanged();

@@ -76,6 +76,8 @@ public final class ApkScanner {
 			if (size != null) {
 				appInfo = new AppInfo();
 				PackageInfo info = packageManager.getPackageArchiveInfo(path, 1);
+				if (info == null)
+					continue;
 				ApplicationInfo appInfo2 = info.applicationInfo;
 				appInfo2.publicSourceDir = path;
 				appInfo.pkgName = appInfo2.packageName;

@@ -24,6 +24,9 @@ public final class AppManagerHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		AppManagerActivity activity = activityRef.get();
+		if (activity == null) {
+			return;
+		}
 		int msgType = msg.what;
 		final int tabIndex = msg.arg1;
 		if (tabIndex != AppManagerActivity.currentTab) {

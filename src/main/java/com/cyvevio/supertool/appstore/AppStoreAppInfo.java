@@ -27,7 +27,7 @@ public class AppStoreAppInfo implements Serializable{
 	private boolean isInstalled;//是否已安装
 	private String fileName;
 	private String pkgName;
-	private static final DecimalFormat df = new DecimalFormat("#.00");
+	private static final DecimalFormat df = new DecimalFormat("0.00");
 	public AppStoreAppInfo() {
 		appVersion="";
 		versionIntroduce="";
