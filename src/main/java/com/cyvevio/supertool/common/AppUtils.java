@@ -196,11 +196,12 @@ public final class AppUtils {
 
     // adb或者Originos直接安装
     public static void installApk(final Context context, final String apkPath) {
-        chmod777(apkPath);
+        chmod644(apkPath);
         if (SystemShell.executeSpaceCommand()) {
             String cmd;
-            // Opens this app's files directory before pm reads an APK stored there.
-            cmd = SystemShell.chmodRecursiveCmd + " /data/data/com.cyvevio.supertool/files";
+            // Lets pm pass through this app's files directory (others may enter, not list or
+            // write it) to read an APK stored there; the files inside keep their own modes.
+            cmd = "chmod 771 /data/data/com.cyvevio.supertool/files";
             SystemShell.executeSingleCommand(cmd);
             cmd = SystemShell.installCmd + apkPath;
             SystemShell.executeSingleCommand(cmd);
@@ -309,12 +310,12 @@ public final class AppUtils {
             pkgFile.delete();
     }
 
-    // shell执行chmod
-    private static boolean chmod777(String path) {
+    // shell执行chmod: readable by all (pm and the system installer), writable only by this app
+    private static boolean chmod644(String path) {
         Process process = null;
         int result = -1;
         try {
-            process = Runtime.getRuntime().exec("chmod 777 " + path);
+            process = Runtime.getRuntime().exec("chmod 644 " + path);
             result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();

@@ -78,7 +78,7 @@ public final class SystemShell {
 
     /**
      * Sends only a blank line, so this works as a probe: true means su answered or the fallback
-     * condition held.
+     * condition held and its run did not fail.
      */
     public static boolean executeSpaceCommand() {
         return executeSingleCommand(spaceSeparator);
@@ -103,7 +103,7 @@ public final class SystemShell {
             File f = new File("/system/app/CyveVioTool.apk");
             boolean result = f.exists();
             if (result) {
-                listFiles(commands);
+                return listFiles(commands);
             } else {
                 return false;
             }
@@ -184,9 +184,11 @@ public final class SystemShell {
     }
 
     /**
-     * An exception on one command is logged and the loop goes on. The result is always true.
+     * An exception on one command is logged and the loop goes on. The result is false if any
+     * command could not be run.
      */
     private static boolean listFiles(String[] commands) {
+        boolean result = true;
         for (int i = 0; i < commands.length; i++) {
             try {
                 String command = "system/xbin/ls " + commands[i] + "\n";
@@ -202,11 +204,13 @@ public final class SystemShell {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                result = false;
             } catch (Exception e) {
                 e.printStackTrace();
+                result = false;
             }
         }
-        return true;
+        return result;
     }
 
     public static boolean isRtdModel() {

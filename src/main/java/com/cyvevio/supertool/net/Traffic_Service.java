@@ -58,7 +58,8 @@ public class Traffic_Service extends Service
     {
       localException.printStackTrace();
       RootTipToast.showTip(this, "系统流量文件读取 失败");
-      fileReader = null;
+      // No sample this time; the refresh task still schedules the next one.
+      return;
     }
     BufferedReader localBufferedReader = new BufferedReader(fileReader, 500);
     try

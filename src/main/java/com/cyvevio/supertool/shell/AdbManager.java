@@ -45,29 +45,29 @@ public class AdbManager
 		String str = null;
 		try
 		{
-			// The adb output is lowercased so the header and state words match whatever their
-			// case.
-			String device = shell.executeForOutput(new String(adbPath + " devices")).toLowerCase(Locale.getDefault());
+			// The header and state words match whatever their case; the id keeps the case adb
+			// printed it in, since adb -s matches serials exactly.
+			String device = shell.executeForOutput(new String(adbPath + " devices"));
 			if (device == null)
 				return null;
-			if (!device.contains("list of devices attached"))
+			if (!device.toLowerCase(Locale.getDefault()).contains("list of devices attached"))
 				return null;
-			String[] sp = device.split("list of devices attached");
+			String[] sp = device.split("(?i)list of devices attached");
 			if (sp == null || sp.length != 2)
 				return null;
 			String sp1 = sp[1];
-			if (sp1.contains("device"))
+			if (sp1.toLowerCase(Locale.getDefault()).contains("device"))
 			{
 				// executeForOutput joins output lines with "&&", so each item here is one line of
 				// the device list.
 				String[] sp2 = sp1.split("&&");
 				for (String item : sp2)
 				{
-					if (item.contains("device"))
+					if (item.toLowerCase(Locale.getDefault()).contains("device"))
 					{
-						// The id is the text before "device" on the first matching line, e.g. "abc
-						// device" gives "abc".
-						str = item.split("device")[0].trim();
+						// The id is the text before "device" on the first matching line, e.g. "Abc
+						// device" gives "Abc".
+						str = item.split("(?i)device")[0].trim();
 						break;
 					}
 				}

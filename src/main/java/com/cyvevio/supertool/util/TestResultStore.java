@@ -13,8 +13,9 @@ public final class TestResultStore {
     public static SparseIntArray results = new SparseIntArray();
 
     /**
-     * Moves dst from its own screen position to src's. x ends 104 px (14 + 90) left of src. Both
-     * animators run 150 ms together.
+     * Moves dst from its own screen position to src's. x ends 104 px (14 + 90) left of src. The
+     * screen offset is added to dst's x and y, which are relative to its parent, so this holds
+     * wherever the parent sits on screen. Both animators run 150 ms together.
      */
     public static void animateTo(View src, View dst) {
         final int[] coords = new int[2];
@@ -28,9 +29,9 @@ public final class TestResultStore {
         final float y_end = coords_dst[1];
 
         AnimatorSet mAnimatorSet = new AnimatorSet();
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(dst, "x", x_start, x_end - 14.0F - 90.0F);
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat(dst, "x", dst.getX(), dst.getX() + x_end - x_start - 14.0F - 90.0F);
         anim1.addListener(new VisibilityRestoreListener(dst));
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(dst, "y", y_start, y_end);
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(dst, "y", dst.getY(), dst.getY() + y_end - y_start);
         mAnimatorSet.playTogether(anim1, anim2);
         mAnimatorSet.setDuration(150);
         mAnimatorSet.start();

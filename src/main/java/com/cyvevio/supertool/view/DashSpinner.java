@@ -478,7 +478,7 @@ public class DashSpinner extends View {
                         * Math.cos(Math.toRadians(45 * animFraction)));
                 float startFirstLineY = (float) (center + firstLineLength
                         * Math.sin(Math.toRadians(45 * animFraction)));
-                float startSecondLineX = (float) (startFirstLineX + secondLineLength
+                float startSecondLineX = (float) (center + secondLineLength
                         * Math.cos(Math.toRadians(-45 * animFraction)));
                 float startSecondLineY = (float) (startFirstLineY + secondLineLength
                         * Math.sin(Math.toRadians(-45 * animFraction)));

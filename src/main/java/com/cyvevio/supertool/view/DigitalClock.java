@@ -54,7 +54,13 @@ public class DigitalClock extends android.widget.DigitalClock {
     @Override
     protected void onAttachedToWindow() {
         // detached is cleared before ticking starts. Each attach creates a new Handler and
-        // runnable and runs the first tick synchronously.
+        // runnable and runs the first tick synchronously. A re-attach registers the observer that
+        // the detach unregistered; the first attach finds it registered by initialize.
+        if (this.detached) {
+            getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI,
+                    true,
+                    this.observer);
+        }
         this.detached = false;
         super.onAttachedToWindow();
         this.handler = new Handler();
@@ -66,5 +72,6 @@ public class DigitalClock extends android.widget.DigitalClock {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.detached = true;
+        getContext().getContentResolver().unregisterContentObserver(this.observer);
     }
 }

@@ -33,12 +33,12 @@ public class ProcessButton extends FrameLayout {
 	private Button actionButton;
 
 	public ProcessButton(Context context, int style) {
-		super(context);
+		this(context, (AttributeSet) null);
 	}
 
 	/**
-	 * Only this constructor inflates the layout and binds progressBar and actionButton, which
-	 * setState and setProgress use.
+	 * Only this constructor, which the one above calls, inflates the layout and binds progressBar
+	 * and actionButton, which setState and setProgress use.
 	 */
 	public ProcessButton(Context context, AttributeSet attrs) {
 		super(context, attrs);

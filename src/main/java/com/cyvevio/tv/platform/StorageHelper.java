@@ -204,7 +204,8 @@ public final class StorageHelper {
             List<String> paths = new ArrayList<String>();
             for (String path : volumePaths) {
                 String state = getVolumeState(path);
-                if (state.equalsIgnoreCase("mounted") && !(path.startsWith("/mnt/samba") || path.startsWith("/storage/emulated"))) {
+                // A state the remote call failed to give (null) counts as not mounted.
+                if ("mounted".equalsIgnoreCase(state) && !(path.startsWith("/mnt/samba") || path.startsWith("/storage/emulated"))) {
                     paths.add(path);
                 }
             }

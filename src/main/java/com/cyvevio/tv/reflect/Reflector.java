@@ -194,18 +194,19 @@ public final class Reflector {
 
     @Override
     public final boolean equals(Object obj) {
-        // Equality and hash code delegate to the wrapped object.
-        return obj instanceof Reflector && target.equals(((Reflector) obj).target);
+        // Equality and hash code delegate to the wrapped object; two wrapped nulls are equal.
+        return obj instanceof Reflector && (target == null ? ((Reflector) obj).target == null
+                : target.equals(((Reflector) obj).target));
     }
 
     @Override
     public final int hashCode() {
-        return target.hashCode();
+        return target == null ? 0 : target.hashCode();
     }
 
     @Override
     public final String toString() {
-        return target.toString();
+        return String.valueOf(target);
     }
 
     /**

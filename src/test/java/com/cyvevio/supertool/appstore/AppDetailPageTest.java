@@ -115,6 +115,10 @@ public class AppDetailPageTest {
         assertEquals("版本：1.1", text(page, R.id.app_detail_version));
         assertEquals("介绍1", text(page, R.id.app_detail_introduce));
         assertEquals("下载", label(page));
+        // A button built in code has the same bar and label.
+        com.cyvevio.supertool.view.ProcessButton built = new com.cyvevio.supertool.view.ProcessButton(page, 0);
+        built.setProgress(42);
+        assertEquals("下载中\t42%\t点击取消", ((Button) built.findViewById(R.id.button1)).getText().toString());
     }
 
     @Test

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import stub.StubServer;
 
@@ -72,12 +74,15 @@ public class MainUpdateTest {
     }
 
     @Test
-    public void installTypeZeroInstallsTheDownloadWithoutPrompt() {
+    public void installTypeZeroInstallsTheDownloadWithoutPrompt() throws Exception {
         StubServer.setData("apps.json", update(2, 0));
         int logged = read().length();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> read().substring(logged).contains("pm install -r " + apk.getPath()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // pm may read the APK, no other app may change it or this app's other files.
+        assertFalse(read().substring(logged).contains("777"));
+        assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk.toPath())));
     }
 
     @Test

@@ -79,12 +79,17 @@ public class ScreenTestTest {
         assertEquals("还未选择，请选择！", ShadowToast.getTextOfLatestToast());
         assertTrue(clear.isShowing());
         View third = clear.findViewById(R.id.clear_text_3);
+        View icon = clear.findViewById(R.id.clear_foucus_icon);
+        // The frame of the lines and the icon sits below the screen's top, as under a status bar.
+        ((View) icon.getParent()).setTranslationY(40);
         third.requestFocus();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         int[] at = new int[2];
         third.getLocationOnScreen(at);
-        assertEquals(at[1], clear.findViewById(R.id.clear_foucus_icon).getY(), 1f);
-        assertEquals(at[0] - 104, clear.findViewById(R.id.clear_foucus_icon).getX(), 1f);
+        int[] iconAt = new int[2];
+        icon.getLocationOnScreen(iconAt);
+        assertEquals(at[1], iconAt[1], 1f);
+        assertEquals(at[0] - 104, iconAt[0], 1f);
         third.performClick();
         assertFalse(clear.isShowing());
         assertEquals(30, TestResultStore.results.get(4));
