@@ -56,10 +56,10 @@ public class BeautifyActivity extends DDBaseActivity
 
 		String[] cmds = new String[]
 		{ "mount -o remount rw /system" };
-		// /system is remounted writable and the ini opened up, so it can be read now and
+		// /system is remounted writable and the ini made readable, so it can be read now and
 		// overwritten below.
 		SystemShell.runCommandsWithFallback(cmds);
-		cmds[0] = "busybox chmod 777 " + metro_ini;
+		cmds[0] = "busybox chmod 644 " + metro_ini;
 		SystemShell.runCommandsWithFallback(cmds);
 		File metroFile = new File(metro_ini);
 		BufferedReader reader = null;
@@ -99,7 +99,7 @@ public class BeautifyActivity extends DDBaseActivity
 			writer.close();
 			cmds[0] = "busybox cp -r " + getFilesDir().getAbsoluteFile() + "/temp.ini " + metro_ini;
 			SystemShell.runCommandsWithFallback(cmds);
-			cmds[0] = "busybox chmod 777 " + metro_ini;
+			cmds[0] = "busybox chmod 644 " + metro_ini;
 			SystemShell.runCommandsWithFallback(cmds);
 			cmds[0] = "busybox rm -r /data/data/com.konka.metrolauncher/databases/launcher.db";
 			SystemShell.runCommandsWithFallback(cmds);
@@ -125,6 +125,7 @@ public class BeautifyActivity extends DDBaseActivity
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			showToast("Metro桌面图标" + (locked == true ? "解锁" : "锁定") + "失败");
 		}
 		finally
 		{
@@ -138,6 +139,8 @@ public class BeautifyActivity extends DDBaseActivity
 			catch (IOException e)
 			{
 			}
+			cmds[0] = "mount -o remount ro /system";
+			SystemShell.runCommandsWithFallback(cmds);
 		}
 	}
 

@@ -36,10 +36,11 @@ public class ChangeBgActivity extends DDBaseActivity {
             candidates[i * 2] = roots[i] + "/bizhi.jpg";
             candidates[i * 2 + 1] = roots[i] + "/bizhi.png";
         }
+        // bgPath is reset first, so a path found by an earlier call does not stay set when none
+        // is found now.
+        activity.bgPath = null;
         for (String path : candidates) {
             if (new File(path).exists()) {
-                // bgPath is not reset here, so a path found by an earlier call stays set if none
-                // is found now.
                 activity.bgPath = path;
                 break;
             }

@@ -117,7 +117,7 @@ public class ChangeBootActivity extends DDBaseActivity {
 
     /**
      * Returns true at the first file whose name matches exactly. Returns false when /mnt/usb/ is
-     * absent, when nothing matches, or as soon as a subdirectory gives no listing. On a match it
+     * absent or nothing matches; an entry that gives no listing is skipped. On a match it
      * records usbFilePath and empties part1. It then copies the file either to
      * /system/media/boot.video (videoMode) or into bootanimation/part1/.
      */
@@ -130,7 +130,7 @@ public class ChangeBootActivity extends DDBaseActivity {
 
         File[] directories = f.listFiles();
 
-        for(int i = 0; i < directories.length; i++){
+        for(int i = 0; directories != null && i < directories.length; i++){
             f = new File(directories[i].getPath());
             if(!f.exists()){
                 continue;
@@ -174,7 +174,7 @@ public class ChangeBootActivity extends DDBaseActivity {
                     }
                 }
             }else{
-                return false;
+                continue;
             }
         }
 
@@ -246,8 +246,8 @@ public class ChangeBootActivity extends DDBaseActivity {
 
     /**
      * Copies a ready-made bootanimation.zip from the first USB subdirectory holding one straight
-     * to /system/media; nothing is built locally. Returns false when none is found or a
-     * subdirectory cannot be listed.
+     * to /system/media; nothing is built locally. Returns false when none is found; an entry
+     * that cannot be listed is skipped.
      */
     static boolean copyBootAnimationZip(ChangeBootActivity activity){
 
@@ -258,14 +258,14 @@ public class ChangeBootActivity extends DDBaseActivity {
 
         File[] directories = f.listFiles();
 
-        for(int i = 0; i < directories.length; i++){
+        for(int i = 0; directories != null && i < directories.length; i++){
             f = new File(directories[i].getPath());
             if(!f.exists()){
                 continue;
             }
             File[] files = f.listFiles();
             if(files == null){
-                return false;
+                continue;
             }
             for(int j = 0; j < files.length; j++){
                 if(files[j].getName().equals("bootanimation.zip")){

@@ -122,7 +122,7 @@ public class ChangeDockIconActivity extends DDBaseActivity {
                 String commands[] = {"mount -o remount rw /system"};
                 SystemShell.runCommandsWithFallback(commands);            //给system分区读写权限
 
-                commands[0] = "busybox chmod 777 " + "/system/etc/workspace_ios7.ini";
+                commands[0] = "busybox chmod 644 " + "/system/etc/workspace_ios7.ini";
                 SystemShell.runCommandsWithFallback(commands);
 
                 File iniFile = new File("/system/etc/workspace_ios7.ini");
@@ -170,7 +170,7 @@ public class ChangeDockIconActivity extends DDBaseActivity {
                     commands[0] = "busybox cp -r " + getFilesDir().getAbsoluteFile() + "/tempios.ini /system/etc/workspace_ios7.ini";
                     SystemShell.runCommandsWithFallback(commands);
 
-                    commands[0] = "busybox chmod 777 " + "/system/etc/workspace_ios7.ini";
+                    commands[0] = "busybox chmod 644 " + "/system/etc/workspace_ios7.ini";
                     SystemShell.runCommandsWithFallback(commands);
 
                     //删除桌面数据库并停止桌面进程
@@ -184,6 +184,7 @@ public class ChangeDockIconActivity extends DDBaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast("IOS底栏自定义失败");
                 } finally {
                     if (reader != null) {
                         try {
@@ -191,6 +192,8 @@ public class ChangeDockIconActivity extends DDBaseActivity {
                         } catch (IOException e1) {
                         }
                     }
+                    commands[0] = "mount -o remount ro /system";
+                    SystemShell.runCommandsWithFallback(commands);
                 }
                 // Cleared even after an IOException, so the next Back leaves without saving again.
                 pendingSave = false;

@@ -59,7 +59,7 @@ final class FontApplyClickListener implements View.OnClickListener {
             if (usbDir.exists()) {
                 File[] allFiles = usbDir.listFiles();
                 search:
-                for (int i = 0; i < allFiles.length; i++) {
+                for (int i = 0; allFiles != null && i < allFiles.length; i++) {
                     File usbFile = new File(allFiles[i].getPath());
                     if (usbFile.exists()) {
                         File[] files = usbFile.listFiles();
@@ -71,13 +71,14 @@ final class FontApplyClickListener implements View.OnClickListener {
                                 }
                             }
                         } else {
-                            break;
+                            continue;
                         }
                     }
                 }
             }
             if (usbFontPath == null) {
                 RootTipToast.showTip(activity.appContext, "在U盘里边找不到 DroidSansFallback.ttf 文件");
+                return;
             }
             String fontPath = usbFontPath;
             String[] commands = new String[9];

@@ -31,7 +31,7 @@ final class FontButtonClickListener implements View.OnClickListener {
                     if (usbDir.exists()) {
                         File[] allFiles = usbDir.listFiles();
                         search:
-                        for (int i = 0; i < allFiles.length; i++) {
+                        for (int i = 0; allFiles != null && i < allFiles.length; i++) {
                             File usbFile = new File(allFiles[i].getPath());
                             if (usbFile.exists()) {
                                 File[] files = usbFile.listFiles();
@@ -43,7 +43,7 @@ final class FontButtonClickListener implements View.OnClickListener {
                                         }
                                     }
                                 } else {
-                                    break;
+                                    continue;
                                 }
                             }
                         }

@@ -88,12 +88,14 @@ public class BeautifyMenuTest {
         SU_REFUSE.delete();
         click(menu, R.id.beautify_item_lock);
         assertNull(started(menu));
-        String log = suLog("busybox chmod 777 /system/etc/workspace_metro.ini");
+        String log = suLog("busybox chmod 644 /system/etc/workspace_metro.ini");
         assertTrue(log.contains("mount -o remount rw /system\n"));
-        // The ini is read back in Java: it is not on this machine, so nothing more is sent.
+        // The ini is read back in Java: it is not on this machine, so nothing is copied and
+        // /system is mounted read-only again.
+        assertTrue(suLog("mount -o remount ro /system\n").endsWith("mount -o remount ro /system\n"));
         Thread.sleep(300);
         assertFalse(TestSupport.read().contains("temp.ini"));
-        assertNull(toast());
+        assertEquals("Metro桌面图标解锁失败", toast());
         assertTrue(AppSettings.isDesktopLockState(app));
     }
 
@@ -118,7 +120,8 @@ public class BeautifyMenuTest {
         assertEquals(View.VISIBLE, grid.getChildAt(5).findViewById(R.id.item_select_iv).getVisibility());
 
         assertTrue(dock.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertTrue(suLog("busybox chmod 777 /system/etc/workspace_ios7.ini").contains("mount -o remount rw /system\n"));
+        assertTrue(suLog("busybox chmod 644 /system/etc/workspace_ios7.ini").contains("mount -o remount rw /system\n"));
+        assertTrue(suLog("mount -o remount ro /system\n").endsWith("mount -o remount ro /system\n"));
         assertFalse(dock.isFinishing());
         dock.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(dock.isFinishing());

@@ -151,5 +151,9 @@ public class ChangeBootTest {
         assertNotNull(((ImageView) screen.findViewById(R.id.bg_display_iv)).getDrawable());
         assertEquals(View.GONE, screen.findViewById(R.id.logo_display_tv).getVisibility());
         assertEquals(8, shadowOf(WallpaperManager.getInstance(screen)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+
+        new File(disk, "bizhi.png").delete();
+        click(screen, R.id.change_bg_bt);
+        assertEquals("木有找到壁纸文件", toast());
     }
 }

@@ -22,11 +22,14 @@ import com.cyvevio.supertool.common.AppUtils;
 import com.cyvevio.supertool.util.FileHashUtils;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 import stub.StubServer;
 
@@ -148,6 +151,12 @@ public class FontChangeTest {
         String log = confirm();
         assertTrue(log.contains("cp -f " + TestSupport.USB + "/DroidSansFallback.ttf /system/fonts/DroidSansFallback.ttf\n"));
         assertEquals("拷贝失败，请再试一次", toast());
+        // The drive is pulled while the dialog is up: nothing is copied.
+        TestSupport.removeUsb();
+        TestSupport.SU_LOG.delete();
+        click(screen.confirmDialog, R.id.individcool_function);
+        assertEquals("在U盘里边找不到 DroidSansFallback.ttf 文件", toast());
+        assertEquals("", read());
 
         TestSupport.SU_LOG.delete();
         click(screen, R.id.font_btn_defalut);
@@ -159,5 +168,18 @@ public class FontChangeTest {
         SU_REFUSE.createNewFile();
         click(screen, R.id.font_btn_defalut);
         assertEquals(NoRootTipActivity.class.getName(), started(screen));
+    }
+
+    @Test
+    public void usbFolderThatCannotBeListedHoldsNoFont() throws Exception {
+        File root = TestSupport.USB.getParentFile();
+        Assume.assumeTrue(root.createNewFile());
+        try {
+            open();
+            click(screen, R.id.font_btn_usb);
+        } finally {
+            root.delete();
+        }
+        assertEquals("在U盘里边找不到 DroidSansFallback.ttf 文件", toast());
     }
 }
