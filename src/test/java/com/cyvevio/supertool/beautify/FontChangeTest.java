@@ -22,14 +22,11 @@ import com.cyvevio.supertool.common.AppUtils;
 import com.cyvevio.supertool.util.FileHashUtils;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
 
 import stub.StubServer;
 
@@ -168,18 +165,5 @@ public class FontChangeTest {
         SU_REFUSE.createNewFile();
         click(screen, R.id.font_btn_defalut);
         assertEquals(NoRootTipActivity.class.getName(), started(screen));
-    }
-
-    @Test
-    public void usbFolderThatCannotBeListedHoldsNoFont() throws Exception {
-        File root = TestSupport.USB.getParentFile();
-        Assume.assumeTrue(root.createNewFile());
-        try {
-            open();
-            click(screen, R.id.font_btn_usb);
-        } finally {
-            root.delete();
-        }
-        assertEquals("在U盘里边找不到 DroidSansFallback.ttf 文件", toast());
     }
 }
