@@ -15,7 +15,8 @@ final class AppRemoveListener implements View.OnClickListener {
 
   @Override
 public final void onClick(View view) {
-    // With cleanAll off, CacheCleanFinishRunnable cleans just this app and sends no finish message.
+    // With cleanAll off, CacheCleanFinishRunnable cleans just this app and sends no finish message,
+    // only 5 when the clean fails.
     this.activity.cleanAll = false;
     this.activity.pkgNames.clear();
     this.activity.pkgNames.add(this.info.pkgName);

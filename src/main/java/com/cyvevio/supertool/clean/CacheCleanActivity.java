@@ -248,8 +248,10 @@ public class CacheCleanActivity extends DDBaseActivity {
 			activity.listContainer.addView(card);
 			activity.listContainer.invalidate();
 		}
-		// appList must be non-empty here. With no children, getChildAt(0) returns null.
-		activity.listContainer.getChildAt(0).requestFocus();
+		// With every card cleaned there is nothing to focus.
+		if (activity.listContainer.getChildCount() != 0) {
+			activity.listContainer.getChildAt(0).requestFocus();
+		}
 	}
 
 	@Override

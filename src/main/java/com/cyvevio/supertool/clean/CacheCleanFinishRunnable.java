@@ -26,8 +26,10 @@ public final void run() {
       this.activity.cacheCollector.sendEmptyMessageDelayed(4,
           1500L);
     } else {
-    	// Card clean of one app: the result is ignored and no message is sent.
-    	CacheCleanActivity.deleteAppCache((String) this.activity.pkgNames.get(0));
+    	// Card clean of one app: the card is already gone, so only a failure sends 5.
+    	if (!CacheCleanActivity.deleteAppCache((String) this.activity.pkgNames.get(0))) {
+    	  this.activity.cacheCollector.sendEmptyMessage(5);
+    	}
     }
   }
 }

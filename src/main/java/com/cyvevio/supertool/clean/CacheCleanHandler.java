@@ -35,6 +35,9 @@ final class CacheCleanHandler extends Handler {
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
         CacheCleanActivity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
         int what = msg.what;
         activity.refreshState();
         switch (what) {

@@ -17,7 +17,10 @@ final class CacheSizeAccumulator extends IPackageStatsObserver.Stub {
     @Override
     public final void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
         long cache = pStats.cacheSize;
-        calculator.cacheTotal += cache;
+        // Callbacks come in on several binder threads at once.
+        synchronized (calculator) {
+            calculator.cacheTotal += cache;
+        }
         calculator.sizeCallbacks.release();
     }
 }

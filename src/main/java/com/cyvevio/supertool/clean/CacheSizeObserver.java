@@ -35,15 +35,18 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
      */
     @Override
     public final void onGetStatsCompleted(final PackageStats stats, boolean succeeded) {
-        if (!CacheCleanActivity.isPackageListed(activity, appInfo.pkgName)) {
-            appInfo.cacheSize = stats.cacheSize;
-            appInfo.dataSize = stats.dataSize;
-            appInfo.codeSize = stats.codeSize;
-            boolean hasCache = new File("/data/data/" + appInfo.pkgName + "/cache").exists();
-            if (appInfo.cacheSize > 1024 && hasCache) {
-                activity.appList.add(appInfo);
-                activity.cacheAppCount++;
-                activity.totalCacheSize += stats.cacheSize;
+        // Callbacks come in on several binder threads at once.
+        synchronized (activity) {
+            if (!CacheCleanActivity.isPackageListed(activity, appInfo.pkgName)) {
+                appInfo.cacheSize = stats.cacheSize;
+                appInfo.dataSize = stats.dataSize;
+                appInfo.codeSize = stats.codeSize;
+                boolean hasCache = new File("/data/data/" + appInfo.pkgName + "/cache").exists();
+                if (appInfo.cacheSize > 1024 && hasCache) {
+                    activity.appList.add(appInfo);
+                    activity.cacheAppCount++;
+                    activity.totalCacheSize += stats.cacheSize;
+                }
             }
         }
     }

@@ -57,6 +57,10 @@ public class CleanFloatAnimationService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
+		// A sticky restart brings no intent and so nothing to show.
+		if (intent == null) {
+			return;
+		}
 		// Each start overwrites the texts, and a missing extra yields null.
 		cleanMemText = intent.getStringExtra("cleanMem");
 		cacheSizeText = intent.getStringExtra("cacheSize");

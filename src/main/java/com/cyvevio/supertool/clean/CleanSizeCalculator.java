@@ -28,7 +28,7 @@ public final class CleanSizeCalculator {
      * formatted.
      */
     public long freedMemory = 0;
-    public long cacheTotal = 0;
+    public volatile long cacheTotal = 0;
     /** One permit per size callback that has come in. */
     final Semaphore sizeCallbacks = new Semaphore(0);
     /**

@@ -28,6 +28,9 @@ final class FloatAnimationHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         final CleanFloatAnimationService service = serviceRef.get();
+        if (service == null) {
+            return;
+        }
         // 0 plays the animation. Any other code shows the result toast, dismisses the float view
         // and stops the service.
         if (msg.what == 0) {

@@ -70,10 +70,10 @@ public class MemCleanActivity extends DDBaseActivity {
 		// The shell then ends, so a grep that finds nothing gives end of stream.
 		stream.writeBytes("exit\n");
 		stream.flush();
-		// The byte read in this test is dropped, so the result starts at the second byte of
-		// output. read() returns -1 at end of stream, which also passes this test.
-		if (inputStream.read() != 0) {
-			byte firstByte = (byte) inputStream.read();
+		// read() returns -1 at end of stream, when grep found nothing.
+		int first = inputStream.read();
+		if (first != -1) {
+			byte firstByte = (byte) first;
 			// available() counts only bytes already buffered, so the result may hold part of the
 			// output.
 			int available = inputStream.available();
@@ -285,8 +285,10 @@ public class MemCleanActivity extends DDBaseActivity {
 			listContainer.addView(card);
 			listContainer.invalidate();
 		}
-		// appList must be non-empty here. With no children, getChildAt(0) returns null.
-		listContainer.getChildAt(0).requestFocus();
+		// With every card cleaned there is nothing to focus.
+		if (listContainer.getChildCount() != 0) {
+			listContainer.getChildAt(0).requestFocus();
+		}
 	}
 
 	@Override

@@ -25,6 +25,9 @@ public final void handleMessage(Message message) {
 super.handleMessage(message);
 
 MemCleanActivity activity = this.activityRef.get();
+if (activity == null) {
+	return;
+}
 
 // Runs for every message, before the switch on what: the scan blink stops.
 activity.scanFinished = true;

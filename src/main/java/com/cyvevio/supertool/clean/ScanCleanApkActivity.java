@@ -56,7 +56,13 @@ public class ScanCleanApkActivity extends DDBaseActivity implements
 		// Runs on the scan thread, so the list is shown through the handler: what 0 fills or hides
 		// the list after 300 ms.
 		handler.sendEmptyMessageDelayed(0, 300);
-		cleanButton.requestFocus();
+		// The focus request touches the views too, so it is posted to the main thread.
+		cleanButton.post(new Runnable() {
+			@Override
+			public void run() {
+				cleanButton.requestFocus();
+			}
+		});
 
 	}
 

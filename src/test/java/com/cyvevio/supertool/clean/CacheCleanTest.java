@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.cyvevio.supertool.GuideBurnActivity;
 import com.cyvevio.supertool.R;
+import com.cyvevio.supertool.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +86,9 @@ public class CacheCleanTest {
         CacheCleanActivity a = scanned();
         assertEquals("干干净净", a.oneKeyButton.getText().toString());
         assertEquals(5, a.tipView.getBackground().getLevel());
+        // A message still queued when the page has been collected is dropped.
+        a.cacheCollector.activityRef.clear();
+        a.cacheCollector.handleMessage(Message.obtain(a.cacheCollector, 1));
     }
 
     @Test
@@ -112,6 +117,21 @@ public class CacheCleanTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("本次清理3个应用的150.00KB垃圾", a.tipView.getText().toString());
         assertEquals(4, a.tipView.getBackground().getLevel());
+        a.detailView.performClick();
+        assertEquals(0, a.listContainer.getChildCount());
+    }
+
+    @Test
+    public void withoutRootACardTipsAndCloses() throws Exception {
+        TestSupport.reset();
+        cacheFolders(installApps(2, 0, 50 * 1024));
+        CacheCleanActivity a = scanned();
+        a.detailView.performClick();
+        SU_REFUSE.createNewFile();
+        a.listContainer.getChildAt(0).performClick();
+        waitUntil(a::isFinishing);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tip_no_root),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -69,6 +70,9 @@ public class MemCleanTest {
         assertEquals("干干净净", a.oneKeyButton.getText().toString());
         assertEquals(5, a.tipView.getBackground().getLevel());
         assertTrue(a.oneKeyButton.isFocused());
+        // A message still queued when the page has been collected is dropped.
+        a.processTracker.activityRef.clear();
+        a.processTracker.handleMessage(Message.obtain(a.processTracker, 1));
         a.oneKeyButton.performClick();
         assertTrue(a.isFinishing());
     }
@@ -105,5 +109,7 @@ public class MemCleanTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("清理2个应用\n释放2.00MB内存", a.tipView.getText().toString());
         assertEquals(4, a.tipView.getBackground().getLevel());
+        a.detailView.performClick();
+        assertEquals(0, a.listContainer.getChildCount());
     }
 }

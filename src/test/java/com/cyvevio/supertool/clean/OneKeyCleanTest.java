@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageStats;
+import android.os.Message;
 
 import com.cyvevio.supertool.background.BootCompletedReceiver;
 import com.cyvevio.supertool.common.AppUtils;
@@ -86,5 +88,36 @@ public class OneKeyCleanTest {
         memory.availMem = SystemMemoryInfo.getTotalMemory() / 4;
         shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         assertEquals("25%内存剩余\n电视已经很干净了", floatToastAfterBroadcast());
+    }
+
+    @Test
+    public void sizeCallbacksOnSeveralThreadsAllCount() throws Exception {
+        final CleanSizeCalculator calculator = new CleanSizeCalculator();
+        final PackageStats stats = new PackageStats("com.example.app0");
+        stats.cacheSize = 1;
+        Thread[] binders = new Thread[4];
+        for (int i = 0; i < binders.length; i++) {
+            final CacheSizeAccumulator callback = new CacheSizeAccumulator(calculator);
+            binders[i] = new Thread(() -> {
+                for (int j = 0; j < 100000; j++) {
+                    callback.onGetStatsCompleted(stats, true);
+                }
+            });
+            binders[i].start();
+        }
+        for (Thread binder : binders) {
+            binder.join();
+        }
+        assertEquals(400000, calculator.cacheTotal);
+    }
+
+    @Test
+    public void restartWithoutIntentShowsNothing() {
+        CleanFloatAnimationService service = Robolectric.buildService(CleanFloatAnimationService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertFalse(AppUtils.trackEnabled);
+        // The result message of a service already collected is dropped.
+        service.animator.serviceRef.clear();
+        service.animator.handleMessage(Message.obtain(service.animator, 1));
     }
 }
