@@ -26,8 +26,12 @@ final class AppInfoCallback extends JsonCallback<DDResponse<List<AppStoreAppInfo
     
     @Override
     public final void onSuccess(DDResponse<List<AppStoreAppInfo>> response, Call call, Response raw) {
-        // Only the first entry is used, so an empty data list makes get(0) throw. Message 2 then
-        // opens the update dialog.
+        // Only the first entry is used; an empty data list is treated like an error (message 3).
+        // Message 2 opens the update dialog.
+        if (response.data.size() == 0) {
+            activity.messageHandler.sendEmptyMessage(3);
+            return;
+        }
         activity.appInfo = response.data.get(0);
         activity.messageHandler.sendEmptyMessage(2);
     }

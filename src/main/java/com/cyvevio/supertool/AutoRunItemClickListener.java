@@ -24,15 +24,17 @@ final class AutoRunItemClickListener implements AdapterView.OnItemClickListener 
         // position indexes the deduplicated list under defaultKey, which is the list the adapter
         // shows.
         AppItemAutoBoot bootItem = ((ArrayList<AppItemAutoBoot>) activity.bootItems.get(activity.defaultKey)).get(position);
-        // Flipped before the shell call, so the command built below targets the new state.
+        // Flipped before the shell call, so the command built below targets the new state; flipped
+        // back if the shell call fails.
         bootItem.enable = !bootItem.enable;
         // Component given as package/receiver, the form pm enable and pm disable take.
-        String command = "pm disable " + bootItem.desc + "/" + bootItem.bootReceive;
+        String command = "pm disable '" + bootItem.desc + "/" + bootItem.bootReceive + "'";
         if (bootItem.enable) {
-            command = "pm enable " + bootItem.desc + "/" + bootItem.bootReceive;
+            command = "pm enable '" + bootItem.desc + "/" + bootItem.bootReceive + "'";
         }
         boolean executed = SystemShell.executeSingleCommand(command);
         if (!executed) {
+            bootItem.enable = !bootItem.enable;
             activity.showToast("无法获取root权限");
         } else {
             activity.toggleButton.setChecked(bootItem.enable);
@@ -41,9 +43,9 @@ final class AutoRunItemClickListener implements AdapterView.OnItemClickListener 
             // same state.
             for (int i = 0; i < activity.items.size(); i++) {
                 if (bootItem.desc.equals(activity.items.get(i).desc)) {
-                    command = "pm disable " + activity.items.get(i).desc + "/" + activity.items.get(i).bootReceive;
+                    command = "pm disable '" + activity.items.get(i).desc + "/" + activity.items.get(i).bootReceive + "'";
                     if (bootItem.enable) {
-                        command = "pm enable " + activity.items.get(i).desc + "/" + activity.items.get(i).bootReceive;
+                        command = "pm enable '" + activity.items.get(i).desc + "/" + activity.items.get(i).bootReceive + "'";
                     }
                     // Results for the duplicates are not checked.
                     SystemShell.executeSingleCommand(command);

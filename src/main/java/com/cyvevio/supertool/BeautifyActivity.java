@@ -314,10 +314,12 @@ public class BeautifyActivity extends DDBaseActivity {
         byte[] buffer = new byte[128];
         while (true) {
           int read = in.read(buffer);
-          // A read of 0 or less ends the copy, and only then is desc.txt closed and chmodded.
+          // A read of 0 or less ends the copy, and only then are both streams closed and
+          // desc.txt chmodded.
           if (read <= 0) {
             out.flush();
             out.close();
+            in.close();
             SystemShell.executeSingleCommand(SystemShell.chmodCmd + descFile.getAbsolutePath());
             break;
           }

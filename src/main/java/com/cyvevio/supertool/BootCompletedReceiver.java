@@ -42,7 +42,9 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			
 			try{
 				launchBootTarget(context);
-			}catch(Exception e){}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 		}
 
 		if(action.equals(Intent.ACTION_PACKAGE_ADDED) && AppSettings.isAutoForbidden(context)) {
@@ -106,6 +108,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                 
             }while(cursor.moveToNext());
         }
+        cursor.close();
         
         if(boot_data.startsWith("?")) {
         	
@@ -160,7 +163,9 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		
 		i = packageManager.getLaunchIntentForPackage(pkgName);
 
-		context.startActivity(i);
+		if(i != null) {
+			context.startActivity(i);
+		}
 	}
 	
 	private static void disableBootReceivers(Context context, Intent intent) {
@@ -178,7 +183,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 						&& isComponentToken(ri.activityInfo.packageName)
 						&& isComponentToken(ri.activityInfo.name)) {
 					
-					SystemShell.executeSingleCommand("pm disable " + ri.activityInfo.packageName + "/" + ri.activityInfo.name);
+					SystemShell.executeSingleCommand("pm disable '" + ri.activityInfo.packageName + "/" + ri.activityInfo.name + "'");
 				}
 			}}catch(Exception e) {}
 	}

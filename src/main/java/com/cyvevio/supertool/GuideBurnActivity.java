@@ -98,7 +98,7 @@ public class GuideBurnActivity extends DDBaseActivity {
   protected final void openJcGuide() {
     com.lzy.a.OkGo.a(
         (new StringBuilder(
-            "http://api.firmware-hub.example/tutorial?brand=").append(manufacturer))
+            "https://api.firmware-hub.example/tutorial?brand=").append(manufacturer))
             .toString()).a(new GuideBurnResponseCallback(this, this));
   }
 

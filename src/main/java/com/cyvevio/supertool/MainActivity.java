@@ -225,7 +225,7 @@ public class MainActivity extends DDBaseActivity {
 		AppSettings.setStartDate(appContext);
 
 		((com.lzy.a.i.f) com.lzy.a.OkGo
-				.a("http://api.firmware-hub.example/appstore/updateapp")
+				.a("https://api.firmware-hub.example/appstore/updateapp")
 				.a(com.lzy.a.b.CacheMode.NO_CACHE)
 				.a("pkgName", getPackageName(), new boolean[0])
 				.a("versionCode", getVersionCode(), new boolean[0]))
@@ -261,7 +261,7 @@ public class MainActivity extends DDBaseActivity {
 		String str = AppSettings.getChannel(appContext);
 		if (!str.contains("common")) {
 			((com.lzy.a.i.f) com.lzy.a.OkGo
-					.a("http://api.firmware-hub.example/appstore/share?channel=" + str)
+					.a("https://api.firmware-hub.example/appstore/share?channel=" + str)
 					.a((Object) "recommandApp").a(com.lzy.a.b.CacheMode.NO_CACHE))
 					.a(new AppListCallback(this));
 		}
@@ -278,5 +278,11 @@ public class MainActivity extends DDBaseActivity {
 		storageProgressBar.setProgress(0);
 		taskExecutor.execute(storageAnim);
 		taskExecutor.execute(memoryAnim);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DownloadManager.getInstance().removeListener(this.downloadListener);
 	}
 }

@@ -71,7 +71,7 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
         needShowTips = intent.getBooleanExtra("isNeedShowUpdateAndroidTips",
                 false);
 
-        com.lzy.a.OkGo.a("http://api.romsite.example/model/availableUpgradePackage")
+        com.lzy.a.OkGo.a("https://api.romsite.example/model/availableUpgradePackage")
                 .a("model", model)
                 .a(new UpgradePackageCallback(this));
 

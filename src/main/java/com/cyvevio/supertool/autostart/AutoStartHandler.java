@@ -23,6 +23,10 @@ public final class AutoStartHandler extends Handler
   public final void handleMessage(Message paramMessage)
   {
     AutoStartActivity localAutoStartActivity = (AutoStartActivity)this.activityRef.get();
+    if (localAutoStartActivity == null)
+    {
+      return;
+    }
     int i = paramMessage.what;
     int j = paramMessage.arg1;
     // results of a tab that is no longer selected are dropped

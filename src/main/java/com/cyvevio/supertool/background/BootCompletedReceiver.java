@@ -33,7 +33,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		// 获取boot slot
 		ContentResolver resolver = context.getContentResolver();
 		// The last row's BootData wins, and _id is read but unused. No rows keeps the default
-		// "30000". A null cursor throws, which onReceive swallows.
+		// "30000". A null cursor throws, which onReceive catches and prints.
 		String[] cloumns = new String[] { "_id", "BootData" };
 		Uri bootUri = Uri.parse("content://com.cyvevio.supertool/");
 		Cursor cursor = resolver.query(bootUri, cloumns, null, null, null);
@@ -44,6 +44,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 				bootSlot = cursor.getString(cursor.getColumnIndex("BootData"));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		// "?pkg" launches pkg. The input source is then switched unless pkg is one of the two
 		// listed packages.
 		if (bootSlot.startsWith("?")) {
@@ -126,10 +127,12 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			packageManager = context.getPackageManager();
 		}
 		Intent it = new Intent();
-		// getLaunchIntentForPackage returns null for a package with no launcher activity.
-		// startActivity then throws, and onReceive catches that.
+		// getLaunchIntentForPackage returns null for a package with no launcher activity; then
+		// nothing is started.
 		it = packageManager.getLaunchIntentForPackage(pkg);
-		context.startActivity(it);
+		if (it != null) {
+			context.startActivity(it);
+		}
 	}
 
 	// 执行tcl 切源命令
@@ -190,7 +193,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			try {
 				handleBootData(context);
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 
 		}

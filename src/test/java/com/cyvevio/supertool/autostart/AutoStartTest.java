@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -97,6 +98,13 @@ public class AutoStartTest {
         assertEquals(0, screen.adapter.getCount());
         assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
         assertEquals(View.INVISIBLE, screen.progressBar.getVisibility());
+    }
+
+    @Test
+    public void resultQueuedAfterTheScreenIsCollectedIsDropped() {
+        screen.handler.activityRef.clear();
+        screen.handler.sendMessage(screen.handler.obtainMessage(518054, AutoStartActivity.currentTab, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

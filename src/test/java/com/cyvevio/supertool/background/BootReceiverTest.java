@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -121,7 +122,10 @@ public class BootReceiverTest {
         Intent settings = bootWith("40000");
         assertOpens("com.konka.tvsettings.RootActivity", LAUNCH_FLAGS, settings);
         assertEquals("com.konka.tvsettings.intent.action.RootActivity", settings.getAction());
+        ShadowLog.clear();
         assertNull(bootWith("?com.example.notinstalled"));
+        // The input source is still switched (the switch logs its step first).
+        assertEquals(1, ShadowLog.getLogsForTag("HAI").size());
         assertNull(bootWith("50000"));
     }
 

@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.cyvevio.supertool.MainActivity;
 import com.cyvevio.supertool.R;
 import com.cyvevio.supertool.UpdateActivity;
+import com.cyvevio.supertool.data.JsonCallback;
+import com.cyvevio.supertool.data.bean.AppStoreAppInfo;
+import com.cyvevio.supertool.data.bean.DDResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.StubServer;
 
@@ -90,6 +96,21 @@ public class MainUpdateTest {
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(apk.exists());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void emptyUpdateListOpensNothing() throws Exception {
+        StubServer.setData("apps.json", update(1, 1));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Constructor<?> callback = Class.forName("com.cyvevio.supertool.AppInfoCallback")
+                .getDeclaredConstructor(MainActivity.class);
+        callback.setAccessible(true);
+        DDResponse<List<AppStoreAppInfo>> response = new DDResponse<>();
+        response.data = new ArrayList<>();
+        ((JsonCallback<DDResponse<List<AppStoreAppInfo>>>) callback.newInstance(activity)).onSuccess(response, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     UpdateActivity openDialog() {
