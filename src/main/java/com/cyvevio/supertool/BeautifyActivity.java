@@ -192,7 +192,7 @@ public class BeautifyActivity extends DDBaseActivity {
     String[] cmd = {"mount -o remount rw /system"};
     SystemShell.runCommandsWithFallback(cmd);
 
-    cmd[0] = "busybox chmod 777 " + iniPath;
+    cmd[0] = "busybox chmod 644 " + iniPath;
     SystemShell.runCommandsWithFallback(cmd);
 
     File file = new File(iniPath);
@@ -227,7 +227,7 @@ public class BeautifyActivity extends DDBaseActivity {
           + "/temp.ini " + iniPath;
       SystemShell.runCommandsWithFallback(cmd);
 
-      cmd[0] = "busybox chmod 777 " + iniPath;
+      cmd[0] = "busybox chmod 644 " + iniPath;
       SystemShell.runCommandsWithFallback(cmd);
       //将launcher.db文件删除
       cmd[0] = "busybox rm -r /data/data/com.konka.metrolauncher/databases/launcher.db";
@@ -249,6 +249,7 @@ public class BeautifyActivity extends DDBaseActivity {
 
     } catch (IOException e) {
       e.printStackTrace();
+      activity.showToast("Metro桌面图标" + (activity.desktopLocked ? "解锁" : "锁定") + "失败");
     } finally {
       if (reader != null) {
         try {
@@ -256,6 +257,8 @@ public class BeautifyActivity extends DDBaseActivity {
         } catch (IOException e1) {
         }
       }
+      cmd[0] = "mount -o remount ro /system";
+      SystemShell.runCommandsWithFallback(cmd);
     }
   }
 
@@ -429,7 +432,7 @@ public class BeautifyActivity extends DDBaseActivity {
     SystemShell.runCommandsWithFallback(cmd);
 
     // 给workspace_ios7.ini相应的权限，否则无法修改
-    cmd[0] = "busybox chmod 777 " + "/system/etc/workspace_ios7.ini";
+    cmd[0] = "busybox chmod 644 " + "/system/etc/workspace_ios7.ini";
     SystemShell.runCommandsWithFallback(cmd);
 
     int i = 0;
@@ -478,7 +481,7 @@ public class BeautifyActivity extends DDBaseActivity {
           + "/system/etc/workspace_ios7.ini";
       SystemShell.runCommandsWithFallback(cmd);
 
-      cmd[0] = "busybox chmod 777 " + "/system/etc/workspace_ios7.ini";
+      cmd[0] = "busybox chmod 644 " + "/system/etc/workspace_ios7.ini";
       SystemShell.runCommandsWithFallback(cmd);
       //将launcher.db文件删除
       cmd[0] = "busybox rm -r /data/data/com.konka.ios7launcher/databases/launcher.db";
@@ -495,6 +498,7 @@ public class BeautifyActivity extends DDBaseActivity {
 
     } catch (IOException e) {
       e.printStackTrace();
+      showToast("IOS底栏自定义失败");
     } finally {
       if (reader != null) {
         try {
@@ -502,6 +506,8 @@ public class BeautifyActivity extends DDBaseActivity {
         } catch (IOException e1) {
         }
       }
+      cmd[0] = "mount -o remount ro /system";
+      SystemShell.runCommandsWithFallback(cmd);
     }
   }
 

@@ -171,7 +171,7 @@ public class BeautifyMenuTest {
             assertEquals("还可选择" + (2 + round) + "个", text(pick, R.id.dock_app_selcet_count));
             TestSupport.SU_LOG.delete();
             pick.dismiss();
-            suLog("busybox chmod 777 /system/etc/workspace_ios7.ini");
+            assertTrue(suLog("mount -o remount ro /system\n").contains("busybox chmod 644 /system/etc/workspace_ios7.ini"));
         }
     }
 }
