@@ -4,6 +4,7 @@ import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Fluent wrapper that invokes methods by name. Results come back wrapped; unwrap them with get().
@@ -195,13 +196,12 @@ public final class Reflector {
     @Override
     public final boolean equals(Object obj) {
         // Equality and hash code delegate to the wrapped object; two wrapped nulls are equal.
-        return obj instanceof Reflector && (target == null ? ((Reflector) obj).target == null
-                : target.equals(((Reflector) obj).target));
+        return obj instanceof Reflector && Objects.equals(target, ((Reflector) obj).target);
     }
 
     @Override
     public final int hashCode() {
-        return target == null ? 0 : target.hashCode();
+        return Objects.hashCode(target);
     }
 
     @Override
