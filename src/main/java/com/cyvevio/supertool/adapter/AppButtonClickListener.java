@@ -80,7 +80,7 @@ final class AppButtonClickListener implements View.OnClickListener {
 				Uri uri = Uri.parse("package:" + pkgName);
 				Intent intent = new Intent("android.intent.action.DELETE",
 						uri);
-				intent.addFlags(268435456);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
 					adapter.appContext.startActivity(intent);
 				} catch (Exception e) {

@@ -75,7 +75,7 @@ public final class ApkScanner {
 			size = AppUtils.getFileSize(path);
 			if (size != null) {
 				appInfo = new AppInfo();
-				PackageInfo info = packageManager.getPackageArchiveInfo(path, 1);
+				PackageInfo info = packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
 				if (info == null)
 					continue;
 				ApplicationInfo appInfo2 = info.applicationInfo;

@@ -115,7 +115,7 @@ public class PackageInstaller extends DDBaseActivity implements
 		String archiveFilePath = filePath;
 		packageManager = getPackageManager();
 		PackageInfo pkgInfo = packageManager.getPackageArchiveInfo(
-				archiveFilePath, 1);
+				archiveFilePath, PackageManager.GET_ACTIVITIES);
 		if (pkgInfo != null) {
 			ApplicationInfo appInfo = pkgInfo.applicationInfo;
 			appInfo.sourceDir = archiveFilePath;
