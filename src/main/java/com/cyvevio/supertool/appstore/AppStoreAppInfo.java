@@ -12,18 +12,18 @@ public class AppStoreAppInfo implements Serializable{
 	private int id;//应用ID
 	private int count;//下载次数
 	private int installType;//安装类型
-	private java.lang.String iconUrl;//图标地址
-	private java.lang.String apkUrl;//apk地址
-	private java.lang.String appName;//应用名称
-	private java.lang.String appSize;//应用大小
-	private java.lang.String appAuthor;//作者，提供者
-	private java.lang.String appVersion;//版本
-	private java.lang.String appIntroduce;//应用简介
-	private java.lang.String versionIntroduce;//版本更新信息
-	private java.lang.String appCategory;//应用类别
-	private java.lang.String appUpdateDate;//更新日期
-	private java.lang.String channel;//渠道号
-	private java.lang.String crc32;//CRC32校验码
+	private String iconUrl;//图标地址
+	private String apkUrl;//apk地址
+	private String appName;//应用名称
+	private String appSize;//应用大小
+	private String appAuthor;//作者，提供者
+	private String appVersion;//版本
+	private String appIntroduce;//应用简介
+	private String versionIntroduce;//版本更新信息
+	private String appCategory;//应用类别
+	private String appUpdateDate;//更新日期
+	private String channel;//渠道号
+	private String crc32;//CRC32校验码
 	private boolean isInstalled;//是否已安装
 	private String fileName;
 	private String pkgName;
@@ -120,8 +120,7 @@ public class AppStoreAppInfo implements Serializable{
 		c.setTimeInMillis(appUpdateDate);
 		Date date = c.getTime();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String time = simpleDateFormat.format(date);
-		this.appUpdateDate = time;
+		this.appUpdateDate = simpleDateFormat.format(date);
 	}
 	public void setAppVersion(String appVersion) {
 		this.appVersion = appVersion;
