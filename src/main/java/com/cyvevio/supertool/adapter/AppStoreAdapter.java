@@ -26,7 +26,7 @@ public final class AppStoreAdapter extends BaseAdapter {
 	public AppStoreAdapter(Context context, List<AppStoreAppInfo> pData, int curpage) {
 		this.context = context;
 		this.items = new ArrayList<AppStoreAppInfo>();
-		for(int i = 0 + (curpage * 10), j = i + 10, size = pData.size(); i < size && i < j; i++) {
+		for(int i = curpage * 10, j = i + 10, size = pData.size(); i < size && i < j; i++) {
 			this.items.add(pData.get(i));
 		}
 	}
@@ -59,7 +59,6 @@ public final class AppStoreAdapter extends BaseAdapter {
         else{     
             viewHolder = (AppStoreViewHolder)convertView.getTag();
         }  
-        ImageLoader.getInstance(context);
         ImageLoader.getInstance(context);
         ImageLoader.load(items.get(position).iconUrl, viewHolder.icon);
         viewHolder.name.setText(items.get(position).fileName);

@@ -95,7 +95,6 @@ public class AppManagerActivity extends DDBaseActivity {
 		return fid == R.id.app_manager_move_tab
 				|| fid == R.id.app_manager_user_tab
 				|| fid == R.id.app_manager_sys_tab
-				|| fid == R.id.app_manager_rec_tab ? true
-				: false;
+				|| fid == R.id.app_manager_rec_tab;
 	}
 }

@@ -63,8 +63,7 @@ public class PackageInstaller extends DDBaseActivity implements
 		File f = new File(file);
 		if (f.exists()) {
 			try {
-				FileInputStream fis = null;
-				fis = new FileInputStream(f);
+				FileInputStream fis = new FileInputStream(f);
 				long size = fis.available();
 
 				fis.close();
@@ -138,8 +137,7 @@ public class PackageInstaller extends DDBaseActivity implements
 		if (view == installButton) {
 			if (installed) {
 				try {
-					Intent intent = new Intent();
-					intent = getPackageManager().getLaunchIntentForPackage(
+					Intent intent = getPackageManager().getLaunchIntentForPackage(
 							packageName);
 					startActivity(intent);
 				} catch (Exception e) {

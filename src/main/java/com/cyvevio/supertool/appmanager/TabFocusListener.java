@@ -25,7 +25,7 @@ final class TabFocusListener implements View.OnFocusChangeListener {
 				activity.selectedTab.setTextColor(0xFFFFFFF8);
 				activity.selectedTab.setBackgroundResource(0);
 			}
-			if (activity.selectedTab != (TextView) v) { // avoid continuously loading the same tab
+			if (activity.selectedTab != v) { // avoid continuously loading the same tab
 				activity.scanProgress.setVisibility(View.VISIBLE);
 				activity.countTitleView.setVisibility(View.INVISIBLE);
 				activity.countView.setVisibility(View.INVISIBLE);

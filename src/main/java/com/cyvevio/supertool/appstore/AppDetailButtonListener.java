@@ -31,9 +31,7 @@ final class AppDetailButtonListener implements View.OnClickListener {
 
         switch (currentState) {
             case 0:
-                ;
             case 3:
-                ;
             case 6:
                 page.processButton.setState(1);
                 AppDetailPage.startDownload(page);

@@ -5,7 +5,6 @@ import com.cyvevio.supertool.data.bean.AppStoreAppInfo;
 import com.cyvevio.supertool.data.bean.DDResponse;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import okhttp3.Call;
@@ -29,16 +28,13 @@ final class AppListCallback extends JsonCallback<DDResponse<List<AppStoreAppInfo
     }
 
 
-    @SuppressWarnings("unchecked")
     @Override
     public final void onSuccess(final DDResponse<List<AppStoreAppInfo>> t, final Call call, final Response response) {
-        DDResponse appListResponse = (DDResponse) t;
-
         if (page.appList == null) {
             page.appList = new ArrayList<AppStoreAppInfo>();
         }
 
-        page.appList.addAll((Collection<AppStoreAppInfo>) appListResponse.data);
+        page.appList.addAll(t.data);
 
         AppStoreHandler handler = page.handler;
 

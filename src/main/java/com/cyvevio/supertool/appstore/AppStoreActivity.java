@@ -20,7 +20,6 @@ public class AppStoreActivity extends DDBaseActivity {
     private TextView hotTab;
     private TextView recommendTab;
     TextView focusedTab;
-    private AppStoreActivity self = null;
     private AppStorePage currentPage = null;
 
 
@@ -29,7 +28,7 @@ public class AppStoreActivity extends DDBaseActivity {
         flipper.setDisplayedChild(whichPage);
 
         if ((currentPage == null) || (currentTab != lastTab)) {
-            currentPage = new AppStorePage(self, whichPage);
+            currentPage = new AppStorePage(this, whichPage);
         }
     }
 
@@ -38,7 +37,6 @@ public class AppStoreActivity extends DDBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_store_activity_layout);
-        self = this;
         flipper = (ViewFlipper) findViewById(R.id.app_store_flipper);
         hotTab = (TextView) findViewById(R.id.app_store_tab_hot);
         recommendTab = (TextView) findViewById(R.id.app_store_tab_recommand);

@@ -56,7 +56,6 @@ public final class AppStoreHandler extends Handler {
                 page.viewPager.setOnPageChangeListener(new PageChangeListener(
                         page));
 
-                page.activity.getApplicationContext();
                 page.pagerAdapter = new MyViewPagerAdapter(
                         page.gridViews);
                 // 设置ViewPager的适配器
