@@ -42,28 +42,28 @@ final class AppButtonClickListener implements View.OnClickListener {
 					return;
 				}
 				// 已带.bc后缀的apk去掉后缀恢复，否则加上.bc后缀移入回收区
-				String str = null;
+				String targetPath = null;
 				if (path.endsWith(".apk.bc")) {
-					str = path.substring(0, path.length() - ".bc".length());
+					targetPath = path.substring(0, path.length() - ".bc".length());
 				} else {
 					String[] arrayCmd = new String[1];
 					arrayCmd[0] = ("am force-stop " + pkgName);
 					if (!SystemShell.runCommandsWithFallback(arrayCmd)
 							&& !SystemShell.executeCommands(arrayCmd))
 						RootTipToast.showNoRootTip(adapter.appContext);
-					str = path + ".bc";
+					targetPath = path + ".bc";
 				}
 				bRetValue = SystemShell.executeSingleCommand("mv -f " + path
-						+ " " + str);
+						+ " " + targetPath);
 				bRetValue = bRetValue
 						| SystemShell.executeSingleCommand("busybox mv -f "
-								+ path + " " + str);
+								+ path + " " + targetPath);
 				bRetValue = bRetValue
 						| SystemShell.executeCommand("mv -f " + path + " "
-								+ str);
+								+ targetPath);
 				bRetValue = bRetValue
 						| SystemShell.executeCommand("busybox mv -f " + path
-								+ " " + str);
+								+ " " + targetPath);
 				if (bRetValue) {
 					this.adapter.apps.remove(position);
 					this.adapter.notifyDataSetChanged();

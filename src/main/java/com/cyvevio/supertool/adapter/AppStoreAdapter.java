@@ -23,11 +23,11 @@ public final class AppStoreAdapter extends BaseAdapter {
 	private Context context;
 	private List<AppStoreAppInfo> items;
 
-	public AppStoreAdapter(Context context, List<AppStoreAppInfo> pData, int curpage) {
+	public AppStoreAdapter(Context context, List<AppStoreAppInfo> apps, int page) {
 		this.context = context;
 		this.items = new ArrayList<AppStoreAppInfo>();
-		for(int i = curpage * 10, j = i + 10, size = pData.size(); i < size && i < j; i++) {
-			this.items.add(pData.get(i));
+		for(int i = page * 10, j = i + 10, size = apps.size(); i < size && i < j; i++) {
+			this.items.add(apps.get(i));
 		}
 	}
 

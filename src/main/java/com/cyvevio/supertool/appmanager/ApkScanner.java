@@ -33,9 +33,9 @@ public final class ApkScanner {
 	 *            the full path of directory
 	 */
 	private void scanDirectory(String dirPath) {
-		File vendorDir = new File(dirPath);
-		if (vendorDir.exists()) {
-			String[] fileList = vendorDir.list();
+		File dir = new File(dirPath);
+		if (dir.exists()) {
+			String[] fileList = dir.list();
 			for (String fileName : fileList) {
 				if (fileName.contains(".apk.bc")) {
 					apkFileNames.add(fileName);
@@ -47,10 +47,10 @@ public final class ApkScanner {
 		}
 	}
 
-	private static boolean isExcluded(String pn) {
+	private static boolean isExcluded(String packageName) {
 		boolean isExcluded = false;
 		for (int i = 0, count = AppUtils.packageNameCount; i < count; i++) {
-			if (pn.equalsIgnoreCase(AppUtils.packageNames[i])) {
+			if (packageName.equalsIgnoreCase(AppUtils.packageNames[i])) {
 				isExcluded = true;
 				break;
 			}
@@ -78,14 +78,14 @@ public final class ApkScanner {
 				PackageInfo info = packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
 				if (info == null)
 					continue;
-				ApplicationInfo appInfo2 = info.applicationInfo;
-				appInfo2.publicSourceDir = path;
-				appInfo.pkgName = appInfo2.packageName;
+				ApplicationInfo applicationInfo = info.applicationInfo;
+				applicationInfo.publicSourceDir = path;
+				appInfo.pkgName = applicationInfo.packageName;
 
 				if (isExcluded(appInfo.pkgName))
 					continue;
-				appInfo.appName = (String) appInfo2.loadLabel(packageManager);
-				appInfo.appIcon = appInfo2.loadIcon(packageManager);
+				appInfo.appName = (String) applicationInfo.loadLabel(packageManager);
+				appInfo.appIcon = applicationInfo.loadIcon(packageManager);
 				appInfo.path = path;
 				appInfo.size = size;
 				appInfo.description = AppUtils.resolveDescription(appInfo.path,

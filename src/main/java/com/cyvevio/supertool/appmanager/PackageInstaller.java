@@ -45,15 +45,15 @@ public class PackageInstaller extends DDBaseActivity implements
 
 	private static long copyFile(File fromFile, File toFile) throws IOException {
 		Date start = new Date();
-		try (FileInputStream fosfrom = new FileInputStream(fromFile);
-				FileOutputStream fosto = new FileOutputStream(toFile)) {
+		try (FileInputStream in = new FileInputStream(fromFile);
+				FileOutputStream out = new FileOutputStream(toFile)) {
 
-			byte bt[] = new byte[1024 * 2048];
-			int c;
-			while ((c = fosfrom.read(bt)) != -1) {
-				fosto.write(bt, 0, c);
+			byte[] buffer = new byte[1024 * 2048];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
 			}
-			fosto.flush();
+			out.flush();
 		}
 		Date end = new Date();
 		return end.getTime() - start.getTime();
@@ -121,12 +121,12 @@ public class PackageInstaller extends DDBaseActivity implements
 			appInfo.publicSourceDir = archiveFilePath;
 			String appName = (String) appInfo.loadLabel(packageManager);
 			packageName = pkgInfo.packageName;
-			String verionName = pkgInfo.versionName;
+			String versionName = pkgInfo.versionName;
 			String size = getFileSizeText(archiveFilePath);
 			Drawable appIcon = appInfo.loadIcon(packageManager);
 			iconView.setImageDrawable(appIcon);
 			sizeView.setText("应用大小：" + size);
-			versionView.setText("版本：" + verionName);
+			versionView.setText("版本：" + versionName);
 			nameView.setText(appName);
 
 		}
@@ -154,11 +154,11 @@ public class PackageInstaller extends DDBaseActivity implements
 					public void run() {
 						SystemShell.executeSingleCommand("chmod  1777 /data/local/tmp ");
 						SystemShell.executeSingleCommand("rm -f /data/local/tmp/temp.apk");
-						File file = new File("/data/local/tmp/temp.apk");
-						File file2 = new File(filePath);
+						File tempApk = new File("/data/local/tmp/temp.apk");
+						File sourceFile = new File(filePath);
 						boolean copied = true;
 						try {
-							copyFile(file2, file);
+							copyFile(sourceFile, tempApk);
 						} catch (Exception e) {
 							e.printStackTrace();
 							copied = false;
