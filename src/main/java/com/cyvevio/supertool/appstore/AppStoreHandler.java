@@ -20,8 +20,8 @@ public final class AppStoreHandler extends Handler {
 
     WeakReference<AppStorePage> pageRef;
 
-    AppStoreHandler(final AppStorePage outterClass) {
-        pageRef = new WeakReference<AppStorePage>(outterClass);
+    AppStoreHandler(final AppStorePage page) {
+        pageRef = new WeakReference<AppStorePage>(page);
     }
 
     @Override

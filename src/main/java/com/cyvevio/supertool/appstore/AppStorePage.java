@@ -63,11 +63,11 @@ public final class AppStorePage {
     List<AppStoreAppInfo> appList;
 
 
-    public AppStorePage(final AppStoreActivity whichActivity, final int theTabType) {
+    public AppStorePage(final AppStoreActivity activity, final int tabType) {
 
-        activity = whichActivity;
+        this.activity = activity;
 
-        tabType = theTabType;
+        this.tabType = tabType;
 
         if (tabType == 0) {
             splashLayout = (RelativeLayout) activity.findViewById(R.id.splash_layout_rec);
@@ -94,7 +94,7 @@ public final class AppStorePage {
         }
 
         refreshButton.setOnClickListener(new RefreshClickListener(this
-                ,theTabType));
+                ,tabType));
 
 
         handler = new AppStoreHandler(this);
@@ -162,10 +162,10 @@ public final class AppStorePage {
             int indicatorSpacing =
                     (int) r.getDimension(R.dimen.favorite_program_indicator_spacing);
 
-            LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(indicatorDiameter, indicatorDiameter);
-            l.leftMargin = indicatorSpacing;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(indicatorDiameter, indicatorDiameter);
+            params.leftMargin = indicatorSpacing;
 
-            indicatorContainer.addView(indicators[i], l);
+            indicatorContainer.addView(indicators[i], params);
         }
     }
 
@@ -198,13 +198,13 @@ public final class AppStorePage {
      * 计算页数并初始化第一页
      */
     public final void initPages() {
-        int items = (int) Math.ceil(appList.size() / 10.0f);
+        int pages = (int) Math.ceil(appList.size() / 10.0f);
 
-        pageCount = items;
+        pageCount = pages;
 
         gridViews = new ArrayList<GridView>();
 
-        Logger.log("一共有" + items + "页");
+        Logger.log("一共有" + pages + "页");
 
         nextPageToLoad = 0;
 

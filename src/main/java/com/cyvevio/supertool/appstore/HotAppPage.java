@@ -59,10 +59,10 @@ public class HotAppPage {
 	int curLoadPage;//已加载的应用页数
 	int mPageCount;//应用列表的页数
 		
-	public HotAppPage(AppStoreActivity ac,int i){
-		mActivity=ac;
-		curPageIndex=i;
-		init(i);
+	public HotAppPage(AppStoreActivity activity,int pageIndex){
+		mActivity=activity;
+		curPageIndex=pageIndex;
+		init(pageIndex);
 	}
 	
 	//初始化视图
@@ -98,8 +98,8 @@ public class HotAppPage {
 
 	public static class  AppListInitHandler extends Handler{ 
 		WeakReference mPage=null;
-		AppListInitHandler(HotAppPage theActivity) { 
-            mPage = new WeakReference(theActivity);
+		AppListInitHandler(HotAppPage page) { 
+            mPage = new WeakReference(page);
         }
 		public final int XML_OK=0;
 		public final int XML_ERR=13;
@@ -367,8 +367,8 @@ public class HotAppPage {
 	}
 
 	//开始动画，并获取数据
-	public void startxml(int intent){
-		Log.v("AppStore", "index"+intent);
+	public void startxml(int pageIndex){
+		Log.v("AppStore", "index"+pageIndex);
 		mScaProgressBar.setVisibility(View.VISIBLE);
 		mErrorTipsTv.setVisibility(View.GONE);
 		mRefreshBt.setVisibility(View.GONE);

@@ -16,8 +16,8 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(final int arg0, final float arg1,
-                                     final int arg2) {
+    public final void onPageScrolled(final int position, final float positionOffset,
+                                     final int positionOffsetPixels) {
     }
 
     /**

@@ -119,13 +119,13 @@ public class ProcessButton extends FrameLayout {
 	/**
 	 * 设置ProcessButton进度条
 	 */
-	public void setProgressBar(int msg) {
+	public void setProgressBar(int progress) {
 
 		// 设置进度条
-		mProgressBar.setProgress(msg);
-		// msg is shown as a percentage, e.g. 42 gives "下载中\t42%\t点击取消"; the DOWNLOADING state
+		mProgressBar.setProgress(progress);
+		// progress is shown as a percentage, e.g. 42 gives "下载中\t42%\t点击取消"; the DOWNLOADING state
 		// relies on this text.
-		mBt.setText("下载中\t" + msg + "%\t点击取消");
+		mBt.setText("下载中\t" + progress + "%\t点击取消");
 
 	}
 }
