@@ -29,12 +29,12 @@ final class AppListCallback extends JsonCallback<DDResponse<List<AppStoreAppInfo
 
 
     @Override
-    public final void onSuccess(final DDResponse<List<AppStoreAppInfo>> t, final Call call, final Response response) {
+    public final void onSuccess(final DDResponse<List<AppStoreAppInfo>> appListResponse, final Call call, final Response response) {
         if (page.appList == null) {
             page.appList = new ArrayList<AppStoreAppInfo>();
         }
 
-        page.appList.addAll(t.data);
+        page.appList.addAll(appListResponse.data);
 
         AppStoreHandler handler = page.handler;
 
