@@ -2,6 +2,8 @@ package com.cyvevio.supertool.beautify;
 
 import android.view.View;
 
+import com.cyvevio.supertool.R;
+
 final class BeautifyItemClickListener implements View.OnClickListener {
 
     final BeautifyActivity activity;
@@ -12,7 +14,6 @@ final class BeautifyItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int index = v.getId() - 2131034126;
-        activity.onItemClicked(index);
+        activity.onItemClicked(v.getId() - R.id.beautify_item_font);
     }
 }

@@ -4,6 +4,7 @@ import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -55,8 +56,8 @@ public class ChangeBgActivity extends DDBaseActivity {
         try {
             activity.bgDisplay.setImageBitmap(bitmap);
             wallpaperManager.setBitmap(bitmap);
-            // 8 is View.GONE; the text view is hidden once the image is shown.
-            activity.logoDisplay.setVisibility(8);
+            // The text view is hidden once the image is shown.
+            activity.logoDisplay.setVisibility(View.GONE);
             activity.showToast("壁纸修改成功");
         } catch (IOException e) {
             e.printStackTrace();
