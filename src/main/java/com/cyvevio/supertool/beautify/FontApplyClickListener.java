@@ -19,7 +19,7 @@ final class FontApplyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // source: 0 USB drive, 1 restore default, 2 downloaded font
-        if (activity.source == 1) {
+        if (activity.source == activity.sourceDefault) {
             String[] commands = new String[9];
             commands[0] = "";
             commands[1] = "";
@@ -53,7 +53,7 @@ final class FontApplyClickListener implements View.OnClickListener {
             } else {
                 RootTipToast.showTip(activity.appContext, "拷贝失败，请再试一次");
             }
-        } else if (activity.source == 0) {
+        } else if (activity.source == activity.sourceUsb) {
             File usbDir = new File("/mnt/usb/");
             String usbFontPath = null;
             if (usbDir.exists()) {
@@ -113,7 +113,7 @@ final class FontApplyClickListener implements View.OnClickListener {
             } else {
                 RootTipToast.showTip(activity.appContext, "拷贝失败，请再试一次");
             }
-        } else if (activity.source == 2) {
+        } else if (activity.source == activity.sourceMix) {
             String fontPath = activity.fontPath;
             String[] commands = new String[9];
             commands[0] = "";

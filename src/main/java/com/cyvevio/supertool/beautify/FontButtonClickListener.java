@@ -25,7 +25,7 @@ final class FontButtonClickListener implements View.OnClickListener {
             switch (view.getId()) {
                 case R.id.font_btn_usb:
                     // source 0: font file from a USB drive
-                    activity.source = 0;
+                    activity.source = activity.sourceUsb;
                     File usbDir = new File("/mnt/usb/");
                     String usbFontPath = null;
                     if (usbDir.exists()) {
@@ -58,29 +58,29 @@ final class FontButtonClickListener implements View.OnClickListener {
                     break;
                 case R.id.font_btn_mix:
                     // state: 0 idle, 1 list load failed, 2 download failed, 3 downloaded, 4 downloading
-                    if (activity.state == 0) {
+                    if (activity.state == activity.stateIdle) {
                         activity.finish();
-                    } else if (activity.state == 1) {
-                        activity.state = 0;
+                    } else if (activity.state == activity.stateLoadFailed) {
+                        activity.state = activity.stateIdle;
                         activity.mainButton.setText("取消");
                         activity.scanBar.setVisibility(View.VISIBLE);
                         activity.loadFontList();
-                    } else if (activity.state == 2) {
+                    } else if (activity.state == activity.stateDownloadFailed) {
                         activity.finish();
-                    } else if (activity.state == 3) {
+                    } else if (activity.state == activity.stateDownloaded) {
                         // source 2: downloaded font
-                        activity.source = 2;
+                        activity.source = activity.sourceMix;
                         activity.showConfirmDialog();
-                    } else if (activity.state == 4) {
+                    } else if (activity.state == activity.stateDownloading) {
                         activity.mainButton.setText("退出");
-                        activity.state = 2;
+                        activity.state = activity.stateDownloadFailed;
                         activity.selectedIndex = -1;
                         FileDownloader.a().a(activity.downloadTaskId);
                     }
                     break;
                 case R.id.font_btn_defalut:
                     // source 1: restore the backed-up system font
-                    activity.source = 1;
+                    activity.source = activity.sourceDefault;
                     activity.showConfirmDialog();
                     break;
                 default:

@@ -27,15 +27,15 @@ import java.util.ArrayList;
 
 public class FontChangeActivity extends DDBaseActivity {
 
-    private final int stateIdle = 0;
-    private final int stateLoadFailed = 1;
-    private final int stateDownloadFailed = 2;
-    private final int stateDownloaded = 3;
-    private final int stateDownloading = 4;
+    final int stateIdle = 0;
+    final int stateLoadFailed = 1;
+    final int stateDownloadFailed = 2;
+    final int stateDownloaded = 3;
+    final int stateDownloading = 4;
 
-    private final int sourceUsb = 0;
-    private final int sourceDefault = 1;
-    private final int sourceMix = 2;
+    final int sourceUsb = 0;
+    final int sourceDefault = 1;
+    final int sourceMix = 2;
 
     ProgressBar scanBar;
     ProgressBar downloadBar;

@@ -20,8 +20,8 @@ final class FontDownloadListener extends w {
             return;
         }
         // state 3: downloaded, source 2: downloaded font
-        activity.state = 3;
-        activity.source = 2;
+        activity.state = activity.stateDownloaded;
+        activity.source = activity.sourceMix;
         activity.statusText.setText("字体：" + activity.fontName + "\t下载完成");
         activity.mainButton.setText("使用字体");
         activity.showConfirmDialog();

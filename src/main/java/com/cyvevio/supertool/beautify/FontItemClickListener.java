@@ -26,7 +26,7 @@ final class FontItemClickListener implements AdapterView.OnItemClickListener {
             intent.setClass(activity, NoRootTipActivity.class);
             activity.startActivity(intent);
         } else if (activity.selectedIndex != position) {
-            if (4 == activity.state) {
+            if (activity.stateDownloading == activity.state) {
                 activity.showToast("已有字体在下载");
                 return;
             }
@@ -46,7 +46,7 @@ final class FontItemClickListener implements AdapterView.OnItemClickListener {
                     .a((Object) fontInfo.url)
                     .f();
             // state 4: downloading
-            activity.state = 4;
+            activity.state = activity.stateDownloading;
         }
     }
 }

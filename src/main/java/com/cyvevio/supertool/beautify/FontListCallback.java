@@ -26,7 +26,7 @@ final class FontListCallback extends JsonCallback<DDResponse<List<FontInfo>>> {
     public final void onError(Call call, Response response, Exception e) {
         super.onError(call, response, e);
         // state 1: font list failed to load
-        activity.state = 1;
+        activity.state = activity.stateLoadFailed;
         activity.scanBar.setVisibility(View.GONE);
         activity.scanTip.setVisibility(View.VISIBLE);
         activity.mainButton.setText("重新获取");
