@@ -114,7 +114,7 @@ public class BeautifyActivity extends DDBaseActivity
 			if (SystemShell.runCommandsWithFallback(new String[]
 			{ "am force-stop com.konka.metrolauncher" }))
 			{
-				showToast("Metro桌面图标" + (locked == true ? "锁定" : "解锁") + "成功");
+				showToast("Metro桌面图标" + (locked ? "锁定" : "解锁") + "成功");
 			}
 			else
 			{
@@ -125,7 +125,7 @@ public class BeautifyActivity extends DDBaseActivity
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			showToast("Metro桌面图标" + (locked == true ? "解锁" : "锁定") + "失败");
+			showToast("Metro桌面图标" + (locked ? "解锁" : "锁定") + "失败");
 		}
 		finally
 		{

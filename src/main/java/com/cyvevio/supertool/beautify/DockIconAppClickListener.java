@@ -25,8 +25,7 @@ final class DockIconAppClickListener implements View.OnClickListener {
                 appInfo.isChecked = true;
                 activity.appList.add(appInfo);
                 holder.checkMark.setVisibility(View.VISIBLE);
-                ChangeDockIconActivity changeDockIconActivity = activity;
-                changeDockIconActivity.entryCount = changeDockIconActivity.entryCount + 1;
+                activity.entryCount = activity.entryCount + 1;
             } else {
                 activity.showToast("最多选择5个");
             }

@@ -55,7 +55,7 @@ final class FontApplyClickListener implements View.OnClickListener {
             }
         } else if (activity.source == activity.sourceUsb) {
             File usbDir = new File("/mnt/usb/");
-            String usbFontPath = null;
+            String fontPath = null;
             if (usbDir.exists()) {
                 File[] allFiles = usbDir.listFiles();
                 search:
@@ -66,7 +66,7 @@ final class FontApplyClickListener implements View.OnClickListener {
                         if (files != null) {
                             for (int j = 0; j < files.length; j++) {
                                 if (files[j].getName().equals("DroidSansFallback.ttf")) {
-                                    usbFontPath = files[j].getAbsolutePath();
+                                    fontPath = files[j].getAbsolutePath();
                                     break search;
                                 }
                             }
@@ -76,11 +76,10 @@ final class FontApplyClickListener implements View.OnClickListener {
                     }
                 }
             }
-            if (usbFontPath == null) {
+            if (fontPath == null) {
                 RootTipToast.showTip(activity.appContext, "在U盘里边找不到 DroidSansFallback.ttf 文件");
                 return;
             }
-            String fontPath = usbFontPath;
             String[] commands = new String[9];
             commands[0] = "";
             commands[1] = "";

@@ -8,7 +8,6 @@ import com.cyvevio.supertool.data.bean.DDResponse;
 import com.cyvevio.supertool.data.bean.FontInfo;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import okhttp3.Call;
@@ -34,11 +33,10 @@ final class FontListCallback extends JsonCallback<DDResponse<List<FontInfo>>> {
 
     @Override
     public final void onSuccess(DDResponse<List<FontInfo>> response, Call call, Response response2) {
-        DDResponse resultResponse = (DDResponse) response;
         if (activity.fontInfos == null) {
             activity.fontInfos = new ArrayList<>();
         }
-        activity.fontInfos.addAll((Collection) resultResponse.data);
+        activity.fontInfos.addAll(response.data);
         activity.mainButton.setText("退出");
         activity.fontAdapter = new FontListAdapter(activity.appContext);
         for (int i = 0; i < activity.fontInfos.size(); i++) {
