@@ -45,10 +45,10 @@ final class FontApplyClickListener implements View.OnClickListener {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String hashA = FileHashUtils.getFileCRC("/system/fonts/DroidSansFallback.ttf.bat");
-            String hashB = FileHashUtils.getFileCRC("/system/fonts/DroidSans.ttf.bat");
-            if (hashA.equals(FileHashUtils.getFileCRC("/system/fonts/DroidSansFallback.ttf"))
-                    && hashB.equals(FileHashUtils.getFileCRC("/system/fonts/Roboto-Regular.ttf"))) {
+            String fallbackBackupHash = FileHashUtils.getFileCRC("/system/fonts/DroidSansFallback.ttf.bat");
+            String sansBackupHash = FileHashUtils.getFileCRC("/system/fonts/DroidSans.ttf.bat");
+            if (fallbackBackupHash.equals(FileHashUtils.getFileCRC("/system/fonts/DroidSansFallback.ttf"))
+                    && sansBackupHash.equals(FileHashUtils.getFileCRC("/system/fonts/Roboto-Regular.ttf"))) {
                 activity.requestRootReboot();
             } else {
                 RootTipToast.showTip(activity.appContext, "拷贝失败，请再试一次");
@@ -105,9 +105,9 @@ final class FontApplyClickListener implements View.OnClickListener {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String hashA = FileHashUtils.getFileCRC(fontPath);
-            if (hashA.equals(FileHashUtils.getFileCRC("/system/fonts/DroidSansFallback.ttf"))
-                    && hashA.equals(FileHashUtils.getFileCRC("/system/fonts/Roboto-Regular.ttf"))) {
+            String fontHash = FileHashUtils.getFileCRC(fontPath);
+            if (fontHash.equals(FileHashUtils.getFileCRC("/system/fonts/DroidSansFallback.ttf"))
+                    && fontHash.equals(FileHashUtils.getFileCRC("/system/fonts/Roboto-Regular.ttf"))) {
                 activity.requestRootReboot();
             } else {
                 RootTipToast.showTip(activity.appContext, "拷贝失败，请再试一次");
@@ -139,9 +139,9 @@ final class FontApplyClickListener implements View.OnClickListener {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String hashA = FileHashUtils.getFileCRC(fontPath);
-            if (hashA.equals(FileHashUtils.getFileCRC("/system/fonts/DroidSansFallback.ttf"))
-                    && hashA.equals(FileHashUtils.getFileCRC("/system/fonts/Roboto-Regular.ttf"))) {
+            String fontHash = FileHashUtils.getFileCRC(fontPath);
+            if (fontHash.equals(FileHashUtils.getFileCRC("/system/fonts/DroidSansFallback.ttf"))
+                    && fontHash.equals(FileHashUtils.getFileCRC("/system/fonts/Roboto-Regular.ttf"))) {
                 activity.requestRootReboot();
             } else {
                 RootTipToast.showTip(activity.appContext, "拷贝失败，请再试一次");

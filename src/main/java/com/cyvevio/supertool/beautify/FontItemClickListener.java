@@ -20,7 +20,7 @@ final class FontItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long index) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (!SystemShell.executeSpaceCommand()) {
             Intent intent = new Intent();
             intent.setClass(activity, NoRootTipActivity.class);

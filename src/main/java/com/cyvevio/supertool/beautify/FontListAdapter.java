@@ -48,21 +48,21 @@ public final class FontListAdapter extends BaseAdapter {
             convertView.setTag(new ThemeViewHolder(this, convertView));
         }
         ThemeViewHolder holder = (ThemeViewHolder) convertView.getTag();
-        String textView = this.items.get(i).preview;
+        String previewUrl = this.items.get(i).preview;
         ImageView themeImage = holder.getThemeImage();
         TextView themeName = holder.getThemeName();
-        TextView text1 = holder.getText1();
-        TextView text2 = holder.getText2();
+        TextView sizeText = holder.getSizeText();
+        TextView authorText = holder.getAuthorText();
         TextView loadingText = holder.getLoadingText();
-        if (textView != null) {
+        if (previewUrl != null) {
             themeImage.setTag(i + "");
             loadingText.setTag(i + "text");
             ImageLoader.getInstance(this.context);
-            ImageLoader.load(textView, themeImage);
+            ImageLoader.load(previewUrl, themeImage);
         }
         themeName.setText(this.items.get(i).name);
-        text1.setText(this.items.get(i).size);
-        text2.setText(this.items.get(i).author);
+        sizeText.setText(this.items.get(i).size);
+        authorText.setText(this.items.get(i).author);
         loadingText.setVisibility(View.GONE);
         return convertView;
     }

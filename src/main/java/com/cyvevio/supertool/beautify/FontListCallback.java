@@ -32,7 +32,7 @@ final class FontListCallback extends JsonCallback<DDResponse<List<FontInfo>>> {
     }
 
     @Override
-    public final void onSuccess(DDResponse<List<FontInfo>> response, Call call, Response response2) {
+    public final void onSuccess(DDResponse<List<FontInfo>> response, Call call, Response raw) {
         if (activity.fontInfos == null) {
             activity.fontInfos = new ArrayList<>();
         }

@@ -15,8 +15,8 @@ public final class ThemeViewHolder {
 	private View itemView;
 	private TextView themeName;
 	private ImageView themeImage;
-	private TextView text1;
-	private TextView text2;
+	private TextView sizeText;
+	private TextView authorText;
 	private TextView loadingText;
 
 	/**
@@ -33,18 +33,18 @@ public final class ThemeViewHolder {
 		return themeName;
 	}
 
-	public final TextView getText1() {
-		if(text1 == null){
-			text1 = (TextView) itemView.findViewById(R.id.ttt1);
+	public final TextView getSizeText() {
+		if(sizeText == null){
+			sizeText = (TextView) itemView.findViewById(R.id.ttt1);
 		}
-		return text1;
+		return sizeText;
 	}
 
-	public final TextView getText2() {
-		if(text2 == null){
-			text2 = (TextView) itemView.findViewById(R.id.ttt2);
+	public final TextView getAuthorText() {
+		if(authorText == null){
+			authorText = (TextView) itemView.findViewById(R.id.ttt2);
 		}
-			return text2;
+			return authorText;
 	}
 
 	public final ImageView getThemeImage() {
