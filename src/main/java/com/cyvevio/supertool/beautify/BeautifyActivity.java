@@ -37,7 +37,7 @@ public class BeautifyActivity extends DDBaseActivity
 
 	private TextView[] entries = new TextView[5];
 	private boolean locked = false;
-	private boolean meihuaSupported = false;
+	private boolean videoMode = false;
 
 	// 修改Metro桌面配置中的lock项并重启桌面, 切换图标锁定状态
 	private void toggleMetroLock()
@@ -167,12 +167,12 @@ public class BeautifyActivity extends DDBaseActivity
 
 		layout = (RelativeLayout) findViewById(R.id.beautify_layout);
 
-		meihuaSupported = SystemShell.isKkTvModel();
+		videoMode = SystemShell.isKkTvModel();
 		locked = AppSettings.isDesktopLockState(appContext);
 		// Layout children 1 to 5 are the five entries; child 0 is skipped.
 		for (int i = 1; i <= 5; i++)
 			entries[i - 1] = (TextView) layout.getChildAt(i);
-		if (meihuaSupported)
+		if (videoMode)
 			entries[1].setText(R.string.tv_meihua_boot_video);
 
 		// The dock and desktop items are hidden when their launcher package is not installed.

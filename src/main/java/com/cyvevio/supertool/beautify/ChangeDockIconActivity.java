@@ -54,31 +54,31 @@ public class ChangeDockIconActivity extends DDBaseActivity {
         AppInfoLoader loader = new AppInfoLoader(appContext);
         ArrayList<AppInfo> loadedList = loader.loadAppList(4);
 
-        AppInfo appInfo1 = new AppInfo();
-        appInfo1.pkgName = "com.konka.tvsettings";
+        AppInfo tvApp = new AppInfo();
+        tvApp.pkgName = "com.konka.tvsettings";
         // description carries the activity class name; it is written out as launcher:className on
         // save.
-        appInfo1.description = "com.konka.tvsettings.RootActivity";
-        appInfo1.appName = "电视";
-        appInfo1.appIcon = getResources().getDrawable(R.drawable.tv);
+        tvApp.description = "com.konka.tvsettings.RootActivity";
+        tvApp.appName = "电视";
+        tvApp.appIcon = getResources().getDrawable(R.drawable.tv);
 
         // The fixed TV settings entry is inserted at index 0 so it always takes the first grid
         // cell.
-        loadedList.add(0, appInfo1);
+        loadedList.add(0, tvApp);
 
         try {
             for (int i = 0; i < loadedList.size(); i++) {
                 final AppInfo app = loadedList.get(i);
-                LayoutInflater mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Inflated without a parent, so the item size is set explicitly below.
-                View layout = mInflater.inflate(R.layout.grid_item_layout, null);
+                View layout = inflater.inflate(R.layout.grid_item_layout, null);
 
                 final DockIconViewHolder holder = new DockIconViewHolder();
                 holder.preview = (ImageView)layout.findViewById(R.id.item_logo_iv);
                 holder.title = (TextView) layout.findViewById(R.id.item_tv_1);
                 holder.checkMark = (ImageView)layout.findViewById(R.id.item_select_iv);
-                RelativeLayout.LayoutParams lap = new RelativeLayout.LayoutParams(getResInt(R.dimen.normal_278dp), getResInt(R.dimen.normal_169dp));
-                GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(lap);
+                RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(getResInt(R.dimen.normal_278dp), getResInt(R.dimen.normal_169dp));
+                GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(itemParams);
                 layout.setPadding(getResInt(R.dimen.normal_19dp), getResInt(R.dimen.normal_16dp), getResInt(R.dimen.normal_19dp), getResInt(R.dimen.normal_16dp));
                 ((RelativeLayout)layout).setClipToPadding(false);
                 layout.setLayoutParams(layoutParams);
