@@ -52,16 +52,16 @@ public class BeautifyActivity extends DDBaseActivity
 			return;
 		}
 		// The besttv variant of the ini is used whenever it exists.
-		final String metro_ini = new File("/system/etc/workspace_metro_besttv.ini").exists() ? "/system/etc/workspace_metro_besttv.ini" : "/system/etc/workspace_metro.ini";
+		final String metroIni = new File("/system/etc/workspace_metro_besttv.ini").exists() ? "/system/etc/workspace_metro_besttv.ini" : "/system/etc/workspace_metro.ini";
 
 		String[] cmds = new String[]
 		{ "mount -o remount rw /system" };
 		// /system is remounted writable and the ini made readable, so it can be read now and
 		// overwritten below.
 		SystemShell.runCommandsWithFallback(cmds);
-		cmds[0] = "busybox chmod 644 " + metro_ini;
+		cmds[0] = "busybox chmod 644 " + metroIni;
 		SystemShell.runCommandsWithFallback(cmds);
-		File metroFile = new File(metro_ini);
+		File metroFile = new File(metroIni);
 		BufferedReader reader = null;
 		BufferedWriter writer;
 
@@ -97,9 +97,9 @@ public class BeautifyActivity extends DDBaseActivity
 			writer = new BufferedWriter(new FileWriter(getFilesDir().getAbsoluteFile() + "/temp.ini"));
 			writer.write(out.toString());
 			writer.close();
-			cmds[0] = "busybox cp -r " + getFilesDir().getAbsoluteFile() + "/temp.ini " + metro_ini;
+			cmds[0] = "busybox cp -r " + getFilesDir().getAbsoluteFile() + "/temp.ini " + metroIni;
 			SystemShell.runCommandsWithFallback(cmds);
-			cmds[0] = "busybox chmod 644 " + metro_ini;
+			cmds[0] = "busybox chmod 644 " + metroIni;
 			SystemShell.runCommandsWithFallback(cmds);
 			cmds[0] = "busybox rm -r /data/data/com.konka.metrolauncher/databases/launcher.db";
 			SystemShell.runCommandsWithFallback(cmds);

@@ -133,29 +133,29 @@ public class ChangeDockIconActivity extends DDBaseActivity {
 
                     reader = new BufferedReader(new FileReader(iniFile));
 
-                    String tempStr;
+                    String line;
 
                     StringBuilder sb = new StringBuilder();
                     int index = 0;
-                    while ((tempStr = reader.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
 
                         // Only the first entryCount pairs change. index advances on the className
                         // line, so each packageName line must come before its className line. With
                         // entryCount 2, the first two pairs take appList[0] and appList[1] and the
                         // rest are copied unchanged.
                         if (index < entryCount) {
-                            String keyValue[] = tempStr.split("=");
+                            String keyValue[] = line.split("=");
                             if (keyValue[0].endsWith("launcher:packageName")) {  //进行修改
-                                tempStr = "launcher:packageName=\"" + appList.get(index).pkgName + "\"";
+                                line = "launcher:packageName=\"" + appList.get(index).pkgName + "\"";
                             }
 
                             if (keyValue[0].endsWith("launcher:className")) {
-                                tempStr = "launcher:className=\"" + appList.get(index).description + "\"";
+                                line = "launcher:className=\"" + appList.get(index).description + "\"";
                                 index++;
                             }
                         }
 
-                        sb.append(tempStr);
+                        sb.append(line);
                         // Lines are rejoined with CRLF whatever their original endings were.
                         sb.append("\r\n");
                     }
