@@ -37,7 +37,7 @@ public class BeautifyActivity extends DDBaseActivity
 
 	private TextView[] entries = new TextView[5];
 	private boolean locked = false;
-	private boolean meihuaSupported = false;
+	private boolean videoMode = false;
 
 	// 修改Metro桌面配置中的lock项并重启桌面, 切换图标锁定状态
 	private void toggleMetroLock()
@@ -52,16 +52,16 @@ public class BeautifyActivity extends DDBaseActivity
 			return;
 		}
 		// The besttv variant of the ini is used whenever it exists.
-		final String metro_ini = new File("/system/etc/workspace_metro_besttv.ini").exists() ? "/system/etc/workspace_metro_besttv.ini" : "/system/etc/workspace_metro.ini";
+		final String metroIni = new File("/system/etc/workspace_metro_besttv.ini").exists() ? "/system/etc/workspace_metro_besttv.ini" : "/system/etc/workspace_metro.ini";
 
 		String[] cmds = new String[]
 		{ "mount -o remount rw /system" };
 		// /system is remounted writable and the ini made readable, so it can be read now and
 		// overwritten below.
 		SystemShell.runCommandsWithFallback(cmds);
-		cmds[0] = "busybox chmod 644 " + metro_ini;
+		cmds[0] = "busybox chmod 644 " + metroIni;
 		SystemShell.runCommandsWithFallback(cmds);
-		File metroFile = new File(metro_ini);
+		File metroFile = new File(metroIni);
 		BufferedReader reader = null;
 		BufferedWriter writer;
 
@@ -97,9 +97,9 @@ public class BeautifyActivity extends DDBaseActivity
 			writer = new BufferedWriter(new FileWriter(getFilesDir().getAbsoluteFile() + "/temp.ini"));
 			writer.write(out.toString());
 			writer.close();
-			cmds[0] = "busybox cp -r " + getFilesDir().getAbsoluteFile() + "/temp.ini " + metro_ini;
+			cmds[0] = "busybox cp -r " + getFilesDir().getAbsoluteFile() + "/temp.ini " + metroIni;
 			SystemShell.runCommandsWithFallback(cmds);
-			cmds[0] = "busybox chmod 644 " + metro_ini;
+			cmds[0] = "busybox chmod 644 " + metroIni;
 			SystemShell.runCommandsWithFallback(cmds);
 			cmds[0] = "busybox rm -r /data/data/com.konka.metrolauncher/databases/launcher.db";
 			SystemShell.runCommandsWithFallback(cmds);
@@ -114,7 +114,7 @@ public class BeautifyActivity extends DDBaseActivity
 			if (SystemShell.runCommandsWithFallback(new String[]
 			{ "am force-stop com.konka.metrolauncher" }))
 			{
-				showToast("Metro桌面图标" + (locked == true ? "锁定" : "解锁") + "成功");
+				showToast("Metro桌面图标" + (locked ? "锁定" : "解锁") + "成功");
 			}
 			else
 			{
@@ -125,7 +125,7 @@ public class BeautifyActivity extends DDBaseActivity
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			showToast("Metro桌面图标" + (locked == true ? "解锁" : "锁定") + "失败");
+			showToast("Metro桌面图标" + (locked ? "解锁" : "锁定") + "失败");
 		}
 		finally
 		{
@@ -167,12 +167,12 @@ public class BeautifyActivity extends DDBaseActivity
 
 		layout = (RelativeLayout) findViewById(R.id.beautify_layout);
 
-		meihuaSupported = SystemShell.isKkTvModel();
+		videoMode = SystemShell.isKkTvModel();
 		locked = AppSettings.isDesktopLockState(appContext);
 		// Layout children 1 to 5 are the five entries; child 0 is skipped.
 		for (int i = 1; i <= 5; i++)
 			entries[i - 1] = (TextView) layout.getChildAt(i);
-		if (meihuaSupported)
+		if (videoMode)
 			entries[1].setText(R.string.tv_meihua_boot_video);
 
 		// The dock and desktop items are hidden when their launcher package is not installed.

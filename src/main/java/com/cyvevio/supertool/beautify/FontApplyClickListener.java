@@ -19,7 +19,7 @@ final class FontApplyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // source: 0 USB drive, 1 restore default, 2 downloaded font
-        if (activity.source == 1) {
+        if (activity.source == activity.sourceDefault) {
             String[] commands = new String[9];
             commands[0] = "";
             commands[1] = "";
@@ -45,17 +45,17 @@ final class FontApplyClickListener implements View.OnClickListener {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String hashA = FileHashUtils.getFileCRC("/system/fonts/DroidSansFallback.ttf.bat");
-            String hashB = FileHashUtils.getFileCRC("/system/fonts/DroidSans.ttf.bat");
-            if (hashA.equals(FileHashUtils.getFileCRC("/system/fonts/DroidSansFallback.ttf"))
-                    && hashB.equals(FileHashUtils.getFileCRC("/system/fonts/Roboto-Regular.ttf"))) {
+            String fallbackBackupHash = FileHashUtils.getFileCRC("/system/fonts/DroidSansFallback.ttf.bat");
+            String sansBackupHash = FileHashUtils.getFileCRC("/system/fonts/DroidSans.ttf.bat");
+            if (fallbackBackupHash.equals(FileHashUtils.getFileCRC("/system/fonts/DroidSansFallback.ttf"))
+                    && sansBackupHash.equals(FileHashUtils.getFileCRC("/system/fonts/Roboto-Regular.ttf"))) {
                 activity.requestRootReboot();
             } else {
                 RootTipToast.showTip(activity.appContext, "拷贝失败，请再试一次");
             }
-        } else if (activity.source == 0) {
+        } else if (activity.source == activity.sourceUsb) {
             File usbDir = new File("/mnt/usb/");
-            String usbFontPath = null;
+            String fontPath = null;
             if (usbDir.exists()) {
                 File[] allFiles = usbDir.listFiles();
                 search:
@@ -66,7 +66,7 @@ final class FontApplyClickListener implements View.OnClickListener {
                         if (files != null) {
                             for (int j = 0; j < files.length; j++) {
                                 if (files[j].getName().equals("DroidSansFallback.ttf")) {
-                                    usbFontPath = files[j].getAbsolutePath();
+                                    fontPath = files[j].getAbsolutePath();
                                     break search;
                                 }
                             }
@@ -76,11 +76,10 @@ final class FontApplyClickListener implements View.OnClickListener {
                     }
                 }
             }
-            if (usbFontPath == null) {
+            if (fontPath == null) {
                 RootTipToast.showTip(activity.appContext, "在U盘里边找不到 DroidSansFallback.ttf 文件");
                 return;
             }
-            String fontPath = usbFontPath;
             String[] commands = new String[9];
             commands[0] = "";
             commands[1] = "";
@@ -106,14 +105,14 @@ final class FontApplyClickListener implements View.OnClickListener {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String hashA = FileHashUtils.getFileCRC(fontPath);
-            if (hashA.equals(FileHashUtils.getFileCRC("/system/fonts/DroidSansFallback.ttf"))
-                    && hashA.equals(FileHashUtils.getFileCRC("/system/fonts/Roboto-Regular.ttf"))) {
+            String fontHash = FileHashUtils.getFileCRC(fontPath);
+            if (fontHash.equals(FileHashUtils.getFileCRC("/system/fonts/DroidSansFallback.ttf"))
+                    && fontHash.equals(FileHashUtils.getFileCRC("/system/fonts/Roboto-Regular.ttf"))) {
                 activity.requestRootReboot();
             } else {
                 RootTipToast.showTip(activity.appContext, "拷贝失败，请再试一次");
             }
-        } else if (activity.source == 2) {
+        } else if (activity.source == activity.sourceMix) {
             String fontPath = activity.fontPath;
             String[] commands = new String[9];
             commands[0] = "";
@@ -140,9 +139,9 @@ final class FontApplyClickListener implements View.OnClickListener {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String hashA = FileHashUtils.getFileCRC(fontPath);
-            if (hashA.equals(FileHashUtils.getFileCRC("/system/fonts/DroidSansFallback.ttf"))
-                    && hashA.equals(FileHashUtils.getFileCRC("/system/fonts/Roboto-Regular.ttf"))) {
+            String fontHash = FileHashUtils.getFileCRC(fontPath);
+            if (fontHash.equals(FileHashUtils.getFileCRC("/system/fonts/DroidSansFallback.ttf"))
+                    && fontHash.equals(FileHashUtils.getFileCRC("/system/fonts/Roboto-Regular.ttf"))) {
                 activity.requestRootReboot();
             } else {
                 RootTipToast.showTip(activity.appContext, "拷贝失败，请再试一次");

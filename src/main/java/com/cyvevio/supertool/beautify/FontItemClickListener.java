@@ -20,13 +20,13 @@ final class FontItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long index) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (!SystemShell.executeSpaceCommand()) {
             Intent intent = new Intent();
             intent.setClass(activity, NoRootTipActivity.class);
             activity.startActivity(intent);
         } else if (activity.selectedIndex != position) {
-            if (4 == activity.state) {
+            if (activity.stateDownloading == activity.state) {
                 activity.showToast("已有字体在下载");
                 return;
             }
@@ -46,7 +46,7 @@ final class FontItemClickListener implements AdapterView.OnItemClickListener {
                     .a((Object) fontInfo.url)
                     .f();
             // state 4: downloading
-            activity.state = 4;
+            activity.state = activity.stateDownloading;
         }
     }
 }

@@ -8,7 +8,6 @@ import com.cyvevio.supertool.data.bean.DDResponse;
 import com.cyvevio.supertool.data.bean.FontInfo;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import okhttp3.Call;
@@ -26,19 +25,18 @@ final class FontListCallback extends JsonCallback<DDResponse<List<FontInfo>>> {
     public final void onError(Call call, Response response, Exception e) {
         super.onError(call, response, e);
         // state 1: font list failed to load
-        activity.state = 1;
+        activity.state = activity.stateLoadFailed;
         activity.scanBar.setVisibility(View.GONE);
         activity.scanTip.setVisibility(View.VISIBLE);
         activity.mainButton.setText("重新获取");
     }
 
     @Override
-    public final void onSuccess(DDResponse<List<FontInfo>> response, Call call, Response response2) {
-        DDResponse resultResponse = (DDResponse) response;
+    public final void onSuccess(DDResponse<List<FontInfo>> response, Call call, Response raw) {
         if (activity.fontInfos == null) {
             activity.fontInfos = new ArrayList<>();
         }
-        activity.fontInfos.addAll((Collection) resultResponse.data);
+        activity.fontInfos.addAll(response.data);
         activity.mainButton.setText("退出");
         activity.fontAdapter = new FontListAdapter(activity.appContext);
         for (int i = 0; i < activity.fontInfos.size(); i++) {
