@@ -2,6 +2,7 @@ package com.cyvevio.supertool.autostart;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.cyvevio.supertool.data.bean.AppInfo;
 
@@ -51,11 +52,11 @@ public final class AutoStartHandler extends Handler
       // Empty text appears only when nothing was found. Either way progress is hidden and the list
       // is shown.
       if (localAutoStartActivity.apps.size() == 0)
-        localAutoStartActivity.emptyView.setVisibility(0);
+        localAutoStartActivity.emptyView.setVisibility(View.VISIBLE);
       else
-        localAutoStartActivity.emptyView.setVisibility(4);
-      localAutoStartActivity.progressBar.setVisibility(4);
-      localAutoStartActivity.listView.setVisibility(0);
+        localAutoStartActivity.emptyView.setVisibility(View.INVISIBLE);
+      localAutoStartActivity.progressBar.setVisibility(View.INVISIBLE);
+      localAutoStartActivity.listView.setVisibility(View.VISIBLE);
       break;
     default:
       break;

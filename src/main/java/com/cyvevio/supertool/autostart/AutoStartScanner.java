@@ -31,9 +31,9 @@ public final class AutoStartScanner
     this.packageManager = context.getPackageManager();
     // This is the caller's list; scanApps clears it, refills it and returns the same object.
     this.apps = apps;
-    this.bootResolves = this.packageManager.queryBroadcastReceivers(new Intent("android.intent.action.BOOT_COMPLETED"), 512);
-    this.netResolves = this.packageManager.queryBroadcastReceivers(new Intent("android.net.conn.CONNECTIVITY_CHANGE"), 512);
-    this.mountResolves = this.packageManager.queryBroadcastReceivers(new Intent("android.intent.action.MEDIA_MOUNTED"), 512);
+    this.bootResolves = this.packageManager.queryBroadcastReceivers(new Intent("android.intent.action.BOOT_COMPLETED"), PackageManager.GET_DISABLED_COMPONENTS);
+    this.netResolves = this.packageManager.queryBroadcastReceivers(new Intent("android.net.conn.CONNECTIVITY_CHANGE"), PackageManager.GET_DISABLED_COMPONENTS);
+    this.mountResolves = this.packageManager.queryBroadcastReceivers(new Intent("android.intent.action.MEDIA_MOUNTED"), PackageManager.GET_DISABLED_COMPONENTS);
   }
 
   /**
@@ -114,7 +114,8 @@ public final class AutoStartScanner
 private boolean isComponentEnabled(String pkgName ,String componentName) {
   ComponentName componentName2 = new ComponentName(pkgName, componentName);
   int enabled = this.packageManager.getComponentEnabledSetting(componentName2);
-  return (enabled == 0) || (enabled == 1);
+  return (enabled == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT)
+      || (enabled == PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
 }
 
 /**
@@ -147,7 +148,7 @@ private boolean resolveNetState(ApplicationInfo appInfo, AppInfo info) {
    */
   public final ArrayList<AppInfo> scanApps(int mode)
   {
-    List appInfos = this.packageManager.getInstalledApplications(8192);
+    List appInfos = this.packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
     Collections.sort(appInfos, new ApplicationInfo.DisplayNameComparator(this.packageManager));
     this.apps.clear();
     Iterator iterator = appInfos.iterator();

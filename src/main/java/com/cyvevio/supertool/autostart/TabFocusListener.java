@@ -34,11 +34,11 @@ final class TabFocusListener implements View.OnFocusChangeListener
       if (activity.selectedTab != (TextView)paramView){
        // Progress is shown and the list and empty text are hidden until the handler delivers the
        // scan result.
-       activity.progressBar.setVisibility(0);
-       activity.emptyView.setVisibility(4);
-       this.activity.listView.setVisibility(4);
+       activity.progressBar.setVisibility(View.VISIBLE);
+       activity.emptyView.setVisibility(View.INVISIBLE);
+       this.activity.listView.setVisibility(View.INVISIBLE);
        // tab index derived from the offset of the focused tab's view id
-       AutoStartActivity.currentTab = i - 2131034276;
+       AutoStartActivity.currentTab = i - R.id.autostart_tab_0;
        activity.scanTask.setTabIndex(AutoStartActivity.currentTab);
        activity.taskExecutor.execute(activity.scanTask);
       }
