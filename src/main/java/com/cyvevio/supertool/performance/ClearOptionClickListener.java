@@ -21,16 +21,16 @@ final class ClearOptionClickListener
     this.dialog.selected = true;
     TextView localTextView = (TextView)paramView;
     // Matches the clicked view against the list entries, highlights it and resets every other line
-    // to white (-1).
+    // to white.
     for (int i = 0; i < this.dialog.textViews.size(); ++i)
-      if (((TextView)this.dialog.textViews.get(i)).equals(localTextView))
+      if (this.dialog.textViews.get(i).equals(localTextView))
       {
         this.dialog.selectedIndex = i;
-        ((TextView)this.dialog.textViews.get(i)).setTextColor(Color.parseColor("#BFEFFF"));
+        this.dialog.textViews.get(i).setTextColor(Color.parseColor("#BFEFFF"));
       }
       else
       {
-        ((TextView)this.dialog.textViews.get(i)).setTextColor(-1);
+        this.dialog.textViews.get(i).setTextColor(Color.WHITE);
       }
     // Closing here records the score at once, so one click both selects a line and ends the test.
     this.dialog.dismiss();

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,7 +54,7 @@ public final class ClearTestDialog extends Dialog
   {
     if (this.selected)
     {
-      this.resultIcon.setVisibility(0);
+      this.resultIcon.setVisibility(View.VISIBLE);
       // Example: picking the third line gives selectedIndex 2 and a score of 10 * 3 = 30. Nothing
       // is stored if the dialog closes without a pick.
       TestResultStore.results.put(4, 10 * (1 + this.selectedIndex));
@@ -113,10 +114,10 @@ public final class ClearTestDialog extends Dialog
   {
     boolean handled;
     // Back is blocked until a line has been chosen
-    if ((paramInt == 4) && (this.selectedIndex < 0))
+    if ((paramInt == KeyEvent.KEYCODE_BACK) && (this.selectedIndex < 0))
     {
       RootTipToast.showTip(this.context, "还未选择，请选择！");
-      // Keycode 4 is KEYCODE_BACK. Returning without calling super means the key-down is not
+      // Returning without calling super means the key-down is not
       // tracked, so Dialog does not cancel on the matching key-up.
       handled = false;
     }

@@ -2,8 +2,10 @@ package com.cyvevio.supertool.performance;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -31,7 +33,7 @@ public final class ScreenPatternDialog extends Dialog
   /**
    * Opaque ARGB values: red, black, blue, green, white, yellow and dark grey.
    */
-  private int[] defaultColors = { -65536, -16777216, -16776961, -16711936, -1, -256, -12303292 };
+  private int[] defaultColors = { Color.RED, Color.BLACK, Color.BLUE, Color.GREEN, Color.WHITE, Color.YELLOW, Color.DKGRAY };
   private ArrayList<Integer> colors = new ArrayList<Integer>();
   private ArrayList<Integer> drawables = new ArrayList<Integer>();
   private ImageView targetView;
@@ -60,12 +62,12 @@ public final class ScreenPatternDialog extends Dialog
     // since the boxes are looked up there.
     if (this.noDeadPixelCheck.isChecked())
     {
-      this.targetView.setVisibility(0);
+      this.targetView.setVisibility(View.VISIBLE);
       TestResultStore.results.put(this.mode, 100);
     }
     else if (this.deadPixelCheck.isChecked())
     {
-      this.targetView.setVisibility(0);
+      this.targetView.setVisibility(View.VISIBLE);
       TestResultStore.results.put(this.mode, 50);
     }
     super.dismiss();
@@ -100,7 +102,7 @@ public final class ScreenPatternDialog extends Dialog
       break;
     case 1:
       this.colors.clear();
-      this.colors.add(Integer.valueOf(-16777216));
+      this.colors.add(Integer.valueOf(Color.BLACK));
       this.goodText.setText("无漏光");
       this.badText.setText("有漏光");
       this.goodImage.setBackgroundResource(R.drawable.icon_leak_right);
@@ -126,12 +128,12 @@ public final class ScreenPatternDialog extends Dialog
       break;
     }
     // The prompt starts hidden and the first pattern (index 0) is shown straight away.
-    this.promptLayout.setVisibility(8);
-    this.patternImage.setVisibility(0);
+    this.promptLayout.setVisibility(View.GONE);
+    this.patternImage.setVisibility(View.VISIBLE);
     if (this.colors.size() != 0)
-      this.patternImage.setBackgroundColor(((Integer)this.colors.get(this.index)).intValue());
+      this.patternImage.setBackgroundColor(this.colors.get(this.index));
     else if (this.drawables.size() != 0)
-      this.patternImage.setBackgroundResource(((Integer)this.drawables.get(this.index)).intValue());
+      this.patternImage.setBackgroundResource(this.drawables.get(this.index));
     RootTipToast.showTip(this.context, "请仔细观察，点击确定换下一张图片");
   }
 
@@ -140,7 +142,7 @@ public final class ScreenPatternDialog extends Dialog
   {
     boolean handled = false;
     // Enter / DPAD center steps to the next pattern, then to the result prompt
-    if ((paramInt == 66) || (paramInt == 23))
+    if ((paramInt == KeyEvent.KEYCODE_ENTER) || (paramInt == KeyEvent.KEYCODE_DPAD_CENTER))
     {
       // Example for mode 0: presses one to six show colours 1 to 6. The seventh replaces the image
       // with the prompt and focuses the pass box. Later presses only advance index, with nothing
@@ -150,14 +152,14 @@ public final class ScreenPatternDialog extends Dialog
         this.index += 1;
         if (this.index == this.colors.size())
         {
-          this.promptLayout.setVisibility(0);
-          this.patternImage.setVisibility(8);
+          this.promptLayout.setVisibility(View.VISIBLE);
+          this.patternImage.setVisibility(View.GONE);
           this.noDeadPixelCheck.requestFocus();
         }
         else if ((this.index >= 0) && (this.index < this.colors.size()))
         {
-          this.promptLayout.setVisibility(8);
-          this.patternImage.setVisibility(0);
+          this.promptLayout.setVisibility(View.GONE);
+          this.patternImage.setVisibility(View.VISIBLE);
           this.patternImage.setBackgroundColor(this.colors.get(this.index).intValue());
         }
       }
@@ -170,15 +172,15 @@ public final class ScreenPatternDialog extends Dialog
         this.index += 1;
         if (this.index == this.drawables.size())
         {
-          this.promptLayout.setVisibility(0);
-          this.patternImage.setVisibility(8);
+          this.promptLayout.setVisibility(View.VISIBLE);
+          this.patternImage.setVisibility(View.GONE);
           this.noDeadPixelCheck.requestFocus();
         }
         else if ((this.index >= 0) && (this.index < drawables.size()))
         {
-          this.promptLayout.setVisibility(8);
-          this.patternImage.setVisibility(0);
-          this.patternImage.setBackgroundResource(((Integer)drawables.get(this.index)).intValue());
+          this.promptLayout.setVisibility(View.GONE);
+          this.patternImage.setVisibility(View.VISIBLE);
+          this.patternImage.setBackgroundResource(drawables.get(this.index));
         }
       }
     }
