@@ -3,6 +3,8 @@ package com.cyvevio.supertool.background;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Spanned;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,31 +26,31 @@ final class CleanToastTask implements Runnable {
     @Override
     public final void run() {
         Context appContext = this.context.getApplicationContext();
-        // Duration 1 is LENGTH_LONG. Gravity 53 is TOP|RIGHT, shifted down by the 600dp dimension.
-        Toast toast = Toast.makeText(appContext, this.message, 1);
-        toast.setGravity(53, 0, AppUtils.dimensionToPixels(appContext, R.dimen.normal_600dp));
+        // Top right, shifted down by the 600dp dimension.
+        Toast toast = Toast.makeText(appContext, this.message, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.TOP | Gravity.RIGHT, 0, AppUtils.dimensionToPixels(appContext, R.dimen.normal_600dp));
         // The casts assume the default toast view is a LinearLayout whose first child is the
         // TextView. Any other layout throws ClassCastException.
         LinearLayout layout = (LinearLayout) toast.getView();
         layout.setBackgroundResource(R.drawable.corner_dlg_bg);
         TextView tv = (TextView) layout.getChildAt(0);
-        Drawable drawble = appContext.getResources().getDrawable(R.drawable.logo_small);
+        Drawable icon = appContext.getResources().getDrawable(R.drawable.logo_small);
         // Bounds must be set for setCompoundDrawables to show the icon. Here it is 45dp square.
-        drawble.setBounds(0, 0, AppUtils.dimensionToPixels(appContext, R.dimen.normal_45dp),
+        icon.setBounds(0, 0, AppUtils.dimensionToPixels(appContext, R.dimen.normal_45dp),
                 AppUtils.dimensionToPixels(appContext, R.dimen.normal_45dp));
-        tv.setCompoundDrawables(drawble, null, null, null);
+        tv.setCompoundDrawables(icon, null, null, null);
         tv.setCompoundDrawablePadding(AppUtils.dimensionToPixels(appContext, R.dimen.normal_10dp));
-        // Unit 0 is raw pixels, since the dimension is already converted.
-        tv.setTextSize(0, (float) AppUtils.dimensionToPixels(appContext, R.dimen.normal_24sp));
-        // The colour is opaque 0xFFEDEDED. Gravity 17 is CENTER.
+        // Raw pixels, since the dimension is already converted.
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dimensionToPixels(appContext, R.dimen.normal_24sp));
+        // The colour is opaque 0xFFEDEDED.
         tv.setTextColor(-1184275);
-        tv.setGravity(17);
+        tv.setGravity(Gravity.CENTER);
         tv.setMinHeight(AppUtils.dimensionToPixels(appContext, R.dimen.normal_45dp));
         tv.setMinWidth(AppUtils.dimensionToPixels(appContext, R.dimen.normal_320dp));
         tv.setPadding(AppUtils.dimensionToPixels(appContext, R.dimen.normal_1dp), 0,
                 AppUtils.dimensionToPixels(appContext, R.dimen.normal_10dp), 0);
-        // 0 is HORIZONTAL, so the icon sits beside the text.
-        layout.setOrientation(0);
+        // Horizontal, so the icon sits beside the text.
+        layout.setOrientation(LinearLayout.HORIZONTAL);
         toast.show();
     }
 }
