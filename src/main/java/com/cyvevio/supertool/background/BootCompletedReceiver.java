@@ -34,9 +34,9 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		ContentResolver resolver = context.getContentResolver();
 		// The last row's BootData wins, and _id is read but unused. No rows keeps the default
 		// "30000". A null cursor throws, which onReceive catches and prints.
-		String[] cloumns = new String[] { "_id", "BootData" };
+		String[] columns = new String[] { "_id", "BootData" };
 		Uri bootUri = Uri.parse("content://com.cyvevio.supertool/");
-		Cursor cursor = resolver.query(bootUri, cloumns, null, null, null);
+		Cursor cursor = resolver.query(bootUri, columns, null, null, null);
 		String bootSlot = "30000";
 		if (cursor.moveToFirst()) {
 			do {
@@ -93,9 +93,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		// are already disabled. All errors are ignored.
 		try {
 			String packageName = intent.getData().getSchemeSpecificPart();
-			String boot = Intent.ACTION_BOOT_COMPLETED;
 			PackageManager packageManager = context.getPackageManager();
-			Intent bootIntent = new Intent(boot);
+			Intent bootIntent = new Intent(Intent.ACTION_BOOT_COMPLETED);
 			List<ResolveInfo> list = packageManager.queryBroadcastReceivers(bootIntent,
 					PackageManager.GET_DISABLED_COMPONENTS);
 			for (ResolveInfo broadcast : list) {
@@ -126,10 +125,9 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		if (packageManager == null) {
 			packageManager = context.getPackageManager();
 		}
-		Intent it = new Intent();
 		// getLaunchIntentForPackage returns null for a package with no launcher activity; then
 		// nothing is started.
-		it = packageManager.getLaunchIntentForPackage(pkg);
+		Intent it = packageManager.getLaunchIntentForPackage(pkg);
 		if (it != null) {
 			context.startActivity(it);
 		}
@@ -146,10 +144,9 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			Method methodCmd = clz_ttvcmd.getMethod("getInstance", Context.class);
 			Object objInstance = methodCmd.invoke(null, context);
 
-			String CLOCK = "com.tcl.tvmanager.vo.EnTCLInputSource";
-			Class clz_enclock = Class.forName(CLOCK);
-			methodCmd = clz_ttvcmd.getMethod("setInputSource", clz_enclock);
-			Object[] typs = clz_enclock.getEnumConstants();
+			Class inputSourceClass = Class.forName("com.tcl.tvmanager.vo.EnTCLInputSource");
+			methodCmd = clz_ttvcmd.getMethod("setInputSource", inputSourceClass);
+			Object[] typs = inputSourceClass.getEnumConstants();
 			// Selects the enum constant at ordinal 17. A reordered enum would select a different
 			// source.
 			methodCmd.invoke(objInstance, typs[17]);

@@ -14,8 +14,8 @@ final class CleanTask implements Runnable {
 	
 	final CloseDialogReceiver receiver;
 	
-	CleanTask(CloseDialogReceiver dialog, Context context) {
-		this.receiver = dialog;
+	CleanTask(CloseDialogReceiver receiver, Context context) {
+		this.receiver = receiver;
 		this.context = context; 
 	}
 

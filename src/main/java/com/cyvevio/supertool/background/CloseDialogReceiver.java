@@ -17,8 +17,8 @@ final class CloseDialogReceiver extends BroadcastReceiver {
 
 	final CleanNotifyService cleaner;
 	
-	CloseDialogReceiver(CleanNotifyService clear) {
-		this.cleaner = clear;
+	CloseDialogReceiver(CleanNotifyService cleaner) {
+		this.cleaner = cleaner;
 	}
 
 	@Override

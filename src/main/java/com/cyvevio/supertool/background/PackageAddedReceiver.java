@@ -30,11 +30,11 @@ public class PackageAddedReceiver extends DDBroadcastReceiver {
 			try {
 				ApplicationInfo appInfo = packageManager.getApplicationInfo(pkgName, 0);
 				String name = (String) packageManager.getApplicationLabel(appInfo);
-				String packageName = name + "  " + pkgName;
+				String labelAndPackage = name + "  " + pkgName;
 
 				HashMap<String, String> hashMap = new HashMap<String, String>();
 				hashMap.put("Item", "name");
-				hashMap.put("Value", packageName);
+				hashMap.put("Value", labelAndPackage);
 				com.b.a.b.a(context, "InstallApp", hashMap);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -46,8 +46,8 @@ public class PackageAddedReceiver extends DDBroadcastReceiver {
 			AppUtils.openSettingsActivity(context);
 		}
 
-		Intent lBoardBroadcost = new Intent(
+		Intent changedIntent = new Intent(
 				"com.cyvevio.apphelp.package_changed");
-		context.sendBroadcast(lBoardBroadcost);
+		context.sendBroadcast(changedIntent);
 	}
 }
