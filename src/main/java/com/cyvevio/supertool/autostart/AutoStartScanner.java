@@ -53,13 +53,13 @@ public final class AutoStartScanner
         info.bootState = true;
         if (bootResolves!=null&&(bootResolves.size() > 0))
         {
-          Iterator localIterator1 = bootResolves.iterator();
-          while (localIterator1.hasNext())
+          Iterator iterator = bootResolves.iterator();
+          while (iterator.hasNext())
           {
-            ResolveInfo resolveInfo2 = (ResolveInfo)localIterator1.next();
-            if (!resolveInfo2.activityInfo.packageName.equals(appInfo.packageName))
+            ResolveInfo resolveInfo = (ResolveInfo)iterator.next();
+            if (!resolveInfo.activityInfo.packageName.equals(appInfo.packageName))
               continue;
-            String name = resolveInfo2.activityInfo.name;
+            String name = resolveInfo.activityInfo.name;
             // With several receivers, the state of the last match wins. For example, A enabled
             // then B disabled gives false.
             info.bootState=this.isComponentEnabled(info.pkgName, name);
@@ -94,15 +94,15 @@ public final class AutoStartScanner
 	      }
 	      if (this.mountResolves.size() > 0)
 	      {
-	        Iterator localIterator1 =mountResolves.iterator();
-	        while (localIterator1.hasNext())
+	        Iterator iterator =mountResolves.iterator();
+	        while (iterator.hasNext())
 	        {
-	          ResolveInfo localResolveInfo1 = (ResolveInfo)localIterator1.next();
-	          if (!localResolveInfo1.activityInfo.packageName.equals(appInfo.packageName))
+	          ResolveInfo resolveInfo = (ResolveInfo)iterator.next();
+	          if (!resolveInfo.activityInfo.packageName.equals(appInfo.packageName))
 	            continue;
-	          String str = localResolveInfo1.activityInfo.name;
-	          info.mountState = isComponentEnabled(info.pkgName, str);
-	          info.mountReceivers.add(str);
+	          String name = resolveInfo.activityInfo.name;
+	          info.mountState = isComponentEnabled(info.pkgName, name);
+	          info.mountReceivers.add(name);
 	        }
 	      }
 	      return info.mountReceivers.size() > 0;
@@ -111,9 +111,8 @@ public final class AutoStartScanner
 /**
  * True for the default and explicitly enabled settings; any disabled setting reads as off.
  */
-private boolean isComponentEnabled(String pkgName ,String componentName) {
-  ComponentName componentName2 = new ComponentName(pkgName, componentName);
-  int enabled = this.packageManager.getComponentEnabledSetting(componentName2);
+private boolean isComponentEnabled(String pkgName ,String className) {
+  int enabled = this.packageManager.getComponentEnabledSetting(new ComponentName(pkgName, className));
   return (enabled == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT)
       || (enabled == PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
 }
@@ -129,15 +128,15 @@ private boolean resolveNetState(ApplicationInfo appInfo, AppInfo info) {
 	      }
 	      if (this.netResolves.size() > 0)
 	      {
-	        Iterator localIterator1 = this.netResolves.iterator();
-	        while (localIterator1.hasNext())
+	        Iterator iterator = this.netResolves.iterator();
+	        while (iterator.hasNext())
 	        {
-	          ResolveInfo resolveInfo1 = (ResolveInfo)localIterator1.next();
-	          if (!resolveInfo1.activityInfo.packageName.equals(appInfo.packageName))
+	          ResolveInfo resolveInfo = (ResolveInfo)iterator.next();
+	          if (!resolveInfo.activityInfo.packageName.equals(appInfo.packageName))
 	            continue;
-	          String str = resolveInfo1.activityInfo.name;
-	          info.netState = isComponentEnabled(info.pkgName, str);
-	          info.netChangerReceivers.add(str);
+	          String name = resolveInfo.activityInfo.name;
+	          info.netState = isComponentEnabled(info.pkgName, name);
+	          info.netChangerReceivers.add(name);
 	        }
 	      }
 	      return info.netChangerReceivers.size() > 0;
