@@ -59,17 +59,17 @@ public final class AutoStartAdapter extends BaseAdapter
     boolean bootState = this.apps.get(paramInt).bootState;
     View childView=this.inflater.inflate(R.layout.autostart_list_item, null);
     ToggleButton tb=(ToggleButton)childView.findViewById(R.id.autostart_enable);
-    boolean bool;
+    boolean enable;
     if (bootState){
-    	bool = false;
+    	enable = false;
     }else
-      bool = true;
+      enable = true;
     // An app without boot receivers runs no command.
     if (bootReceivers==null||bootReceivers.size() <= 0) return;
     for (int i = 0; i < bootReceivers.size(); i++){
-      String component = (String)bootReceivers.get(i);
+      String component = bootReceivers.get(i);
     String command;
-    if (bool)
+    if (enable)
       command = "pm enable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
     else
       command = "pm disable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
@@ -80,17 +80,17 @@ public final class AutoStartAdapter extends BaseAdapter
       return;
 	}
     }
-    this.apps.get(paramInt).bootState = bool;
-    tb.setChecked(bool);
+    this.apps.get(paramInt).bootState = enable;
+    tb.setChecked(enable);
   }
 
   /**
    * A shallow clone keeps the adapter's rows intact when the caller later clears or refills its
    * own list.
    */
-  public final void refresh(int i, ArrayList<AppInfo> paramArrayList)
+  public final void refresh(int mode, ArrayList<AppInfo> paramArrayList)
   {
-    this.mode=i;
+    this.mode=mode;
     this.apps = ((ArrayList<AppInfo>) paramArrayList.clone());
     notifyDataSetChanged();
   }
@@ -102,13 +102,13 @@ public final class AutoStartAdapter extends BaseAdapter
   public final void setNetEnabled(int paramInt) 
   {
     ArrayList<String> netChangerReceivers = this.apps.get(paramInt).netChangerReceivers;
-    boolean bool = !this.apps.get(paramInt).netState.booleanValue();
+    boolean enable = !this.apps.get(paramInt).netState.booleanValue();
     if ((netChangerReceivers==null)||(netChangerReceivers.size()<=0))
         return;
       for (int i = 0; i < netChangerReceivers.size(); i++) {
         String component=netChangerReceivers.get(i);
         String command;
-        if (bool)
+        if (enable)
           command = "pm enable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
         else
           command = "pm disable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
@@ -117,7 +117,7 @@ public final class AutoStartAdapter extends BaseAdapter
             return;
         }
       }
-      this.apps.get(paramInt).netState = bool;
+      this.apps.get(paramInt).netState = enable;
   }
   /**
    * Same flip as setBootEnabled, for media-mount receivers.
@@ -129,7 +129,7 @@ public final class AutoStartAdapter extends BaseAdapter
     if ((mountReceivers==null)||(mountReceivers.size()<=0))
         return;
       for (int i = 0; i < mountReceivers.size(); i++) {
-        String component = (String)mountReceivers.get(i);
+        String component = mountReceivers.get(i);
         String command;
         if (state) {
           command = "pm enable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
@@ -179,7 +179,7 @@ public final class AutoStartAdapter extends BaseAdapter
     {
       viewHolder = (ViewHolder)convertView.getTag();
     }
-    AppInfo appInfo = (AppInfo)this.apps.get(paramInt);
+    AppInfo appInfo = this.apps.get(paramInt);
     if (appInfo.appIcon != null) {
     	viewHolder.icon.setImageDrawable(appInfo.appIcon);
     }
