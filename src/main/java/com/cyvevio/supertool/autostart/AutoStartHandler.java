@@ -23,21 +23,20 @@ public final class AutoStartHandler extends Handler
 
   public final void handleMessage(Message paramMessage)
   {
-    AutoStartActivity localAutoStartActivity = (AutoStartActivity)this.activityRef.get();
+    AutoStartActivity localAutoStartActivity = this.activityRef.get();
     if (localAutoStartActivity == null)
     {
       return;
     }
-    int i = paramMessage.what;
-    int j = paramMessage.arg1;
+    int tabIndex = paramMessage.arg1;
     // results of a tab that is no longer selected are dropped
-    if (j != AutoStartActivity.currentTab)
+    if (tabIndex != AutoStartActivity.currentTab)
     {
       // Any further scan messages still queued are purged as well.
       localAutoStartActivity.handler.removeMessages(518054);
       return;
     }
-    switch (i)
+    switch (paramMessage.what)
     {
     case 518054:
       // Results are copied into the adapter's list. The adapter is attached on the first result;
@@ -48,7 +47,7 @@ public final class AutoStartHandler extends Handler
       if (localAutoStartActivity.listView.getAdapter() == null)
         localAutoStartActivity.listView.setAdapter(localAutoStartActivity.adapter);
       else
-        localAutoStartActivity.adapter.refresh(j,localAutoStartActivity.apps);
+        localAutoStartActivity.adapter.refresh(tabIndex,localAutoStartActivity.apps);
       // Empty text appears only when nothing was found. Either way progress is hidden and the list
       // is shown.
       if (localAutoStartActivity.apps.size() == 0)

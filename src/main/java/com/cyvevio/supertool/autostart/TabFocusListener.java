@@ -21,7 +21,7 @@ final class TabFocusListener implements View.OnFocusChangeListener
 
   public final void onFocusChange(View paramView, boolean paramBoolean)
   {
-    int i = paramView.getId();
+    int viewId = paramView.getId();
     if (paramBoolean)
     {
       AppUtils.trackView.setVisibility(View.GONE);
@@ -31,14 +31,14 @@ final class TabFocusListener implements View.OnFocusChangeListener
         activity.selectedTab.setTextColor(-8);
         activity.selectedTab.setBackgroundResource(0);
       }
-      if (activity.selectedTab != (TextView)paramView){
+      if (activity.selectedTab != paramView){
        // Progress is shown and the list and empty text are hidden until the handler delivers the
        // scan result.
        activity.progressBar.setVisibility(View.VISIBLE);
        activity.emptyView.setVisibility(View.INVISIBLE);
        this.activity.listView.setVisibility(View.INVISIBLE);
        // tab index derived from the offset of the focused tab's view id
-       AutoStartActivity.currentTab = i - R.id.autostart_tab_0;
+       AutoStartActivity.currentTab = viewId - R.id.autostart_tab_0;
        activity.scanTask.setTabIndex(AutoStartActivity.currentTab);
        activity.taskExecutor.execute(activity.scanTask);
       }

@@ -31,15 +31,15 @@ public final class ScreenTestResultDialog extends Dialog {
 	 * adds nothing.
 	 */
 	private String formatResult(int index) {
-		String colorTestResult;
+		String result;
 		if (TestResultStore.results.get(index) != 0) {
 			GoalsList.add(TestResultStore.results.get(index));
-			colorTestResult = (TestResultStore.results.get(index) < 100) ? "是"
+			result = (TestResultStore.results.get(index) < 100) ? "是"
 					: "否";
 		} else {
-			colorTestResult = "未完成测试";
+			result = "未完成测试";
 		}
-		return colorTestResult;
+		return result;
 	}
 
 	@Override
