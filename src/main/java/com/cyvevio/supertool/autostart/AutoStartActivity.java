@@ -58,8 +58,8 @@ public class AutoStartActivity extends DDBaseActivity{
     }
     private void bindTabListeners(){
         TabFocusListener localFocusListener=new TabFocusListener(this);
-        int i=tabLayout.getChildCount();
-        for(int j=0;j<i;j++){
+        int count=tabLayout.getChildCount();
+        for(int j=0;j<count;j++){
             tabLayout.getChildAt(j).setOnFocusChangeListener(localFocusListener);
         }
     }
@@ -68,13 +68,13 @@ public class AutoStartActivity extends DDBaseActivity{
      * caught exception leaves the id at -1, so the answer is false.
      */
     private boolean isTabFocused(){
-        int i=-1;
+        int focusedId=-1;
        try {
-           i=getCurrentFocus().getId();
+           focusedId=getCurrentFocus().getId();
        } catch (Exception e) {
            
        }
-        if((i==R.id.autostart_tab_0)||(i==R.id.autostart_tab_1)||(i==R.id.autostart_tab_2)){
+        if((focusedId==R.id.autostart_tab_0)||(focusedId==R.id.autostart_tab_1)||(focusedId==R.id.autostart_tab_2)){
             return true;
         }
         return false;
