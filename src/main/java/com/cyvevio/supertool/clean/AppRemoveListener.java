@@ -20,7 +20,7 @@ public final void onClick(View view) {
     this.activity.cleanAll = false;
     this.activity.pkgNames.clear();
     this.activity.pkgNames.add(this.info.pkgName);
-    this.activity.cleanHelper.execute(this.activity.sizeTracker);
+    this.activity.cleanHelper.execute(this.activity.cleanTask);
     // Totals, row and count are updated at once, before the clean runs.
     this.activity.totalCacheSize -= this.info.cacheSize;
     this.activity.listContainer.removeView(view);

@@ -42,7 +42,7 @@ public class CacheCleanActivity extends DDBaseActivity {
 	boolean detailShown = false;
 	boolean cleanRequested = false;
 	boolean cleanAll;
-	CacheCleanHandler cacheCollector;
+	CacheCleanHandler handler;
 	private CacheCleanScanRunnable scanTask;
 	CacheSizeObserver statsObserver;
 	int cacheAppCount = 0;
@@ -52,7 +52,7 @@ public class CacheCleanActivity extends DDBaseActivity {
 	ArrayList<AppInfo> appList;
 	ArrayList<String> pkgNames;
 
-	CacheCleanFinishRunnable sizeTracker;
+	CacheCleanFinishRunnable cleanTask;
 
 	/**
 	 * Background level follows cacheAppCount: 0 gives level 4 and a summary built from
@@ -273,10 +273,10 @@ public class CacheCleanActivity extends DDBaseActivity {
 		scrollView.setVisibility(View.GONE);
 
 		packageManager = getPackageManager();
-		cacheCollector = new CacheCleanHandler(this);
+		handler = new CacheCleanHandler(this);
 
 		scanTask = new CacheCleanScanRunnable(this);
-		sizeTracker = new CacheCleanFinishRunnable(this);
+		cleanTask = new CacheCleanFinishRunnable(this);
 
 		appList = new ArrayList<AppInfo>();
 

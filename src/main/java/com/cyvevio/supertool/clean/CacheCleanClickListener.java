@@ -31,7 +31,7 @@ public final void onClick(View v) {
       }
       // pkgNames is the work list the clean task reads.
       this.activity.cleanHelper.execute(
-          this.activity.sizeTracker);
+          this.activity.cleanTask);
     } else {
       // When executeSpaceCommand returns false, GuideBurnActivity is opened before this page
       // finishes.

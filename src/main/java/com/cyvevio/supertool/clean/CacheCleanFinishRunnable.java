@@ -18,17 +18,17 @@ public final void run() {
       while (iterator.hasNext()) {
         String str = (String) iterator.next();
         if (!CacheCleanActivity.deleteAppCache(str)){
-          this.activity.cacheCollector.sendEmptyMessage(5);
+          this.activity.handler.sendEmptyMessage(5);
           return;
         }
       }
 
-      this.activity.cacheCollector.sendEmptyMessageDelayed(4,
+      this.activity.handler.sendEmptyMessageDelayed(4,
           1500L);
     } else {
     	// Card clean of one app: the card is already gone, so only a failure sends 5.
     	if (!CacheCleanActivity.deleteAppCache((String) this.activity.pkgNames.get(0))) {
-    	  this.activity.cacheCollector.sendEmptyMessage(5);
+    	  this.activity.handler.sendEmptyMessage(5);
     	}
     }
   }

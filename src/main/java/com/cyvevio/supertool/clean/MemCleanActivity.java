@@ -37,7 +37,7 @@ public class MemCleanActivity extends DDBaseActivity {
 	List<RunningAppProcessInfo> runningProcesses;
 	int cleanCount;
 	long releasedMemory;
-	MemCleanHandler processTracker;
+	MemCleanHandler handler;
 	ArrayList<AppInfo> appList = new ArrayList<AppInfo>();
 	int shownCount = 0;
 	boolean scanFinished = false;
@@ -310,7 +310,7 @@ public class MemCleanActivity extends DDBaseActivity {
 
 		packageManager = getPackageManager();
 		activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-		processTracker = new MemCleanHandler(this);
+		handler = new MemCleanHandler(this);
 
 		appList = new ArrayList<AppInfo>();
 

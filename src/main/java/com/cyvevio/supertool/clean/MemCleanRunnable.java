@@ -17,7 +17,7 @@ Message message = new Message();
 MemCleanActivity.killApps(this.activity);
 // what 4 marks the clean finished, 1.5 s after the kill.
 message.what = 4;
-this.activity.processTracker
+this.activity.handler
     .sendMessageDelayed(message, 1500L);
 }
 }

@@ -13,12 +13,12 @@ final class MemCleanStatusRunnable implements Runnable {
     }
 
 	/**
-	 * Refreshes the list, then after 2 s sends processTracker 2 if the list is empty, otherwise 1.
+	 * Refreshes the list, then after 2 s sends the handler 2 if the list is empty, otherwise 1.
 	 */
 	@Override
 	public final void run() {
 		MemCleanActivity.loadRunningApps(activity);
 		int what = activity.appList.size() == 0 ? 2 : 1;
-		activity.processTracker.sendEmptyMessageDelayed(what, 2000);
+		activity.handler.sendEmptyMessageDelayed(what, 2000);
 	}
 }

@@ -87,8 +87,8 @@ public class CacheCleanTest {
         assertEquals("干干净净", a.oneKeyButton.getText().toString());
         assertEquals(5, a.tipView.getBackground().getLevel());
         // A message still queued when the page has been collected is dropped.
-        a.cacheCollector.activityRef.clear();
-        a.cacheCollector.handleMessage(Message.obtain(a.cacheCollector, 1));
+        a.handler.activityRef.clear();
+        a.handler.handleMessage(Message.obtain(a.handler, 1));
     }
 
     @Test

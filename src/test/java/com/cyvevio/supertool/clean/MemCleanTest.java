@@ -71,8 +71,8 @@ public class MemCleanTest {
         assertEquals(5, a.tipView.getBackground().getLevel());
         assertTrue(a.oneKeyButton.isFocused());
         // A message still queued when the page has been collected is dropped.
-        a.processTracker.activityRef.clear();
-        a.processTracker.handleMessage(Message.obtain(a.processTracker, 1));
+        a.handler.activityRef.clear();
+        a.handler.handleMessage(Message.obtain(a.handler, 1));
         a.oneKeyButton.performClick();
         assertTrue(a.isFinishing());
     }
