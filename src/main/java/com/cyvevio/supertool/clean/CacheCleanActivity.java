@@ -161,18 +161,18 @@ public class CacheCleanActivity extends DDBaseActivity {
 	}
 
 	/** Stops the scan blink; the handler calls it before every message. */
-	void refreshState() {
+	void markScanFinished() {
 		scanFinished = true;
 	}
 
 	/** Marks the detail list shown, so Back returns to the summary, and clears the old cards. */
-	static void startScanning(CacheCleanActivity activity) {
+	static void openDetailList(CacheCleanActivity activity) {
 		activity.detailShown = true;
 		activity.listContainer.removeAllViews();
 	}
 
 	/**
-	 * Adds one focusable card per appList entry to listContainer. startScanning clears the
+	 * Adds one focusable card per appList entry to listContainer. openDetailList clears the
 	 * container first.
 	 */
 	static void showAppCards(CacheCleanActivity activity) {
@@ -288,7 +288,7 @@ public class CacheCleanActivity extends DDBaseActivity {
 
 		oneKeyButton.setOnClickListener(new CacheCleanClickListener(this));
 
-		detailView.setOnClickListener(new CacheCleanStartListener(this));
+		detailView.setOnClickListener(new CacheCleanDetailClickListener(this));
 	}
 
 	@Override

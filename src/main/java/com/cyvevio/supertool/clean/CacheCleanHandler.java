@@ -28,7 +28,7 @@ final class CacheCleanHandler extends Handler {
 
     /**
      * Dispatches the clean states: 1 means cache was found, 2 means already clean, 4 means the
-     * clean finished and 5 shows the no-root hint and closes the page. refreshState runs first for every message,
+     * clean finished and 5 shows the no-root hint and closes the page. markScanFinished runs first for every message,
      * including unknown codes.
      */
     @Override
@@ -39,7 +39,7 @@ final class CacheCleanHandler extends Handler {
             return;
         }
         int what = msg.what;
-        activity.refreshState();
+        activity.markScanFinished();
         switch (what) {
             case 1:
                 activity.cleanRequested = false;

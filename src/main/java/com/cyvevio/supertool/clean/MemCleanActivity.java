@@ -209,13 +209,13 @@ public class MemCleanActivity extends DDBaseActivity {
 	}
 
 	/** Marks the detail list shown, so Back returns to the summary, and clears the old cards. */
-	void resetCleanState() {
+	void openDetailList() {
 		detailShown = true;
 		listContainer.removeAllViews();
 	}
 
 	/**
-	 * Adds one focusable card per appList entry to listContainer. resetCleanState clears the
+	 * Adds one focusable card per appList entry to listContainer. openDetailList clears the
 	 * container first. The memory overlay starts INVISIBLE and keeps its place over the name label.
 	 */
 	protected final void addAppCards() {
@@ -323,7 +323,7 @@ public class MemCleanActivity extends DDBaseActivity {
 
 		oneKeyButton.setOnClickListener(new MemCleanClickListener(this));
 
-		detailView.setOnClickListener(new MemCleanRescanClickListener(this));
+		detailView.setOnClickListener(new MemCleanDetailClickListener(this));
 	}
 
 	@Override

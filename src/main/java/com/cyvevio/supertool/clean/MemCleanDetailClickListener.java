@@ -2,17 +2,17 @@ package com.cyvevio.supertool.clean;
 
 import android.view.View;
 
-final class MemCleanRescanClickListener implements View.OnClickListener {
+final class MemCleanDetailClickListener implements View.OnClickListener {
 
     final MemCleanActivity activity;
 
-    MemCleanRescanClickListener(MemCleanActivity activity) {
+    MemCleanDetailClickListener(MemCleanActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Shows the list and hides the result views before the state is reset and the cards are
-     * rebuilt, so old results are not shown during the rescan.
+     * Shows the list and hides the result views, then clears the old cards and adds the current
+     * ones. Back shows the result views again.
      */
     @Override
     public final void onClick(View v) {
@@ -20,7 +20,7 @@ final class MemCleanRescanClickListener implements View.OnClickListener {
         activity.tipView.setVisibility(View.GONE);
         activity.detailView.setVisibility(View.GONE);
         activity.oneKeyButton.setVisibility(View.GONE);
-        activity.resetCleanState();
+        activity.openDetailList();
         activity.addAppCards();
 
     }
