@@ -16,8 +16,8 @@ public final void run() {
     if (this.activity.cleanAll) {
       Iterator<String> iterator = this.activity.pkgNames.iterator();
       while (iterator.hasNext()) {
-        String str = (String) iterator.next();
-        if (!CacheCleanActivity.deleteAppCache(str)){
+        String pkgName = iterator.next();
+        if (!CacheCleanActivity.deleteAppCache(pkgName)){
           this.activity.handler.sendEmptyMessage(5);
           return;
         }
@@ -27,7 +27,7 @@ public final void run() {
           1500L);
     } else {
     	// Card clean of one app: the card is already gone, so only a failure sends 5.
-    	if (!CacheCleanActivity.deleteAppCache((String) this.activity.pkgNames.get(0))) {
+    	if (!CacheCleanActivity.deleteAppCache(this.activity.pkgNames.get(0))) {
     	  this.activity.handler.sendEmptyMessage(5);
     	}
     }

@@ -14,7 +14,7 @@ final class CleanHalfProgressRunnable implements Runnable {
     @Override
     public final void run() {
         activity.advanceProgress();
-        if ((double) activity.progress <= 0.5d) {
+        if (activity.progress <= 0.5d) {
             activity.progressView.postDelayed(this, 30);
         } else {
             activity.stateController.showHalfProgress();

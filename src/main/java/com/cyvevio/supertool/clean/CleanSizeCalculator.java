@@ -75,8 +75,8 @@ public final class CleanSizeCalculator {
                             .getProcessMemoryInfo(new int[]{appProcess.pid});
                     // getTotalPrivateDirty is in kilobytes, so freedMemory accumulates KB. A
                     // process is counted before it is stopped, whether or not the stop works.
-                    this.freedMemory = (long) (this.freedMemory + memInfo[0]
-                                .getTotalPrivateDirty());
+                    this.freedMemory = this.freedMemory + memInfo[0]
+                                .getTotalPrivateDirty();
                     // Strips the ":" suffix, because force-stop takes a package name. For example,
                     // "com.example.app:push" becomes "com.example.app".
                     int showINdex = processName.contains(":") ? processName.indexOf(":") : processName.length();

@@ -18,8 +18,8 @@ final class FocusAnimListener implements View.OnFocusChangeListener {
 public final void onFocusChange(View view, boolean hasFocus) {
     if (hasFocus) {
       // The view's tags carry the scale factors used while it is focused.
-      view.setTag(R.id.track_view_scale_x, Float.valueOf(0.865F));
-      view.setTag(R.id.track_view_scale_y, Float.valueOf(0.816F));
+      view.setTag(R.id.track_view_scale_x, 0.865F);
+      view.setTag(R.id.track_view_scale_y, 0.816F);
       hintView.setVisibility(View.VISIBLE);
       // Focused: the hint slides to 0 and fades in over 300 ms.
       hintView.animate().translationY(0.0F).setDuration(300L);
