@@ -87,13 +87,13 @@ public class CacheCleanActivity extends DDBaseActivity {
 	}
 
 	/**
-	 * Requests size info for every installed app. 8192 is PackageManager.GET_UNINSTALLED_PACKAGES.
+	 * Requests size info for every installed app.
 	 * appList is cleared here, and this loop adds nothing to it.
 	 */
 	static void loadPackageSizes(CacheCleanActivity activity) {
 		activity.appList.clear();
 		for (ApplicationInfo appInfo : activity.packageManager
-				.getInstalledApplications(8192)) {
+				.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES)) {
 			AppInfo app = new AppInfo();
 			app.appIcon = appInfo.loadIcon(activity.packageManager);
 			app.appName = appInfo.loadLabel(activity.packageManager).toString();

@@ -136,7 +136,7 @@ public class MemCleanActivity extends DDBaseActivity {
 		activity.runningProcesses = activity.activityManager
 				.getRunningAppProcesses();
 		List<ApplicationInfo> installedApps = activity.packageManager
-				.getInstalledApplications(8192);
+				.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 		HashMap<String, ApplicationInfo> appsByProcess = new HashMap<String, ApplicationInfo>();
 		int size = installedApps.size();
 		for (int index = 0; index < size; index++) {

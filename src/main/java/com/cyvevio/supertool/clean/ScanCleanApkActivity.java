@@ -55,7 +55,7 @@ public class ScanCleanApkActivity extends DDBaseActivity implements
 
 		// Runs on the scan thread, so the list is shown through the handler: what 0 fills or hides
 		// the list after 300 ms.
-		handler.sendEmptyMessageDelayed(0, 300);
+		handler.sendEmptyMessageDelayed(ScanCleanHandler.SCANNED, 300);
 		// The focus request touches the views too, so it is posted to the main thread.
 		cleanButton.post(new Runnable() {
 			@Override
@@ -77,10 +77,10 @@ public class ScanCleanApkActivity extends DDBaseActivity implements
 	public void onItemRemoved(AppItemInfo item) {
 		// what 1 makes the handler remove the item from the adapter on the main thread, 300 ms
 		// later.
-		Message m1 = new Message();
-		m1.what = 1;
-		m1.obj = item;
-		handler.sendMessageDelayed(m1, 300);
+		Message message = new Message();
+		message.what = ScanCleanHandler.CLEANED;
+		message.obj = item;
+		handler.sendMessageDelayed(message, 300);
 	}
 
 	/** Click listener to android.view.View */
@@ -91,7 +91,7 @@ public class ScanCleanApkActivity extends DDBaseActivity implements
 			// Starts a new scan thread. Message 3 then shows the progress bar and hides the rescan
 			// button.
 			scanner.startScan(scanTypes);
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(ScanCleanHandler.RESCAN);
 			break;
 		case R.id.clean_bigfile_doClean:
 			// Cleans every item still listed in the adapter, not a selection.

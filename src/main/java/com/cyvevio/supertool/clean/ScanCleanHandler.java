@@ -16,11 +16,11 @@ final class ScanCleanHandler extends Handler {
 	final ScanCleanApkActivity activity;
 
 	/** Message what for scaned */
-	private static final int SCANED = 0x00;
+	static final int SCANNED = 0x00;
 	/** Message what for cleaned */
-	private static final int CLEAND = 0x01;
+	static final int CLEANED = 0x01;
 	/** Message what for rescan */
-	private static final int RESCAN = 0x03;
+	static final int RESCAN = 0x03;
 
 	/** Constructor */
 	ScanCleanHandler(ScanCleanApkActivity activity) {
@@ -32,7 +32,7 @@ final class ScanCleanHandler extends Handler {
 		// Created with the activity, so this runs on the main thread. All view changes from scan
 		// and clean threads go through here.
 		switch (msg.what) {
-		case SCANED:
+		case SCANNED:
 			// Found items show the list and the clean button. An empty result shows only rescan,
 			// so something can take focus.
 			if (activity.items.size() != 0) {
@@ -53,7 +53,7 @@ final class ScanCleanHandler extends Handler {
 				activity.cleanButton.setVisibility(View.GONE);
 			}
 			break;
-		case CLEAND:
+		case CLEANED:
 			AppItemInfo item = (AppItemInfo) msg.obj;
 			// removeItem ignores items not listed, so late or repeated removals change nothing.
 			activity.adapter.removeItem(item);
