@@ -90,20 +90,20 @@ public final class AppScanner {
 						if (appInfo != null) {
 
 							String pkgName = appInfo.packageName;
-							boolean flag = false;
+							boolean installed = false;
 
 							// Re-read for every apk, so packages installed during the scan count.
 							installedPackages = packageManager.getInstalledPackages(0);
 							for (int i = 0; i < installedPackages.size(); i++) {
 								if (installedPackages.get(i).packageName
 										.equals(pkgName)) {
-									flag = true;
+									installed = true;
 									break;
 								}
 							}
 
 							// Only apks of packages already installed are reported
-							if (flag) {
+							if (installed) {
 								item.setIcon(appInfo.loadIcon(packageManager));
 								item.setName(appInfo.loadLabel(packageManager)
 										.toString());

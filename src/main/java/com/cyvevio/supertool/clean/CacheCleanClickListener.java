@@ -36,10 +36,10 @@ public final void onClick(View v) {
       // When executeSpaceCommand returns false, GuideBurnActivity is opened before this page
       // finishes.
       if (!SystemShell.executeSpaceCommand()) {
-        Intent launchSettingsIntent = new Intent();
-        launchSettingsIntent.setClass(this.activity.appContext,
+        Intent guideIntent = new Intent();
+        guideIntent.setClass(this.activity.appContext,
             GuideBurnActivity.class);
-        this.activity.startActivity(launchSettingsIntent);
+        this.activity.startActivity(guideIntent);
       }
       this.activity.finish();
     }

@@ -43,8 +43,8 @@ public final class CleanSizeCalculator {
         String cleanMemory;
         try {
             freedMemory = 0;
-            ActivityManager appTask = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> procList = appTask.getRunningAppProcesses();
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo appProcess : procList) {
                 String processName = appProcess.processName;
                 // Names are matched exactly, so a process with a ":" suffix is protected only if
@@ -71,7 +71,7 @@ public final class CleanSizeCalculator {
                         || "com.cyvevio.supertool".equals(processName)
                         || "com.tv.weatherui".equals(processName);
                 if (!isProtected) {
-                    android.os.Debug.MemoryInfo[] memInfo = appTask
+                    android.os.Debug.MemoryInfo[] memInfo = activityManager
                             .getProcessMemoryInfo(new int[]{appProcess.pid});
                     // getTotalPrivateDirty is in kilobytes, so freedMemory accumulates KB. A
                     // process is counted before it is stopped, whether or not the stop works.
@@ -79,12 +79,12 @@ public final class CleanSizeCalculator {
                                 .getTotalPrivateDirty();
                     // Strips the ":" suffix, because force-stop takes a package name. For example,
                     // "com.example.app:push" becomes "com.example.app".
-                    int showINdex = processName.contains(":") ? processName.indexOf(":") : processName.length();
-                    String kill_package_name = processName.substring(0, showINdex);
-                    String command = "am force-stop " + kill_package_name;
+                    int nameEnd = processName.contains(":") ? processName.indexOf(":") : processName.length();
+                    String packageName = processName.substring(0, nameEnd);
+                    String command = "am force-stop " + packageName;
                     String[] commands = new String[]{command};
                     if (!isRoot) {
-                        appTask.killBackgroundProcesses(kill_package_name);
+                        activityManager.killBackgroundProcesses(packageName);
                     } else {
                         SystemShell.runCommandsWithFallback(commands);
                     }

@@ -22,7 +22,7 @@ final class KillProcessClickListener implements View.OnClickListener {
      * false. It then sends kill -9 to the pid found for the package.
      */
     @Override
-    public final void onClick(View killButton) {
+    public final void onClick(View card) {
         if (!SystemShell.runCommandsWithFallback(new String[]{"am force-stop " + appInfo.pkgName})) {
             activity.activityManager.killBackgroundProcesses(appInfo.pkgName);
         }
@@ -35,7 +35,7 @@ final class KillProcessClickListener implements View.OnClickListener {
         activity.cleanCount--;
         activity.releasedMemory -= appInfo.memSize;
         // 刷新列表
-        activity.listContainer.removeView(killButton);
+        activity.listContainer.removeView(card);
         activity.appList.remove(appInfo);
         activity.updateSummaryText();
 

@@ -21,40 +21,39 @@ public final class SystemMemoryInfo {
 	 * field as kB and returns bytes: 2048000 becomes 2097152000. An IOException returns 0.
 	 */
 	public static long getTotalMemory() {
-		String str1 = "/proc/meminfo";
-		String str2;
-		String[] arrayOfString;
-		long initial_memory = 0;
+		String firstLine;
+		String[] fields;
+		long totalMemory = 0;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 第一行为MemTotal
+			FileReader fileReader = new FileReader("/proc/meminfo");
+			BufferedReader bufferedReader = new BufferedReader(
+					fileReader, 8192);
+			firstLine = bufferedReader.readLine();// 第一行为MemTotal
 
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Logger.log(str2, num + "\t");
+			fields = firstLine.split("\\s+");
+			for (String num : fields) {
+				Logger.log(firstLine, num + "\t");
 			}
 			// The field must fit in an int. Multiplying by 1024L keeps the product long, so it
 			// cannot overflow.
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-			localBufferedReader.close();
-			localFileReader.close();
+			totalMemory = Integer.valueOf(fields[1]).intValue() * 1024L;
+			bufferedReader.close();
+			fileReader.close();
 		} catch (IOException e) {
 
 		}
-		return initial_memory;
+		return totalMemory;
 	}
 
-	public static long getUsedMemory(final Context mContext) {
-		ActivityManager activityManager = (ActivityManager) mContext
+	public static long getUsedMemory(final Context context) {
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-		activityManager.getMemoryInfo(mi);
-		long availableMegs = mi.availMem;
+		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+		activityManager.getMemoryInfo(memoryInfo);
+		long availableMemory = memoryInfo.availMem;
 		long total = getTotalMemory();
 		// Total memory from /proc/meminfo minus availMem, both in bytes.
-		return (total - availableMegs);
+		return (total - availableMemory);
 	}
 
 	@SuppressWarnings("deprecation")
