@@ -8,10 +8,6 @@ final class MemCleanStatusRunnable implements Runnable {
         this.activity = activity;
     }
 
-    MemCleanStatusRunnable(MemCleanActivity activity, byte unused) {
-        this(activity);
-    }
-
 	/**
 	 * Refreshes the list, then after 2 s sends the handler 2 if the list is empty, otherwise 1.
 	 */
