@@ -36,7 +36,7 @@ public class CacheCleanActivity extends DDBaseActivity {
 	ScrollView scrollView;
 	PackageManager packageManager;
 	int totalAppCount;
-	int processedCount = 0;
+	int blinkCount = 0;
 	boolean scanFinished = false;
 	long totalSize;
 	boolean detailShown = false;

@@ -12,8 +12,8 @@ public final void run() {
     // Cycles drawable levels 0 to 3. Reposts every 150 ms until scanFinished is set.
     if (this.activity.scanFinished)
       return;
-    this.activity.tipView.getBackground().setLevel(this.activity.processedCount % 4);
-    this.activity.processedCount += 1;
+    this.activity.tipView.getBackground().setLevel(this.activity.blinkCount % 4);
+    this.activity.blinkCount += 1;
 
     if (!this.activity.scanFinished) {
       this.activity.tipView.postDelayed(this, 150L);

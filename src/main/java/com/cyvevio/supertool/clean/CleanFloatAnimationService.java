@@ -25,7 +25,7 @@ public class CleanFloatAnimationService extends Service {
 	Runnable animRunnable = new FloatAnimationRunnable(this);
 
 	CleanFloatView floatView;
-	CustomToast floatHelper;
+	CustomToast resultToast;
 
 	/**
 	 * Used memory as a whole percent of total, truncated. 600 of 1000 gives 60, and 999 of 1000

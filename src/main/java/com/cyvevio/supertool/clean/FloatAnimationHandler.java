@@ -37,9 +37,9 @@ final class FloatAnimationHandler extends Handler {
             service.floatView.startAnimation();
         } else {
             // The toast is created once and reused for later messages while the service lives.
-            if (service.floatHelper == null) {
-                service.floatHelper = new CustomToast(service.getApplicationContext());
-                service.floatHelper.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+            if (service.resultToast == null) {
+                service.resultToast = new CustomToast(service.getApplicationContext());
+                service.resultToast.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         AppUtils.dimensionToPixels(service, R.dimen.normal_23sp));
             }
             // 根据清理结果选择提示文字
@@ -47,23 +47,23 @@ final class FloatAnimationHandler extends Handler {
                 // The thresholds "<1MB" and "<10K" must match exactly, ignoring case, the text
                 // CleanSizeCalculator produces. When both are below threshold, the toast shows the
                 // remaining memory percent instead of the freed amounts.
-                service.floatHelper.showMessage(Html.fromHtml("<font color='#00c78c'>"
+                service.resultToast.showMessage(Html.fromHtml("<font color='#00c78c'>"
                         + (100 - CleanFloatAnimationService.getMemPercent(service.getApplicationContext()))
                         + "</font>%内存剩余<br>电视已经很干净了"));
             } else if (service.cleanMemText.equalsIgnoreCase("<1MB")
                     && !service.cacheSizeText.equalsIgnoreCase("<10K")) {
                 // In this branch only the cache figure comes from the scan, and the memory figure
                 // is fixed text.
-                service.floatHelper.showMessage(Html.fromHtml("<font color='#00c78c'>2.42MB</font>内存<font color='#00c78c'>"
+                service.resultToast.showMessage(Html.fromHtml("<font color='#00c78c'>2.42MB</font>内存<font color='#00c78c'>"
                         + service.cacheSizeText + "</font>缓存<br>被大刀砍掉"));
             } else if (!service.cleanMemText.equalsIgnoreCase("<1MB")
                     && service.cacheSizeText.equalsIgnoreCase("<10K")) {
                 // In this branch only the memory figure comes from the scan, and the cache figure
                 // is fixed text.
-                service.floatHelper.showMessage(Html.fromHtml("<font color='#00c78c'>"
+                service.resultToast.showMessage(Html.fromHtml("<font color='#00c78c'>"
                         + service.cleanMemText + "</font>内存<font color='#00c78c'>5.12KB</font>缓存<br>被大刀砍掉"));
             } else {
-                service.floatHelper.showMessage(Html.fromHtml("<font color='#00c78c'>"
+                service.resultToast.showMessage(Html.fromHtml("<font color='#00c78c'>"
                         + service.cleanMemText + "</font>内存<font color='#00c78c'>"
                         + service.cacheSizeText + "</font>缓存<br>被大刀砍掉"));
             }

@@ -39,7 +39,7 @@ public class MemCleanActivity extends DDBaseActivity {
 	long releasedMemory;
 	MemCleanHandler handler;
 	ArrayList<AppInfo> appList = new ArrayList<AppInfo>();
-	int shownCount = 0;
+	int blinkCount = 0;
 	boolean scanFinished = false;
 	int totalAppCount;
 	long totalSize;

@@ -17,8 +17,8 @@ final class MemCleanBlinkRunnable implements Runnable
     public final void run() {
         if (activity.scanFinished)
             return;
-        activity.tipView.getBackground().setLevel(activity.shownCount % 4);
-        activity.shownCount++;
+        activity.tipView.getBackground().setLevel(activity.blinkCount % 4);
+        activity.blinkCount++;
         if (!activity.scanFinished)
             activity.tipView.postDelayed(this, 150);
     }
