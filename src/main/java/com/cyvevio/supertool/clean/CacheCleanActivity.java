@@ -36,13 +36,13 @@ public class CacheCleanActivity extends DDBaseActivity {
 	ScrollView scrollView;
 	PackageManager packageManager;
 	int totalAppCount;
-	int processedCount = 0;
+	int blinkCount = 0;
 	boolean scanFinished = false;
 	long totalSize;
 	boolean detailShown = false;
 	boolean cleanRequested = false;
 	boolean cleanAll;
-	CacheCleanHandler cacheCollector;
+	CacheCleanHandler handler;
 	private CacheCleanScanRunnable scanTask;
 	CacheSizeObserver statsObserver;
 	int cacheAppCount = 0;
@@ -52,7 +52,7 @@ public class CacheCleanActivity extends DDBaseActivity {
 	ArrayList<AppInfo> appList;
 	ArrayList<String> pkgNames;
 
-	CacheCleanFinishRunnable sizeTracker;
+	CacheCleanFinishRunnable cleanTask;
 
 	/**
 	 * Background level follows cacheAppCount: 0 gives level 4 and a summary built from
@@ -87,13 +87,13 @@ public class CacheCleanActivity extends DDBaseActivity {
 	}
 
 	/**
-	 * Requests size info for every installed app. 8192 is PackageManager.GET_UNINSTALLED_PACKAGES.
+	 * Requests size info for every installed app.
 	 * appList is cleared here, and this loop adds nothing to it.
 	 */
 	static void loadPackageSizes(CacheCleanActivity activity) {
 		activity.appList.clear();
 		for (ApplicationInfo appInfo : activity.packageManager
-				.getInstalledApplications(8192)) {
+				.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES)) {
 			AppInfo app = new AppInfo();
 			app.appIcon = appInfo.loadIcon(activity.packageManager);
 			app.appName = appInfo.loadLabel(activity.packageManager).toString();
@@ -161,18 +161,18 @@ public class CacheCleanActivity extends DDBaseActivity {
 	}
 
 	/** Stops the scan blink; the handler calls it before every message. */
-	void refreshState() {
+	void markScanFinished() {
 		scanFinished = true;
 	}
 
 	/** Marks the detail list shown, so Back returns to the summary, and clears the old cards. */
-	static void startScanning(CacheCleanActivity activity) {
+	static void openDetailList(CacheCleanActivity activity) {
 		activity.detailShown = true;
 		activity.listContainer.removeAllViews();
 	}
 
 	/**
-	 * Adds one focusable card per appList entry to listContainer. startScanning clears the
+	 * Adds one focusable card per appList entry to listContainer. openDetailList clears the
 	 * container first.
 	 */
 	static void showAppCards(CacheCleanActivity activity) {
@@ -273,10 +273,10 @@ public class CacheCleanActivity extends DDBaseActivity {
 		scrollView.setVisibility(View.GONE);
 
 		packageManager = getPackageManager();
-		cacheCollector = new CacheCleanHandler(this);
+		handler = new CacheCleanHandler(this);
 
 		scanTask = new CacheCleanScanRunnable(this);
-		sizeTracker = new CacheCleanFinishRunnable(this);
+		cleanTask = new CacheCleanFinishRunnable(this);
 
 		appList = new ArrayList<AppInfo>();
 
@@ -288,7 +288,7 @@ public class CacheCleanActivity extends DDBaseActivity {
 
 		oneKeyButton.setOnClickListener(new CacheCleanClickListener(this));
 
-		detailView.setOnClickListener(new CacheCleanStartListener(this));
+		detailView.setOnClickListener(new CacheCleanDetailClickListener(this));
 	}
 
 	@Override

@@ -31,15 +31,15 @@ public final void onClick(View v) {
       }
       // pkgNames is the work list the clean task reads.
       this.activity.cleanHelper.execute(
-          this.activity.sizeTracker);
+          this.activity.cleanTask);
     } else {
       // When executeSpaceCommand returns false, GuideBurnActivity is opened before this page
       // finishes.
       if (!SystemShell.executeSpaceCommand()) {
-        Intent launchSettingsIntent = new Intent();
-        launchSettingsIntent.setClass(this.activity.appContext,
+        Intent guideIntent = new Intent();
+        guideIntent.setClass(this.activity.appContext,
             GuideBurnActivity.class);
-        this.activity.startActivity(launchSettingsIntent);
+        this.activity.startActivity(guideIntent);
       }
       this.activity.finish();
     }

@@ -37,9 +37,9 @@ public class MemCleanActivity extends DDBaseActivity {
 	List<RunningAppProcessInfo> runningProcesses;
 	int cleanCount;
 	long releasedMemory;
-	MemCleanHandler processTracker;
+	MemCleanHandler handler;
 	ArrayList<AppInfo> appList = new ArrayList<AppInfo>();
-	int shownCount = 0;
+	int blinkCount = 0;
 	boolean scanFinished = false;
 	int totalAppCount;
 	long totalSize;
@@ -136,7 +136,7 @@ public class MemCleanActivity extends DDBaseActivity {
 		activity.runningProcesses = activity.activityManager
 				.getRunningAppProcesses();
 		List<ApplicationInfo> installedApps = activity.packageManager
-				.getInstalledApplications(8192);
+				.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 		HashMap<String, ApplicationInfo> appsByProcess = new HashMap<String, ApplicationInfo>();
 		int size = installedApps.size();
 		for (int index = 0; index < size; index++) {
@@ -209,13 +209,13 @@ public class MemCleanActivity extends DDBaseActivity {
 	}
 
 	/** Marks the detail list shown, so Back returns to the summary, and clears the old cards. */
-	void resetCleanState() {
+	void openDetailList() {
 		detailShown = true;
 		listContainer.removeAllViews();
 	}
 
 	/**
-	 * Adds one focusable card per appList entry to listContainer. resetCleanState clears the
+	 * Adds one focusable card per appList entry to listContainer. openDetailList clears the
 	 * container first. The memory overlay starts INVISIBLE and keeps its place over the name label.
 	 */
 	protected final void addAppCards() {
@@ -310,7 +310,7 @@ public class MemCleanActivity extends DDBaseActivity {
 
 		packageManager = getPackageManager();
 		activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-		processTracker = new MemCleanHandler(this);
+		handler = new MemCleanHandler(this);
 
 		appList = new ArrayList<AppInfo>();
 
@@ -323,7 +323,7 @@ public class MemCleanActivity extends DDBaseActivity {
 
 		oneKeyButton.setOnClickListener(new MemCleanClickListener(this));
 
-		detailView.setOnClickListener(new MemCleanRescanClickListener(this));
+		detailView.setOnClickListener(new MemCleanDetailClickListener(this));
 	}
 
 	@Override
