@@ -4,10 +4,10 @@ package com.cyvevio.supertool;
 public final class ThemeAttrIds {
 
     /**
-     * Numerically the third array comes first, then this one, then the second, with no gaps
-     * between them. Entries stay in the listed order.
+     * Numerically roundProgressBarAttrs comes first, then this one, then attrIdsSecond, with no
+     * gaps between them. Entries stay in the listed order.
      */
-    public static final int[] attrIdsFirst = {
+    public static final int[] dashSpinnerAttrs = {
             R.attr.dashRotationSpeed,
             R.attr.dashAngle,
             R.attr.dashArcColor,
@@ -37,7 +37,7 @@ public final class ThemeAttrIds {
             R.attr.themeSecond9
     };
 
-    public static final int[] attrIdsThird = {
+    public static final int[] roundProgressBarAttrs = {
             R.attr.roundColor,
             R.attr.roundProgressColor,
             R.attr.roundWidth,

@@ -90,11 +90,11 @@ public class DashSpinner extends View {
     public DashSpinner(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (attrs != null) {
-            // The numeric indices are positions in ThemeAttrIds.attrIdsFirst, so reordering that
+            // The numeric indices are positions in ThemeAttrIds.dashSpinnerAttrs, so reordering that
             // array changes which attribute each call reads. Defaults are applied only when attrs
             // is non-null. Without attrs, colours stay 0 and widths stay 0.
             final TypedArray a = context.obtainStyledAttributes(attrs,
-                    ThemeAttrIds.attrIdsFirst, 0, 0);
+                    ThemeAttrIds.dashSpinnerAttrs, 0, 0);
             ringColor = a.getColor(6, ContextCompat.getColor(context,
                     android.R.color.holo_blue_dark));
             successColor = a.getColor(7, ContextCompat.getColor(context,

@@ -42,9 +42,9 @@ public class RoundProgressBar extends View {
 	public RoundProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		// Attributes are read by index, so each index must match the order of
-		// ThemeAttrIds.attrIdsThird.
+		// ThemeAttrIds.roundProgressBarAttrs.
 		TypedArray array = context
-				.obtainStyledAttributes(attrs, ThemeAttrIds.attrIdsThird);
+				.obtainStyledAttributes(attrs, ThemeAttrIds.roundProgressBarAttrs);
 		ringColor = array.getColor(0, -65536);
 		progressColor = array.getColor(1, -16711936);
 		textColor = array.getColor(3, -16711936);
