@@ -27,29 +27,29 @@ final class OneKeyUnzipTask implements Runnable {
         boolean verified = FileVerifier.verify(zipPath, md5);
         if (verified) {
             activity.statusCode = 632;
-            activity.showStatus2("解压中...");
-            activity.showToast2("解压进度");
+            activity.setActionText("解压中...");
+            activity.showProgressTip("解压进度");
             // No separator is inserted between outputDir and packname.
             activity.startProgressPolling(outputDir + activity.selectedInfo.packname);
             if (ZipUtil.unzip(zipPath, outputDir)) {
-                activity.showToast2("解压完成");
+                activity.showProgressTip("解压完成");
                 // Progress polling stops before the UI-thread task forces the bar to 100.
                 activity.progressBar.removeCallbacks(activity.progressRunnable);
                 activity.runOnUiThread(new OneKeyUnzipDoneTask(this));
                 activity.statusCode = 336;
-                activity.showStatus2("包校验中...");
+                activity.setActionText("包校验中...");
                 activity.checkPackage(outputDir + activity.selectedInfo.packname);
             } else {
-                activity.showToast2("解压失败");
+                activity.showProgressTip("解压失败");
                 // A failed unzip keeps the verified archive and sets 234, so the next click
                 // retries only the unzip.
                 activity.statusCode = 234;
-                activity.showStatus2("重新解压");
+                activity.setActionText("重新解压");
                 Logger.log("解压失败，请重试");
             }
         } else {
             activity.statusCode = 448;
-            activity.showStatus2("重试");
+            activity.setActionText("重试");
             AppUtils.deleteFile(zipPath);
             Logger.log("校验失败，请重新下载");
         }

@@ -122,11 +122,11 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
         exampleRunnable.start();
     }
 
-    void showToast2(String text) {
+    void showProgressTip(String text) {
         runOnUiThread(new OneKeyStatusTask(this, text));
     }
 
-    void showStatus2(String text) {
+    void setActionText(String text) {
         runOnUiThread(new OneKeySetTextTask(this, text));
     }
 
@@ -141,10 +141,10 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
                 .getMountedVolumePaths();
         boolean isAvaible = false;
         if (usbs == null || usbs.length == 0) {
-            showToast2("没有外接U盘");
+            showProgressTip("没有外接U盘");
         } else if (usbs.length > 1) {
             isAvaible = false;
-            showToast2("有多个U盘");
+            showProgressTip("有多个U盘");
         } else {
             long totalSize = StorageHelper
                     .getInstance(appContext)
@@ -153,14 +153,14 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
                 isAvaible = true;
             } else {
                 isAvaible = false;
-                showToast2("U盘容量不足");
+                showProgressTip("U盘容量不足");
             }
             if (isAvaible) {
                 String type = StorageHelper.getInstance(appContext)
                         .getFileSystemType(usbs[0]);
                 if (!type.equals("fat")) {
                     isAvaible = false;
-                    showToast2("U盘格式不对");
+                    showProgressTip("U盘格式不对");
                 } else {
                     usbPath = usbs[0];
                 }
@@ -168,18 +168,18 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
         }
         if (usbPath == null) {
             statusCode = STATUS_NULL;
-            showStatus2("重新解压");
+            setActionText("重新解压");
             Logger.log("U盘没有按照刷机要求正确插入");
         } else {
             String targetPath = usbPath + File.separator;
             if (!isInsideFolder(usbPath, selectedInfo.packname)) {
                 statusCode = STATUS_NULL;
-                showStatus2("重新解压");
+                setActionText("重新解压");
                 Logger.log("升级包名称无效\t" + selectedInfo.packname);
             } else if (AppUtils
                     .fileExists(targetPath + selectedInfo.packname)) {
                 statusCode = STATUS_CHECK;
-                showStatus2("包校验中...");
+                setActionText("包校验中...");
                 checkPackage(targetPath + selectedInfo.packname);
             } else {
                 Thread exampleRunnable = new Thread(new OneKeyUnzipTask(this,

@@ -20,19 +20,19 @@ final class OneKeyVerifyTask implements Runnable {
         // Checks the extracted package against packmd5, not the archive md5 used before unzipping.
         boolean verified = FileVerifier.verify(filePath, activity.selectedInfo.packmd5);
         if (!verified) {
-            activity.showToast2("校验失败");
+            activity.showProgressTip("校验失败");
             Logger.log("升级包校验失败！");
             // A bad package is deleted and 234 is set, so the next click unzips again from the
             // kept archive.
             AppUtils.deleteFile(filePath);
             activity.statusCode = 234;
-            activity.showStatus2("重新解压");
+            activity.setActionText("重新解压");
         } else {
             Logger.log("升级包准备完毕！");
-            activity.showToast2("校验完成");
+            activity.showProgressTip("校验完成");
             // With 540 set, the next button click starts the one-key update.
             activity.statusCode = 540;
-            activity.showStatus2("一键升级");
+            activity.setActionText("一键升级");
         }
     }
 }
