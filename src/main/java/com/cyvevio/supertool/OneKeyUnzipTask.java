@@ -36,14 +36,14 @@ final class OneKeyUnzipTask implements Runnable {
                 // Progress polling stops before the UI-thread task forces the bar to 100.
                 activity.progressBar.removeCallbacks(activity.progressRunnable);
                 activity.runOnUiThread(new OneKeyUnzipDoneTask(this));
-                activity.statusCode = 336;
+                activity.statusCode = OneKeyUpdateActivity.STATUS_CHECK;
                 activity.setActionText("包校验中...");
                 activity.checkPackage(outputDir + activity.selectedInfo.packname);
             } else {
                 activity.showProgressTip("解压失败");
                 // A failed unzip keeps the verified archive and sets 234, so the next click
                 // retries only the unzip.
-                activity.statusCode = 234;
+                activity.statusCode = OneKeyUpdateActivity.STATUS_NULL;
                 activity.setActionText("重新解压");
                 Logger.log("解压失败，请重试");
             }

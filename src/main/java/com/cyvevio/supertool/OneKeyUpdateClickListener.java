@@ -23,7 +23,7 @@ final class OneKeyUpdateClickListener implements View.OnClickListener {
         if (null == activity.downloadTask) {
             com.lzy.a.i.f request = com.lzy.a.OkGo.a(url);
             activity.downloadManager.a(url, request, activity.downloadListener);
-        } else if (887 == activity.statusCode) {
+        } else if (OneKeyUpdateActivity.STATUS_DOWNLOAD_CANCEL == activity.statusCode) {
             // Status 887 moves to 448 and relabels the button; a later click while in 448 calls
             // startDownload.
             activity.statusCode = 448;
@@ -39,7 +39,7 @@ final class OneKeyUpdateClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 activity.showToast("升级包已放至U盘，请参考刷机教程，完成刷机！");
             }
-        } else if (234 == activity.statusCode) {
+        } else if (OneKeyUpdateActivity.STATUS_NULL == activity.statusCode) {
             Logger.log("重新解压");
             // OneKeyUnzipTask and OneKeyVerifyTask set 234 after a failure, so this click reruns
             // the unzip on the same archive.

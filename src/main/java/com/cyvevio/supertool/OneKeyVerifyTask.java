@@ -25,7 +25,7 @@ final class OneKeyVerifyTask implements Runnable {
             // A bad package is deleted and 234 is set, so the next click unzips again from the
             // kept archive.
             AppUtils.deleteFile(filePath);
-            activity.statusCode = 234;
+            activity.statusCode = OneKeyUpdateActivity.STATUS_NULL;
             activity.setActionText("重新解压");
         } else {
             Logger.log("升级包准备完毕！");
