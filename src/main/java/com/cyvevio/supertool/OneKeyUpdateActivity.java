@@ -118,8 +118,7 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
     }
 
     void checkPackage(String path) {
-        Thread exampleRunnable = new Thread(new OneKeyVerifyTask(this, path));
-        exampleRunnable.start();
+        new Thread(new OneKeyVerifyTask(this, path)).start();
     }
 
     void showProgressTip(String text) {
@@ -182,9 +181,8 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
                 setActionText("包校验中...");
                 checkPackage(targetPath + selectedInfo.packname);
             } else {
-                Thread exampleRunnable = new Thread(new OneKeyUnzipTask(this,
-                        unzipPath, md5, targetPath));
-                exampleRunnable.start();
+                new Thread(new OneKeyUnzipTask(this,
+                        unzipPath, md5, targetPath)).start();
             }
         }
     }
