@@ -19,7 +19,6 @@ import com.cyvevio.supertool.util.Logger;
 import com.cyvevio.supertool.view.NumberProgressBar;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import okhttp3.Call;
@@ -28,9 +27,9 @@ import okhttp3.Response;
 final class UpgradePackageCallback extends JsonCallback<DDResponse<List<ImgUpdateInfo>>> {
     final OneKeyUpdateActivity activity;
 
-    UpgradePackageCallback(OneKeyUpdateActivity onekeyupdateactivity) {
+    UpgradePackageCallback(OneKeyUpdateActivity activity) {
         super();
-        activity = onekeyupdateactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -41,20 +40,19 @@ final class UpgradePackageCallback extends JsonCallback<DDResponse<List<ImgUpdat
             activity.romIdTextView = (TextView) activity.findViewById(R.id.guide_rom_id_tv);
             activity.romIdTextView.setVisibility(View.VISIBLE);
             if (activity.needShowTips) {
-                activity.romIdTextView.setText((new StringBuilder()).append("请先升级到官方最新版(安卓4.4),再刷这编号的飞鱼ROM:")
-                        .append(activity.model).toString());
+                activity.romIdTextView.setText("请先升级到官方最新版(安卓4.4),再刷这编号的飞鱼ROM:"
+                        + activity.model);
             } else {
-                activity.romIdTextView.setText((new StringBuilder()).append("扫描下方二维码进入飞鱼网站\n然后刷这个编号的固件：  ")
-                        .append(activity.model).toString());
+                activity.romIdTextView.setText("扫描下方二维码进入飞鱼网站\n然后刷这个编号的固件：  "
+                        + activity.model);
             }
         }
     }
 
     @Override
-    public final void onSuccess(DDResponse<List<ImgUpdateInfo>> obj, Call call, Response response) {
-        DDResponse ddresponse = (DDResponse) obj;
+    public final void onSuccess(DDResponse<List<ImgUpdateInfo>> result, Call call, Response response) {
         activity.imgUpdateInfos = new ArrayList<>();
-        activity.imgUpdateInfos.addAll((Collection<ImgUpdateInfo>) ddresponse.data);
+        activity.imgUpdateInfos.addAll(result.data);
         activity.updateCount = activity.imgUpdateInfos.size();
         activity.dialogTitleTextView = (TextView) activity.findViewById(R.id.update_dialog_tittle);
         activity.tipsImageView = (ImageView) activity.findViewById(R.id.update_dialog_tips);
@@ -66,7 +64,7 @@ final class UpgradePackageCallback extends JsonCallback<DDResponse<List<ImgUpdat
         activity.progressBar = (NumberProgressBar) activity.findViewById(R.id.pbProgress);
         activity.progressTipsTextView = (TextView) activity.findViewById(R.id.progressbar_tips_tv);
         activity.scrollView = (ScrollView) activity.findViewById(R.id.update_dialog_scrollview);
-        activity.scrollView.setVisibility(0);
+        activity.scrollView.setVisibility(View.VISIBLE);
         activity.actionButton = (Button) activity.findViewById(R.id.update_dialog_bt);
         activity.downloadLayout = (LinearLayout) activity.findViewById(R.id.update_download_layout);
         activity.packageListContainer = (GridLayout) activity.findViewById(R.id.update_package_list_container);
@@ -75,11 +73,11 @@ final class UpgradePackageCallback extends JsonCallback<DDResponse<List<ImgUpdat
         int i = 0;
         try {
             for (; i < activity.updateCount; i++) {
-                ImgUpdateInfo imgupdateinfo = activity.imgUpdateInfos.get(i);
-                activity.downloadTask = activity.downloadManager.b(imgupdateinfo.url);
+                ImgUpdateInfo info = activity.imgUpdateInfos.get(i);
+                activity.downloadTask = activity.downloadManager.b(info.url);
                 if (activity.downloadTask != null) {
-                    Logger.log((new StringBuilder()).append("下载内容不为空\t").append(activity.downloadTask.b()).toString());
-                    activity.selectedInfo = imgupdateinfo;
+                    Logger.log("下载内容不为空\t" + activity.downloadTask.b());
+                    activity.selectedInfo = info;
                     activity.downloadTask.a(activity.downloadListener);
                     if (activity.downloadTask.h() == 4) {
                         activity.updateDownloadProgress(activity.downloadTask);
@@ -87,31 +85,30 @@ final class UpgradePackageCallback extends JsonCallback<DDResponse<List<ImgUpdat
                         activity.startDownload();
                     }
                 }
-                LayoutInflater layoutinflater = (LayoutInflater) activity.getSystemService(
+                LayoutInflater inflater = (LayoutInflater) activity.getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
-                View view = layoutinflater.inflate(R.layout.img_item_layout, null);
-                PerformanceItemHolder performanceitemholder = new PerformanceItemHolder();
-                performanceitemholder.iconView = (ImageView) view.findViewById(R.id.download_item_preview_iv);
-                performanceitemholder.titleView = (TextView) view.findViewById(R.id.download_item_tittle_tv);
-                performanceitemholder.subtitleView = (TextView) view.findViewById(R.id.download_item_detail_tv);
-                android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
+                View view = inflater.inflate(R.layout.img_item_layout, null);
+                PerformanceItemHolder holder = new PerformanceItemHolder();
+                holder.iconView = (ImageView) view.findViewById(R.id.download_item_preview_iv);
+                holder.titleView = (TextView) view.findViewById(R.id.download_item_tittle_tv);
+                holder.subtitleView = (TextView) view.findViewById(R.id.download_item_detail_tv);
+                RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
                         activity.getResInt(R.dimen.normal_300dp), activity.getResInt(R.dimen.normal_300dp));
-                android.widget.GridLayout.LayoutParams layoutparams1 = new android.widget.GridLayout.LayoutParams(
-                        layoutparams);
+                GridLayout.LayoutParams gridParams = new GridLayout.LayoutParams(
+                        relativeParams);
                 ((RelativeLayout) view).setClipToPadding(false);
-                view.setLayoutParams(layoutparams1);
+                view.setLayoutParams(gridParams);
                 view.setFocusable(false);
                 view.setFocusableInTouchMode(false);
                 view.setClickable(false);
-                performanceitemholder.iconView.setFocusable(true);
-                performanceitemholder.iconView.setFocusableInTouchMode(true);
-                performanceitemholder.iconView.setClickable(true);
-                performanceitemholder.titleView.setText(imgupdateinfo.name);
-                ImageLoader.getInstance(activity.appContext).load(imgupdateinfo.preview, performanceitemholder.iconView);
-                performanceitemholder.subtitleView.setText((new StringBuilder()).append(imgupdateinfo.date).append("\n")
-                        .append(imgupdateinfo.size).toString());
-                performanceitemholder.iconView.setOnFocusChangeListener(new OneKeyFocusListener(activity));
-                performanceitemholder.iconView.setOnClickListener(new OneKeyItemClickListener(activity, imgupdateinfo));
+                holder.iconView.setFocusable(true);
+                holder.iconView.setFocusableInTouchMode(true);
+                holder.iconView.setClickable(true);
+                holder.titleView.setText(info.name);
+                ImageLoader.getInstance(activity.appContext).load(info.preview, holder.iconView);
+                holder.subtitleView.setText(info.date + "\n" + info.size);
+                holder.iconView.setOnFocusChangeListener(new OneKeyFocusListener(activity));
+                holder.iconView.setOnClickListener(new OneKeyItemClickListener(activity, info));
                 activity.packageListContainer.addView(view);
                 activity.packageListContainer.invalidate();
                 activity.packageListContainer.getChildAt(0).requestFocus();
