@@ -88,7 +88,7 @@ final class UpgradePackageCallback extends JsonCallback<DDResponse<List<ImgUpdat
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.img_item_layout, null);
-                PerformanceItemHolder holder = new PerformanceItemHolder();
+                ImgItemHolder holder = new ImgItemHolder();
                 holder.iconView = (ImageView) view.findViewById(R.id.download_item_preview_iv);
                 holder.titleView = (TextView) view.findViewById(R.id.download_item_tittle_tv);
                 holder.subtitleView = (TextView) view.findViewById(R.id.download_item_detail_tv);

@@ -3,8 +3,8 @@ package com.cyvevio.supertool;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-// Performance item view holder.
-public final class PerformanceItemHolder {
+// View holder for an upgrade package item (img_item_layout).
+public final class ImgItemHolder {
 
     /**
      * Package-private, so code in the same package fills these fields directly.
@@ -15,6 +15,6 @@ public final class PerformanceItemHolder {
 
     TextView subtitleView;
 
-    public PerformanceItemHolder() {
+    public ImgItemHolder() {
     }
 }
