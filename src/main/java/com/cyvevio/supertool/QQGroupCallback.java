@@ -16,9 +16,9 @@ import okhttp3.Response;
 final class QQGroupCallback extends JsonCallback<DDResponse<List<QQGroupInfo>>> {
     final AboutActivity activity;
 
-    QQGroupCallback(AboutActivity aboutactivity) {
+    QQGroupCallback(AboutActivity activity) {
         super();
-        activity = aboutactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -28,16 +28,15 @@ final class QQGroupCallback extends JsonCallback<DDResponse<List<QQGroupInfo>>> 
     }
 
     @Override
-    public final void onSuccess(DDResponse<List<QQGroupInfo>> obj, Call call, Response response) {
-        DDResponse ddresponse = (DDResponse) obj;
-        QQGroupInfo qqgroupinfo = ((List<QQGroupInfo>) ddresponse.data).get(0);
-        if (qqgroupinfo != null && qqgroupinfo.category.equals("刷机") && activity.unusedCode != qqgroupinfo.number) {
-            Logger.log((new StringBuilder()).append("获取新的QQ群数据\t").append(qqgroupinfo.number).toString());
+    public final void onSuccess(DDResponse<List<QQGroupInfo>> result, Call call, Response response) {
+        QQGroupInfo groupInfo = result.data.get(0);
+        if (groupInfo != null && groupInfo.category.equals("刷机") && activity.unusedCode != groupInfo.number) {
+            Logger.log("获取新的QQ群数据\t" + groupInfo.number);
             Rect rect = activity.qqGroupText.getCompoundDrawables()[1].getBounds();
-            int ai[] = {
+            int[] size = {
                     rect.right, rect.bottom
             };
-            ImageLoader.getInstance(activity.appContext).load(qqgroupinfo.QRCodeUrl, activity.qqGroupText, ai);
+            ImageLoader.getInstance(activity.appContext).load(groupInfo.QRCodeUrl, activity.qqGroupText, size);
         }
     }
 }
