@@ -3,8 +3,8 @@ package com.cyvevio.supertool;
 final class ProgressPoller implements Runnable {
     final OneKeyUpdateActivity activity;
 
-    ProgressPoller(OneKeyUpdateActivity onekeyupdateactivity) {
-        activity = onekeyupdateactivity;
+    ProgressPoller(OneKeyUpdateActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,15 +5,15 @@ import com.cyvevio.supertool.common.AppUtils;
 final class ProgressTask implements Runnable {
     final ProgressPoller progressPoller;
 
-    ProgressTask(ProgressPoller progresspoller) {
-        progressPoller = progresspoller;
+    ProgressTask(ProgressPoller progressPoller) {
+        this.progressPoller = progressPoller;
     }
 
     @Override
     public final void run() {
-        long l = AppUtils.getFileSizeBytes(progressPoller.activity.currentPath);
+        long size = AppUtils.getFileSizeBytes(progressPoller.activity.currentPath);
         // progress relative to 800 MB
-        int i = (int) ((l * 100L) / 838860800L);
-        progressPoller.activity.progressBar.updateProgress(i);
+        int progress = (int) ((size * 100L) / 838860800L);
+        progressPoller.activity.progressBar.updateProgress(progress);
     }
 }
