@@ -28,8 +28,6 @@ import java.io.FileReader;
 import java.io.IOException;
 
 public class GuideBurnActivity extends DDBaseActivity {
-  static final boolean assertionsDisabled = !GuideBurnActivity.class
-      .desiredAssertionStatus();
   private Button autoButton;
   private TextView companyTextView;
   private Button factoryButton;
@@ -74,13 +72,13 @@ public class GuideBurnActivity extends DDBaseActivity {
       FileReader fr = new FileReader("/proc/meminfo");
       BufferedReader br = new BufferedReader(fr, 8192);
       String line = br.readLine();
-      String[] arrayOfString = line.split("\\s+");
-      for (String num : arrayOfString) {
+      String[] fields = line.split("\\s+");
+      for (String num : fields) {
         Log.i(line, num + "\t");
       }
-      memTotal = Integer.valueOf(arrayOfString[1]).intValue() * 1024;
+      memTotal = Integer.valueOf(fields[1]) * 1024;
       br.close();
-    } catch (IOException localIOException) {
+    } catch (IOException e) {
       memTotal = 0L;
     }
     return memTotal / 1024L / 1024L;
@@ -115,26 +113,26 @@ public class GuideBurnActivity extends DDBaseActivity {
       Window window = dialog.getWindow();
       window.setContentView(R.layout.guide_rom_which);
       final TextView textView = (TextView) window.findViewById(R.id.guide_rom_id);
-      final LinearLayout horizontalScrollView = (LinearLayout) window
+      final LinearLayout noRomLayout = (LinearLayout) window
           .findViewById(R.id.guide_lly_no_rom);
-      Button localButton1 = (Button) window.findViewById(R.id.btn_enter_root);
-      Button localButton2 = (Button) window.findViewById(R.id.btn_enter_web);
-      Button localButton3 = (Button) window.findViewById(R.id.btn_send_to_dd);
+      Button enterRootButton = (Button) window.findViewById(R.id.btn_enter_root);
+      Button enterWebButton = (Button) window.findViewById(R.id.btn_enter_web);
+      Button sendToDdButton = (Button) window.findViewById(R.id.btn_send_to_dd);
       if (hasRom) {
-        horizontalScrollView.setVisibility(View.GONE);
+        noRomLayout.setVisibility(View.GONE);
         textView.setVisibility(View.VISIBLE);
         textView.setText("扫描上方二维码进入星河网站\n然后刷这个编号的固件：  " + romId);
         if (needUpgradeTip()) {
           textView.setText("请先升级到官方最新版(安卓4.4),再刷这编号的星河ROM:" + romId);
         }
       } else {
-        horizontalScrollView.setVisibility(View.VISIBLE);
+        noRomLayout.setVisibility(View.VISIBLE);
         textView.setVisibility(View.GONE);
         OnClickListener listener = new GuideBurnButtonListener(this,
-            horizontalScrollView, textView);
-        localButton1.setOnClickListener(listener);
-        localButton2.setOnClickListener(listener);
-        localButton3.setOnClickListener(listener);
+            noRomLayout, textView);
+        enterRootButton.setOnClickListener(listener);
+        enterWebButton.setOnClickListener(listener);
+        sendToDdButton.setOnClickListener(listener);
       }
     }
   }
