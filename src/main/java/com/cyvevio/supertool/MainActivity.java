@@ -64,7 +64,7 @@ public class MainActivity extends DDBaseActivity {
 		MainActivity activity = this;
 		byte status = task.u();
 		if (3 != status) {
-			Logger.log("下载状态\t" + (int) status);
+			Logger.log("下载状态\t" + status);
 		}
 		switch (status) {
 		case -3: {
@@ -110,10 +110,10 @@ public class MainActivity extends DDBaseActivity {
 		}
 	}
 
-	final boolean isAppInstalled(String paramString) {
+	final boolean isAppInstalled(String packageName) {
 		boolean res = true;
 		try {
-			getPackageManager().getPackageInfo(paramString,
+			getPackageManager().getPackageInfo(packageName,
 					PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 			res = false;
@@ -131,7 +131,7 @@ public class MainActivity extends DDBaseActivity {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(
 					"com.cyvevio.supertool", 0);
 			versionCode = packageInfo.versionCode;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return versionCode;
 	}
@@ -142,7 +142,7 @@ public class MainActivity extends DDBaseActivity {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(
 					"com.cyvevio.supertool", 0);
 			versionName = packageInfo.versionName;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return versionName;
 	}
@@ -195,7 +195,6 @@ public class MainActivity extends DDBaseActivity {
 		String pkgName = activity.currentApp.pkgName;
 		if (activity.isAppInstalled(pkgName)) {
 			try {
-				new Intent();
 				activity.startActivity(activity.getPackageManager()
 						.getLaunchIntentForPackage(pkgName));
 			} catch (Exception e) {
@@ -246,9 +245,8 @@ public class MainActivity extends DDBaseActivity {
 
 		channelEntranceTextView = (TextView) findViewById(R.id.main_channel_entrance);
 		versionTextView.setText(getVersionName());
-		Logger.log((new StringBuilder()).append(
-				((TextView) findViewById(R.id.tittle)).getTextSize())
-				.append("\t").append(versionTextView.getTextSize()).toString());
+		Logger.log(((TextView) findViewById(R.id.tittle)).getTextSize()
+				+ "\t" + versionTextView.getTextSize());
 		memoryAnim = new ProgressAnimTask(this, memoryProgressBar);
 		storageAnim = new ProgressAnimTask(this, storageProgressBar);
 		bindClickListeners();

@@ -5,7 +5,6 @@ import android.os.Message;
 import android.view.View;
 
 import com.cyvevio.supertool.common.AppUtils;
-import com.cyvevio.supertool.data.bean.AppStoreAppInfo;
 import com.cyvevio.supertool.util.ImageLoader;
 
 import java.lang.ref.WeakReference;
@@ -36,9 +35,9 @@ final class MainMessageHandler extends Handler {
 		} else if (message.what == 0) {
 			ImageLoader.getInstance(mActivity.appContext);
 			mActivity.channelEntranceTextView.setVisibility(View.VISIBLE);
-			mActivity.channelEntranceTextView.setText(((AppStoreAppInfo) mActivity.appList.get(0)).fileName);
+			mActivity.channelEntranceTextView.setText(mActivity.appList.get(0).fileName);
 			int[] size = new int[]{AppUtils.dimensionToPixels(mActivity.appContext, R.dimen.normal_160dp), AppUtils.dimensionToPixels(mActivity.appContext, R.dimen.normal_160dp)};
-			ImageLoader.getInstance(mActivity.appContext).load(((AppStoreAppInfo) mActivity.appList.get(0)).iconUrl, mActivity.channelEntranceTextView, size);
+			ImageLoader.getInstance(mActivity.appContext).load(mActivity.appList.get(0).iconUrl, mActivity.channelEntranceTextView, size);
 		} else if (2 == message.what) {
 		    mActivity.showAppUpdateDialog();
 		}
