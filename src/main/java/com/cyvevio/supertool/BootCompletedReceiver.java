@@ -29,7 +29,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		
 		final String action = intent.getAction();
 
-		if(action.equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION) && 
+		if(action.equals(ConnectivityManager.CONNECTIVITY_ACTION) && 
 				((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null
 				&& ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().isConnected()) {
 			
@@ -159,9 +159,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			packageManager = context.getPackageManager(); 
 		}
 		
-		Intent i = new Intent();
-		
-		i = packageManager.getLaunchIntentForPackage(pkgName);
+		Intent i = packageManager.getLaunchIntentForPackage(pkgName);
 
 		if(i != null) {
 			context.startActivity(i);
@@ -175,7 +173,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			
 			Intent i = new Intent(Intent.ACTION_BOOT_COMPLETED);
 			
-			List<ResolveInfo> rlist = context.getPackageManager().queryBroadcastReceivers(i, 512);
+			List<ResolveInfo> rlist = context.getPackageManager().queryBroadcastReceivers(i, PackageManager.GET_DISABLED_COMPONENTS);
 
 			for(ResolveInfo ri:rlist) {
 				
