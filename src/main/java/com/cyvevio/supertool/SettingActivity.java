@@ -14,7 +14,7 @@ public class SettingActivity extends DDBaseActivity {
     Button adbButton;
     Button autoHomeCleanButton;
 
-    boolean autostartEnabled;
+    boolean autostartForbidden;
     boolean adbEnabled;
     boolean autoHomeCleanEnabled;
 
@@ -27,9 +27,9 @@ public class SettingActivity extends DDBaseActivity {
     }
 
     void toggleAutostart() {
-        autostartEnabled = !autostartEnabled;
-        AppSettings.setAutoForbidden(appContext, autostartEnabled);
-        setSwitchBackground(autostartButton, autostartEnabled);
+        autostartForbidden = !autostartForbidden;
+        AppSettings.setAutoForbidden(appContext, autostartForbidden);
+        setSwitchBackground(autostartButton, autostartForbidden);
     }
 
     void toggleAutoHomeClean() {
@@ -57,11 +57,11 @@ public class SettingActivity extends DDBaseActivity {
         AppUtils.trackView = getTrackView();
         AppUtils.trackView.start();
 
-        autostartEnabled = AppSettings.isAutoForbidden(appContext);
+        autostartForbidden = AppSettings.isAutoForbidden(appContext);
         autoHomeCleanEnabled = AppSettings.isAutoHomeClean(appContext);
         adbEnabled = AppSettings.isUseAdb(appContext);
 
-        setSwitchBackground(autostartButton, autostartEnabled);
+        setSwitchBackground(autostartButton, autostartForbidden);
         setSwitchBackground(autoHomeCleanButton, autoHomeCleanEnabled);
         setSwitchBackground(adbButton, adbEnabled);
 
