@@ -18,7 +18,7 @@ public class PerformanceActivity extends DDBaseActivity {
     private RelativeLayout layout;
     private TableRow tabLayout;
     private TextView screenTestTextView;
-    private TextView screenTestText;
+    private TextView netTestText;
     private TextView speedText;
     boolean speedEnabled;
 
@@ -55,7 +55,7 @@ public class PerformanceActivity extends DDBaseActivity {
         layout = (RelativeLayout) findViewById(R.id.performance_layout);
         tabLayout = (TableRow) findViewById(R.id.performance_tab_layout1);
         screenTestTextView = (TextView) findViewById(R.id.performance_test_screen);
-        screenTestText = (TextView) findViewById(R.id.performance_test_net);
+        netTestText = (TextView) findViewById(R.id.performance_test_net);
         speedText = (TextView) findViewById(R.id.fun_net_speed_tv);
 
         AppUtils.trackView = getTrackView();
