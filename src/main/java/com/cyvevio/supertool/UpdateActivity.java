@@ -54,6 +54,6 @@ public class UpdateActivity extends DDBaseActivity {
         detailText.setText(versionIntroduce);
 
         noButton.setOnClickListener(new UpdateCloseListener(this));
-        yesButton.setOnClickListener(new UpdateShareListener(this));
+        yesButton.setOnClickListener(new UpdateInstallListener(this));
     }
 }

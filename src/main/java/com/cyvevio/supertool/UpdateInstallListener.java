@@ -5,11 +5,11 @@ import android.view.View;
 import com.cyvevio.supertool.common.AppUtils;
 
 // Click handler function.
-final class UpdateShareListener implements View.OnClickListener {
+final class UpdateInstallListener implements View.OnClickListener {
 
     final UpdateActivity activity;
 
-    UpdateShareListener(UpdateActivity activity) {
+    UpdateInstallListener(UpdateActivity activity) {
         this.activity = activity;
     }
 
