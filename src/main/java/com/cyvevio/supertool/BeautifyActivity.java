@@ -47,7 +47,7 @@ public class BeautifyActivity extends DDBaseActivity {
   int           selectedCount    = 0;
   PackageManager packageManager;
 
-  ArrayList bootAppList;
+  ArrayList<AppInfo> bootAppList;
 
   /**
    * 显示开机logo或开机视频的提示对话框
@@ -119,7 +119,7 @@ public class BeautifyActivity extends DDBaseActivity {
         for (int fileIndex = 0; fileIndex < files.length; fileIndex++) {
           // The first match wins, in the order the partitions are listed.
           if (files[fileIndex].getName().equals(fileName)) {
-            File bootBointFile = new File(files[fileIndex].getAbsolutePath());
+            File usbFile = new File(files[fileIndex].getAbsolutePath());
             // 新建bootanimation文件夹
             File bootanimation = new File(getFilesDir().getAbsoluteFile()
                 + "/bootanimation/");
@@ -147,7 +147,7 @@ public class BeautifyActivity extends DDBaseActivity {
               // 拷贝到/system/media/boot.video
               SystemShell.executeSingleCommand(
                   SystemShell.copyCmd
-                      + shellQuote(bootBointFile.getAbsolutePath()) + 
+                      + shellQuote(usbFile.getAbsolutePath()) + 
                       "  /system/media/boot.video");
 
               SystemShell.executeSingleCommand(SystemShell.chmodCmd + "/system/media/boot.video");
@@ -159,7 +159,7 @@ public class BeautifyActivity extends DDBaseActivity {
 
               // 拷贝开机动画
               SystemShell.executeSingleCommand(SystemShell.copyCmd
-                  + shellQuote(bootBointFile.getAbsolutePath()) + " "
+                  + shellQuote(usbFile.getAbsolutePath()) + " "
                   + part1.getAbsolutePath() + "/");
 
               SystemShell.executeSingleCommand(SystemShell.chmodRecursiveCmd
@@ -455,14 +455,14 @@ public class BeautifyActivity extends DDBaseActivity {
           if (key[0].endsWith("launcher:packageName")) {
             if (i != 0) {
               tempString = "launcher:packageName=\""
-                  + ((AppInfo) bootAppList.get(i - 1)).pkgName + "\"";
+                  + bootAppList.get(i - 1).pkgName + "\"";
             }
           }
           //修改类名
           if (key[0].endsWith("launcher:className")) {
             if (i != 0) {
               tempString = "launcher:className=\""
-                  + ((AppInfo) bootAppList.get(i - 1)).description + "\"";
+                  + bootAppList.get(i - 1).description + "\"";
             }
             i++;
           }
@@ -538,11 +538,11 @@ public class BeautifyActivity extends DDBaseActivity {
     }
 
     // Every direct child of beautifyLayout shares one listener, including children hidden above.
-    OnClickListener mListener = new BeautifyClickListener(this);
+    OnClickListener listener = new BeautifyClickListener(this);
     int count = beautifyLayout.getChildCount();
     for (int i = 0; i < count; i++) {
       View view = beautifyLayout.getChildAt(i);
-      view.setOnClickListener(mListener);
+      view.setOnClickListener(listener);
     }
   }
 }
