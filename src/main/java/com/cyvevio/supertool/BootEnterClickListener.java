@@ -27,8 +27,7 @@ final class BootEnterClickListener implements View.OnClickListener {
         // becomes "12".
         if (30000 == appInfo.bootFlag) {
             // package entries are passed with a leading '?'
-            String temp = "?" + appInfo.pkgName;
-            BootEnterActivity.launchTarget(activity, temp);
+            BootEnterActivity.launchTarget(activity, "?" + appInfo.pkgName);
         } else {
             BootEnterActivity.launchTarget(activity, appInfo.bootFlag + "");
         }
