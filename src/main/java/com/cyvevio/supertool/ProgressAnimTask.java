@@ -61,8 +61,8 @@ final class ProgressAnimTask implements Runnable {
                 }
                 try {
                     Thread.sleep(150);
-                } catch (InterruptedException e2) {
-                    e2.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -80,8 +80,8 @@ final class ProgressAnimTask implements Runnable {
             }
             try {
                 Thread.sleep(100);
-            } catch (InterruptedException e22) {
-                e22.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }
