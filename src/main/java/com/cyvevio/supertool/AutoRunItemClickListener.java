@@ -7,8 +7,6 @@ import android.widget.ToggleButton;
 import com.cyvevio.supertool.common.SystemShell;
 import com.cyvevio.supertool.data.bean.AppItemAutoBoot;
 
-import java.util.ArrayList;
-
 // Toggle handler fun.
 final class AutoRunItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -23,7 +21,7 @@ final class AutoRunItemClickListener implements AdapterView.OnItemClickListener 
         activity.toggleButton = (ToggleButton) view.findViewById(R.id.boot_enable);
         // position indexes the deduplicated list under defaultKey, which is the list the adapter
         // shows.
-        AppItemAutoBoot bootItem = ((ArrayList<AppItemAutoBoot>) activity.bootItems.get(activity.defaultKey)).get(position);
+        AppItemAutoBoot bootItem = activity.bootItems.get(activity.defaultKey).get(position);
         // Flipped before the shell call, so the command built below targets the new state; flipped
         // back if the shell call fails.
         bootItem.enable = !bootItem.enable;
