@@ -290,19 +290,17 @@ public class GuideBurnActivity extends DDBaseActivity {
     }
 
     if (hasRom)
-      trackEvent("DEV_INFO_1", "Info", (new StringBuilder(String
-          .valueOf(this.manufacturer))).append(" YES Mod:")
-          .append(this.model).append(" Dev:").append(this.device)
-          .append(" Ver:").append(this.androidVersion).append(" Bra:")
-          .append(this.brand).append(" Sof:").append(this.softwareVersion)
-          .append(" Ro:").append(SystemShell.executeSpaceCommand()).toString());
+      trackEvent("DEV_INFO_1", "Info", this.manufacturer + " YES Mod:"
+          + this.model + " Dev:" + this.device
+          + " Ver:" + this.androidVersion + " Bra:"
+          + this.brand + " Sof:" + this.softwareVersion
+          + " Ro:" + SystemShell.executeSpaceCommand());
     else
-      trackEvent("DEV_INFO_1", "Info", (new StringBuilder(String
-          .valueOf(this.manufacturer))).append(" NO  Mod:")
-          .append(this.model).append(" Dev:").append(this.device)
-          .append(" Ver:").append(this.androidVersion).append(" Bra:")
-          .append(this.brand).append(" Sof:").append(this.softwareVersion)
-          .append(" Ro:").append(SystemShell.executeSpaceCommand()).toString());
+      trackEvent("DEV_INFO_1", "Info", this.manufacturer + " NO  Mod:"
+          + this.model + " Dev:" + this.device
+          + " Ver:" + this.androidVersion + " Bra:"
+          + this.brand + " Sof:" + this.softwareVersion
+          + " Ro:" + SystemShell.executeSpaceCommand());
     this.companyTextView.setText(this.manufacturer);
     if (this.platform.equals("?")) {
       this.platformLabelTextView.setVisibility(View.GONE);
