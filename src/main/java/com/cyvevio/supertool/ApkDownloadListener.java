@@ -18,17 +18,17 @@ final class ApkDownloadListener extends com.liulishuo.filedownloader.w {
 	    super.a(task);
 	    // installType decides what happens to the file at apkPath. 1 opens UpdateActivity with the
 	    // version details, 0 installs directly, and 2 or any other value does nothing.
-	    int appType = activity.appInfo.installType;
-	    if (1 == appType) {
+	    int installType = activity.appInfo.installType;
+	    if (1 == installType) {
 	        Intent intent = new Intent();
 	        intent.putExtra("version", activity.appInfo.version);
 	        intent.putExtra("versionIntroduce", activity.appInfo.versionInfo);
 	        intent.putExtra("path", this.apkPath);
 	        intent.setClass(activity, UpdateActivity.class);
 	        activity.startActivity(intent);
-	    } else if (2 == appType) {
+	    } else if (2 == installType) {
 	        
-	    } else if (0 == appType) {
+	    } else if (0 == installType) {
 	        AppUtils.installApk(activity.appContext, this.apkPath);
 	    }
 	}

@@ -60,10 +60,10 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		
 		if(action.equals("CYVEVIO.ACTION.ONE_KEY_CLEAN")){
 			//1、获取缓存大小
-			CleanSizeCalculator mCleanHelper=new CleanSizeCalculator();
-			String cacheSize=mCleanHelper.calculateCacheSize(context);	
+			CleanSizeCalculator calculator=new CleanSizeCalculator();
+			String cacheSize=calculator.calculateCacheSize(context);	
 			//2、清空内存信息
-			String cleanMem=mCleanHelper.cleanBackgroundProcesses(context);	
+			String cleanMem=calculator.cleanBackgroundProcesses(context);	
 			double availMemory=SystemMemoryInfo.getTotalMemory() - SystemMemoryInfo.getUsedMemory(context);
 			double totalMemory=SystemMemoryInfo.getTotalMemory();
 			double percentMemory=availMemory/totalMemory;

@@ -20,14 +20,14 @@ public class UpdateActivity extends DDBaseActivity {
     private String versionIntroduce;
 
     private String getCurrentVersionLabel() {
-        String ans = "";
+        String label = "";
         try {
             PackageInfo packageInfo = this.getPackageManager().getPackageInfo("com.cyvevio.supertool", 0);
-            ans = packageInfo.versionName;
-            ans += "->";
+            label = packageInfo.versionName;
+            label += "->";
         } catch (Exception ignored) {
         }
-        return ans;
+        return label;
     }
 
     @Override
