@@ -34,7 +34,7 @@ import okhttp3.Response;
                 // The list is created on first use and then appended to, so repeated successes
                 // accumulate entries. Message 0 shows only the first one.
                 if (activity.appList == null) {
-                    activity.appList = new ArrayList();
+                    activity.appList = new ArrayList<>();
                 }
                 activity.appList.addAll(response.data);
                 activity.messageHandler.sendEmptyMessage(0);
