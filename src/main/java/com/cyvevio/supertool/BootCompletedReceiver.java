@@ -29,7 +29,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		
 		final String action = intent.getAction();
 
-		if(action.equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION) && 
+		if(action.equals(ConnectivityManager.CONNECTIVITY_ACTION) && 
 				((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null
 				&& ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().isConnected()) {
 			
@@ -60,10 +60,10 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		
 		if(action.equals("CYVEVIO.ACTION.ONE_KEY_CLEAN")){
 			//1、获取缓存大小
-			CleanSizeCalculator mCleanHelper=new CleanSizeCalculator();
-			String cacheSize=mCleanHelper.calculateCacheSize(context);	
+			CleanSizeCalculator calculator=new CleanSizeCalculator();
+			String cacheSize=calculator.calculateCacheSize(context);	
 			//2、清空内存信息
-			String cleanMem=mCleanHelper.cleanBackgroundProcesses(context);	
+			String cleanMem=calculator.cleanBackgroundProcesses(context);	
 			double availMemory=SystemMemoryInfo.getTotalMemory() - SystemMemoryInfo.getUsedMemory(context);
 			double totalMemory=SystemMemoryInfo.getTotalMemory();
 			double percentMemory=availMemory/totalMemory;
@@ -159,9 +159,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			packageManager = context.getPackageManager(); 
 		}
 		
-		Intent i = new Intent();
-		
-		i = packageManager.getLaunchIntentForPackage(pkgName);
+		Intent i = packageManager.getLaunchIntentForPackage(pkgName);
 
 		if(i != null) {
 			context.startActivity(i);
@@ -175,7 +173,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			
 			Intent i = new Intent(Intent.ACTION_BOOT_COMPLETED);
 			
-			List<ResolveInfo> rlist = context.getPackageManager().queryBroadcastReceivers(i, 512);
+			List<ResolveInfo> rlist = context.getPackageManager().queryBroadcastReceivers(i, PackageManager.GET_DISABLED_COMPONENTS);
 
 			for(ResolveInfo ri:rlist) {
 				

@@ -20,14 +20,14 @@ public class UpdateActivity extends DDBaseActivity {
     private String versionIntroduce;
 
     private String getCurrentVersionLabel() {
-        String ans = "";
+        String label = "";
         try {
             PackageInfo packageInfo = this.getPackageManager().getPackageInfo("com.cyvevio.supertool", 0);
-            ans = packageInfo.versionName;
-            ans += "->";
+            label = packageInfo.versionName;
+            label += "->";
         } catch (Exception ignored) {
         }
-        return ans;
+        return label;
     }
 
     @Override
@@ -54,6 +54,6 @@ public class UpdateActivity extends DDBaseActivity {
         detailText.setText(versionIntroduce);
 
         noButton.setOnClickListener(new UpdateCloseListener(this));
-        yesButton.setOnClickListener(new UpdateShareListener(this));
+        yesButton.setOnClickListener(new UpdateInstallListener(this));
     }
 }
