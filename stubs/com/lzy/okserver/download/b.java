@@ -1,6 +1,6 @@
 package com.lzy.okserver.download;
 
-import com.lzy.a.i.f;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +22,7 @@ public class b {
     }
 
     /** Adds and starts a task; an existing one that is not waiting or running starts a new download. */
-    public void a(String key, f request, com.lzy.okserver.a.a_2 listener) {
+    public void a(String key, GetRequest request, com.lzy.okserver.a.a_2 listener) {
         a_2 task = tasks.get(key);
         if (task == null) {
             String url = request.getUrl();

@@ -27,6 +27,6 @@ public class AboutActivity extends DDBaseActivity {
         }
         AppUtils.trackView = getTrackView();
         AppUtils.trackView.start();
-        com.lzy.a.OkGo.a("https://api.romsite.example/qqgroups").a(new QQGroupCallback(this));
+        com.lzy.okgo.OkGo.get("https://api.romsite.example/qqgroups").execute(new QQGroupCallback(this));
     }
 }

@@ -96,10 +96,10 @@ public class GuideBurnActivity extends DDBaseActivity {
   }
 
   protected final void openJcGuide() {
-    com.lzy.a.OkGo.a(
+    com.lzy.okgo.OkGo.get(
         (new StringBuilder(
             "https://api.firmware-hub.example/tutorial?brand=").append(manufacturer))
-            .toString()).a(new GuideBurnResponseCallback(this, this));
+            .toString()).execute(new GuideBurnResponseCallback(this, this));
   }
 
   protected final void openRomWhich() {

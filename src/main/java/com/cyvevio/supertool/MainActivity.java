@@ -224,12 +224,12 @@ public class MainActivity extends DDBaseActivity {
 
 		AppSettings.setStartDate(appContext);
 
-		((com.lzy.a.i.f) com.lzy.a.OkGo
-				.a("https://api.firmware-hub.example/appstore/updateapp")
-				.a(com.lzy.a.b.CacheMode.NO_CACHE)
-				.a("pkgName", getPackageName(), new boolean[0])
-				.a("versionCode", getVersionCode(), new boolean[0]))
-				.a(new AppInfoCallback(this));
+		com.lzy.okgo.OkGo
+				.get("https://api.firmware-hub.example/appstore/updateapp")
+				.cacheMode(com.lzy.okgo.cache.CacheMode.NO_CACHE)
+				.params("pkgName", getPackageName())
+				.params("versionCode", getVersionCode())
+				.execute(new AppInfoCallback(this));
 
 		AppUtils.trackView = getTrackView();
 		AppUtils.trackView.init();
@@ -260,10 +260,10 @@ public class MainActivity extends DDBaseActivity {
 		}
 		String str = AppSettings.getChannel(appContext);
 		if (!str.contains("common")) {
-			((com.lzy.a.i.f) com.lzy.a.OkGo
-					.a("https://api.firmware-hub.example/appstore/share?channel=" + str)
-					.a((Object) "recommandApp").a(com.lzy.a.b.CacheMode.NO_CACHE))
-					.a(new AppListCallback(this));
+			com.lzy.okgo.OkGo
+					.get("https://api.firmware-hub.example/appstore/share?channel=" + str)
+					.tag("recommandApp").cacheMode(com.lzy.okgo.cache.CacheMode.NO_CACHE)
+					.execute(new AppListCallback(this));
 		}
 		DownloadManager.getInstance().addListener(this.downloadListener);
 

@@ -24,7 +24,7 @@ final class OneKeyItemClickListener implements View.OnClickListener {
         // With no task, a new download starts; task state 4 goes straight to completion handling,
         // and any other state resumes.
         if (null == activity.downloadTask) {
-            com.lzy.a.i.f request = com.lzy.a.OkGo.a(info.url);
+            com.lzy.okgo.request.GetRequest request = com.lzy.okgo.OkGo.get(info.url);
             activity.downloadManager.a(info.url, request, activity.downloadListener);
         } else if (4 == activity.downloadTask.h()) {
             activity.onDownloadComplete(activity.downloadTask);

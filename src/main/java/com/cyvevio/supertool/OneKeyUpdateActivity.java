@@ -71,9 +71,9 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
         needShowTips = intent.getBooleanExtra("isNeedShowUpdateAndroidTips",
                 false);
 
-        com.lzy.a.OkGo.a("https://api.romsite.example/model/availableUpgradePackage")
-                .a("model", model)
-                .a(new UpgradePackageCallback(this));
+        com.lzy.okgo.OkGo.get("https://api.romsite.example/model/availableUpgradePackage")
+                .params("model", model)
+                .execute(new UpgradePackageCallback(this));
 
         downloadManager = DownloadService.a();
         downloadManager.c(appContext.getFilesDir().getPath() + File.separator);
@@ -105,7 +105,7 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
         actionButton.setText("取消");
         statusCode = STATUS_DOWNLOAD_CANCEL;
         downloadTask = downloadManager.b(selectedInfo.url);
-        com.lzy.a.i.f request = com.lzy.a.OkGo.a(selectedInfo.url);
+        com.lzy.okgo.request.GetRequest request = com.lzy.okgo.OkGo.get(selectedInfo.url);
         downloadManager.a(selectedInfo.url, request, downloadListener);
     }
 

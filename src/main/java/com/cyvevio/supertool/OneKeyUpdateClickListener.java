@@ -21,7 +21,7 @@ final class OneKeyUpdateClickListener implements View.OnClickListener {
         // No existing task for this url, so a fresh request is built and registered with the
         // shared download listener.
         if (null == activity.downloadTask) {
-            com.lzy.a.i.f request = com.lzy.a.OkGo.a(url);
+            com.lzy.okgo.request.GetRequest request = com.lzy.okgo.OkGo.get(url);
             activity.downloadManager.a(url, request, activity.downloadListener);
         } else if (887 == activity.statusCode) {
             // Status 887 moves to 448 and relabels the button; a later click while in 448 calls

@@ -13,11 +13,11 @@ public class SuperToolApplication extends Application {
         SystemShell.setContext(getApplicationContext());
         com.liulishuo.filedownloader.FileDownloader.a(getApplicationContext());
 
-        com.lzy.a.OkGo.a(this); // 必须调用初始化
+        com.lzy.okgo.OkGo.init(this); // 必须调用初始化
         try {
-            com.lzy.a.OkGo.a().a("OkGo", Level.INFO)
-                    .a(com.lzy.a.b.CacheMode.FIRST_CACHE_THEN_REQUEST) // 全局统一缓存模式
-                    .a(172800000L); // 48小时（毫秒）
+            com.lzy.okgo.OkGo.getInstance().debug("OkGo", Level.INFO)
+                    .setCacheMode(com.lzy.okgo.cache.CacheMode.FIRST_CACHE_THEN_REQUEST) // 全局统一缓存模式
+                    .setCacheTime(172800000L); // 48小时（毫秒）
         } catch (Exception e) {
             e.printStackTrace();
         }

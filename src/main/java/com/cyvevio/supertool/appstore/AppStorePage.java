@@ -17,9 +17,8 @@ import com.cyvevio.supertool.adapter.AppStoreAdapter;
 import com.cyvevio.supertool.adapter.MyViewPagerAdapter;
 import com.cyvevio.supertool.data.bean.AppStoreAppInfo;
 import com.cyvevio.supertool.util.Logger;
-import com.lzy.a.OkGo;
-import com.lzy.a.b.CacheMode;
-import com.lzy.a.i.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,10 +187,10 @@ public final class AppStorePage {
             url = "https://api.appstore.example/appstore/recommand";
         }
 
-        ((f) OkGo.a(url)
-                .a(CacheMode.FIRST_CACHE_THEN_REQUEST)
-                .a((Object) "HotList"))
-                .a(new AppListCallback(this));
+        OkGo.get(url)
+                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
+                .tag("HotList")
+                .execute(new AppListCallback(this));
     }
 
     /**

@@ -19,8 +19,8 @@ import com.cyvevio.supertool.common.SystemShell;
 import com.cyvevio.supertool.data.bean.FontInfo;
 import com.cyvevio.supertool.umeng.DDBaseActivity;
 import com.cyvevio.supertool.view.RootTipToast;
-import com.lzy.a.OkGo;
-import com.lzy.a.b.CacheMode;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,9 +63,9 @@ public class FontChangeActivity extends DDBaseActivity {
     Button dialogCancelButton;
 
     final void loadFontList() {
-        com.lzy.a.i.f request = (com.lzy.a.i.f) OkGo.a("https://api.fontserver.example/fonts")
-                .a((Object) "fontList").a(CacheMode.NO_CACHE);
-        request.a(new FontListCallback(this));
+        com.lzy.okgo.request.GetRequest request = OkGo.get("https://api.fontserver.example/fonts")
+                .tag("fontList").cacheMode(CacheMode.NO_CACHE);
+        request.execute(new FontListCallback(this));
     }
 
     final void showDownloadError() {

@@ -3,8 +3,8 @@ package com.cyvevio.supertool.data;
 import com.cyvevio.supertool.data.bean.DDResponse;
 import com.cyvevio.supertool.data.bean.SimpleResponse;
 import com.google.gson.stream.JsonReader;
-import com.lzy.a.c.a_2;
-import com.lzy.a.i.b;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.request.BaseRequest;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -15,7 +15,7 @@ import okhttp3.Response;
 /**解析服务器返回的DDResponse，状态码不为0时抛出异常。
  * 子类必须声明泛型参数。
  */
-public abstract class JsonCallback<T> extends a_2<T> {
+public abstract class JsonCallback<T> extends AbsCallback<T> {
 
     private JsonReader mJsonReader;
 
@@ -75,7 +75,7 @@ public abstract class JsonCallback<T> extends a_2<T> {
     }
 
     @Override
-    public void onBefore(b request) {
+    public void onBefore(BaseRequest request) {
         super.onBefore(request);
     }
 }

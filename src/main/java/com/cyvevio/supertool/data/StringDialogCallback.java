@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.Window;
 
-import com.lzy.a.c.c;
-import com.lzy.a.i.b;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.BaseRequest;
 
 /**请求开始时显示加载对话框，结束后关闭*/
-public abstract class StringDialogCallback extends c {
+public abstract class StringDialogCallback extends StringCallback {
 
     private ProgressDialog dialog;
 
@@ -34,7 +34,7 @@ public abstract class StringDialogCallback extends c {
     }
 
     @Override
-    public void onBefore(b request) {
+    public void onBefore(BaseRequest request) {
         super.onBefore(request);
         // The guard keeps a repeated onBefore from showing the dialog twice.
         if (dialog != null && !dialog.isShowing()) {

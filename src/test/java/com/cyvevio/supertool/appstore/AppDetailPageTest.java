@@ -19,7 +19,7 @@ import android.widget.GridView;
 import com.cyvevio.supertool.R;
 import com.cyvevio.supertool.data.StringDialogCallback;
 import com.cyvevio.supertool.data.bean.AppStoreAppInfo;
-import com.lzy.a.OkGo;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -230,7 +230,7 @@ public class AppDetailPageTest {
     public void stringRequestShowsDialogUntilReply() throws Exception {
         AppDetailPage page = open(app("unused"));
         List<String> bodies = new ArrayList<>();
-        OkGo.a("http://api.firmware-hub.example/tutorial?brand=none").a(new StringDialogCallback(page) {
+        OkGo.get("http://api.firmware-hub.example/tutorial?brand=none").execute(new StringDialogCallback(page) {
             @Override
             public void onSuccess(Object body, Call call, Response response) {
                 bodies.add((String) body);

@@ -1,13 +1,13 @@
-package com.lzy.a.c;
+package com.lzy.okgo.callback;
 
-import com.lzy.a.i.b;
+import com.lzy.okgo.request.BaseRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
-/** Stand-in for OkGo's callback base; see com.lzy.a.i.b for when each method is called. */
-public abstract class a_2<T> {
-    public void onBefore(b request) {
+/** Stand-in for OkGo's callback base; see com.lzy.okgo.request.BaseRequest for when each method is called. */
+public abstract class AbsCallback<T> {
+    public void onBefore(BaseRequest request) {
     }
 
     public abstract T convertSuccess(Response response) throws Exception;

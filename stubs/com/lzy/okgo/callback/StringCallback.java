@@ -1,9 +1,9 @@
-package com.lzy.a.c;
+package com.lzy.okgo.callback;
 
 import okhttp3.Response;
 
 /** Stand-in for OkGo's string callback: the body as a String. */
-public abstract class c extends a_2 {
+public abstract class StringCallback extends AbsCallback {
     @Override
     public String convertSuccess(Response response) throws Exception {
         return response.body().string();

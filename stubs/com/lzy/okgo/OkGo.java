@@ -1,9 +1,9 @@
-package com.lzy.a;
+package com.lzy.okgo;
 
 import android.app.Application;
 
-import com.lzy.a.b.CacheMode;
-import com.lzy.a.i.f;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.logging.Level;
 
@@ -11,27 +11,27 @@ import java.util.logging.Level;
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
 
-    public static void a(Application app) {
+    public static void init(Application app) {
     }
 
-    public static OkGo a() {
+    public static OkGo getInstance() {
         return INSTANCE;
     }
 
     /** Logging, default cache mode and cache time are accepted and ignored: every GET goes to the network. */
-    public OkGo a(String tag, Level level) {
+    public OkGo debug(String tag, Level level) {
         return this;
     }
 
-    public OkGo a(CacheMode mode) {
+    public OkGo setCacheMode(CacheMode mode) {
         return this;
     }
 
-    public OkGo a(long cacheTime) {
+    public OkGo setCacheTime(long cacheTime) {
         return this;
     }
 
-    public static f a(String url) {
-        return new f(url);
+    public static GetRequest get(String url) {
+        return new GetRequest(url);
     }
 }

@@ -1,4 +1,4 @@
-package com.lzy.a.b;
+package com.lzy.okgo.cache;
 
 /** Stand-in for OkGo's cache modes; the stand-in always asks the network. */
 public enum CacheMode {

@@ -1,7 +1,7 @@
-package com.lzy.a.i;
+package com.lzy.okgo.request;
 
-import com.lzy.a.b.CacheMode;
-import com.lzy.a.c.a_2;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.callback.AbsCallback;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -13,32 +13,33 @@ import okhttp3.Response;
 import stub.StubNet;
 
 /**
- * Stand-in for OkGo's request base. a(callback) calls onBefore at once, runs the GET and
+ * Stand-in for OkGo's request base. execute(callback) calls onBefore at once, runs the GET and
  * convertSuccess on a worker, then onSuccess or onError, and onAfter, on the main looper.
  */
-public abstract class b {
+@SuppressWarnings("unchecked")
+public abstract class BaseRequest<R extends BaseRequest> {
     private final String url;
     private final Map<String, String> params = new LinkedHashMap<>();
 
-    b(String url) {
+    BaseRequest(String url) {
         this.url = url;
     }
 
-    public b a(CacheMode mode) {
-        return this;
+    public R cacheMode(CacheMode mode) {
+        return (R) this;
     }
 
-    public b a(String key, String value, boolean... replace) {
+    public R params(String key, String value, boolean... replace) {
         params.put(key, value);
-        return this;
+        return (R) this;
     }
 
-    public b a(String key, int value, boolean... replace) {
-        return a(key, String.valueOf(value));
+    public R params(String key, int value, boolean... replace) {
+        return params(key, String.valueOf(value));
     }
 
-    public b a(Object tag) {
-        return this;
+    public R tag(Object tag) {
+        return (R) this;
     }
 
     /** The URL with the params added to its query, UTF-8 percent-encoded. */
@@ -50,7 +51,7 @@ public abstract class b {
         return builder.build().toString();
     }
 
-    public <T> void a(final a_2<T> callback) {
+    public <T> void execute(final AbsCallback<T> callback) {
         callback.onBefore(this);
         final Call call = StubNet.call(getUrl());
         StubNet.WORKERS.execute(() -> {
