@@ -2,9 +2,9 @@ package com.lzy.okserver.download;
 
 /** Stand-in for OkServer's download service: a plain holder of the one manager of the process. */
 public class DownloadService {
-    private static final b MANAGER = new b();
+    private static final DownloadManager MANAGER = new DownloadManager();
 
-    public static b a() {
+    public static DownloadManager getDownloadManager() {
         return MANAGER;
     }
 }

@@ -3,7 +3,7 @@ package com.cyvevio.supertool;
 import com.cyvevio.supertool.util.Logger;
 
 // Download callback handler that manages progress updates and completion.
-final class OneKeyDownloadListener extends com.lzy.okserver.a.a_2 {
+final class OneKeyDownloadListener extends com.lzy.okserver.listener.DownloadListener {
 
     final OneKeyUpdateActivity activity;
 
@@ -12,7 +12,7 @@ final class OneKeyDownloadListener extends com.lzy.okserver.a.a_2 {
     }
 
     @Override
-    public final void a(String error) {
+    public final void onError(String error) {
         if (null != error) {
             Logger.log("onError\t" + error);
         }
@@ -22,13 +22,13 @@ final class OneKeyDownloadListener extends com.lzy.okserver.a.a_2 {
     }
 
     @Override
-    public final void b(com.lzy.okserver.download.a_2 task) {
-        Logger.log("onFinish\t" + task.c());
+    public final void onProgress(com.lzy.okserver.download.DownloadInfo task) {
+        Logger.log("onFinish\t" + task.getTargetPath());
         activity.updateDownloadProgress(task);
     }
 
     @Override
-    public final void a(com.lzy.okserver.download.a_2 task) {
+    public final void onFinish(com.lzy.okserver.download.DownloadInfo task) {
         // Shares completion handling with the item listener's state-4 path.
         activity.onDownloadComplete(task);
     }

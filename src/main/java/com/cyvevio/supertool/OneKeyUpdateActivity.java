@@ -20,8 +20,8 @@ import com.cyvevio.tv.platform.FactoryManager;
 import com.cyvevio.tv.platform.StorageHelper;
 import com.cyvevio.upgrade.core.UpgradeChecker;
 import com.lzy.okserver.download.DownloadService;
-import com.lzy.okserver.download.a_2;
-import com.lzy.okserver.download.b;
+import com.lzy.okserver.download.DownloadInfo;
+import com.lzy.okserver.download.DownloadManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class OneKeyUpdateActivity extends DDBaseActivity {
     ArrayList<ImgUpdateInfo> imgUpdateInfos;
     TextView titleTextView;
-    a_2 downloadTask;
+    DownloadInfo downloadTask;
     TextView detailTextView;
     NumberProgressBar progressBar;
     LinearLayout downloadLayout;
@@ -45,7 +45,7 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
     int updateCount;
     GridLayout packageListContainer;
     boolean needShowTips;
-    b downloadManager;
+    DownloadManager downloadManager;
     OneKeyDownloadListener downloadListener;
     ImgUpdateInfo selectedInfo;
     String currentPath;
@@ -75,8 +75,8 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
                 .params("model", model)
                 .execute(new UpgradePackageCallback(this));
 
-        downloadManager = DownloadService.a();
-        downloadManager.c(appContext.getFilesDir().getPath() + File.separator);
+        downloadManager = DownloadService.getDownloadManager();
+        downloadManager.setTargetFolder(appContext.getFilesDir().getPath() + File.separator);
         downloadListener = new OneKeyDownloadListener(this);
     }
 
@@ -87,7 +87,7 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
             progressBar.removeCallbacks(progressRunnable);
         }
         if (downloadTask != null) {
-            downloadTask.l();
+            downloadTask.removeListener();
         }
 
     }
@@ -104,17 +104,17 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
         Logger.log("下载链接\t" + selectedInfo.url);
         actionButton.setText("取消");
         statusCode = STATUS_DOWNLOAD_CANCEL;
-        downloadTask = downloadManager.b(selectedInfo.url);
+        downloadTask = downloadManager.getDownloadInfo(selectedInfo.url);
         com.lzy.okgo.request.GetRequest request = com.lzy.okgo.OkGo.get(selectedInfo.url);
-        downloadManager.a(selectedInfo.url, request, downloadListener);
+        downloadManager.addTask(selectedInfo.url, request, downloadListener);
     }
 
-    void onDownloadComplete(a_2 task) {
+    void onDownloadComplete(DownloadInfo task) {
         statusCode = STATUS_DOWNLOAD_COMPLETE;
         actionButton.setText("校验中...");
         progressBar.updateProgress(100);
         // 解压并且安装
-        findUsbAndInstall(task.c(), selectedInfo.md5);
+        findUsbAndInstall(task.getTargetPath(), selectedInfo.md5);
     }
 
     void checkPackage(String path) {
@@ -218,7 +218,7 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
         }
     }
 
-    void updateDownloadProgress(a_2 task) {
+    void updateDownloadProgress(DownloadInfo task) {
         if (View.GONE != scrollView.getVisibility()) {
             scrollView.setVisibility(View.GONE);
             downloadLayout.setVisibility(View.VISIBLE);
@@ -233,15 +233,15 @@ public class OneKeyUpdateActivity extends DDBaseActivity {
                     selectedInfo.size);
         }
 
-        if (task == null || 0 == task.f()) {
+        if (task == null || 0 == task.getTotalLength()) {
             Logger.log("下载初始化未完成");
             return;
         }
 
-        int progress = (int) (task.g() * 100L / task.f());
+        int progress = (int) (task.getDownloadLength() * 100L / task.getTotalLength());
 
         progressBar.updateProgress(progress);
-        switch (task.h()) {
+        switch (task.getState()) {
             case 4:
                 // ok
                 progressTipsTextView.setText("下载完成");

@@ -17,18 +17,18 @@ final class OneKeyUpdateClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Acts on whichever ROM the item listener last stored in selectedInfo.
         String url = activity.selectedInfo.url;
-        activity.downloadTask = activity.downloadManager.b(url);
+        activity.downloadTask = activity.downloadManager.getDownloadInfo(url);
         // No existing task for this url, so a fresh request is built and registered with the
         // shared download listener.
         if (null == activity.downloadTask) {
             com.lzy.okgo.request.GetRequest request = com.lzy.okgo.OkGo.get(url);
-            activity.downloadManager.a(url, request, activity.downloadListener);
+            activity.downloadManager.addTask(url, request, activity.downloadListener);
         } else if (887 == activity.statusCode) {
             // Status 887 moves to 448 and relabels the button; a later click while in 448 calls
             // startDownload.
             activity.statusCode = 448;
             activity.actionButton.setText("继续");
-            activity.downloadManager.a(activity.downloadTask.b());
+            activity.downloadManager.pauseTask(activity.downloadTask.getTaskKey());
         } else if (448 == activity.statusCode) {
             activity.startDownload();
         } else if (540 == activity.statusCode) {
@@ -43,7 +43,7 @@ final class OneKeyUpdateClickListener implements View.OnClickListener {
             Logger.log("重新解压");
             // OneKeyUnzipTask and OneKeyVerifyTask set 234 after a failure, so this click reruns
             // the unzip on the same archive.
-            activity.findUsbAndInstall(activity.downloadTask.c(), activity.selectedInfo.md5);
+            activity.findUsbAndInstall(activity.downloadTask.getTargetPath(), activity.selectedInfo.md5);
         }
     }
 }

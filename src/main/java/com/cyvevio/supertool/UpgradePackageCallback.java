@@ -76,12 +76,12 @@ final class UpgradePackageCallback extends JsonCallback<DDResponse<List<ImgUpdat
         try {
             for (; i < activity.updateCount; i++) {
                 ImgUpdateInfo imgupdateinfo = activity.imgUpdateInfos.get(i);
-                activity.downloadTask = activity.downloadManager.b(imgupdateinfo.url);
+                activity.downloadTask = activity.downloadManager.getDownloadInfo(imgupdateinfo.url);
                 if (activity.downloadTask != null) {
-                    Logger.log((new StringBuilder()).append("下载内容不为空\t").append(activity.downloadTask.b()).toString());
+                    Logger.log((new StringBuilder()).append("下载内容不为空\t").append(activity.downloadTask.getTaskKey()).toString());
                     activity.selectedInfo = imgupdateinfo;
-                    activity.downloadTask.a(activity.downloadListener);
-                    if (activity.downloadTask.h() == 4) {
+                    activity.downloadTask.setListener(activity.downloadListener);
+                    if (activity.downloadTask.getState() == 4) {
                         activity.updateDownloadProgress(activity.downloadTask);
                     } else {
                         activity.startDownload();

@@ -1,6 +1,7 @@
 package com.lzy.okserver.download;
 
-import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.BaseRequest;
+import com.lzy.okserver.listener.DownloadListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -9,34 +10,34 @@ import java.util.Map;
 import okhttp3.HttpUrl;
 
 /** Stand-in for OkServer's download manager: tasks by key (the URL), kept for the process. */
-public class b {
-    private final Map<String, a_2> tasks = new HashMap<>();
+public class DownloadManager {
+    private final Map<String, DownloadInfo> tasks = new HashMap<>();
     private String folder;
 
-    public void c(String folder) {
+    public void setTargetFolder(String folder) {
         this.folder = folder;
     }
 
-    public a_2 b(String key) {
+    public DownloadInfo getDownloadInfo(String key) {
         return tasks.get(key);
     }
 
     /** Adds and starts a task; an existing one that is not waiting or running starts a new download. */
-    public void a(String key, GetRequest request, com.lzy.okserver.a.a_2 listener) {
-        a_2 task = tasks.get(key);
+    public void addTask(String key, BaseRequest request, DownloadListener listener) {
+        DownloadInfo task = tasks.get(key);
         if (task == null) {
             String url = request.getUrl();
             List<String> segments = HttpUrl.get(url).pathSegments();
-            task = new a_2(key, url, folder + segments.get(segments.size() - 1));
+            task = new DownloadInfo(key, url, folder + segments.get(segments.size() - 1));
             tasks.put(key, task);
         }
-        task.a(listener);
-        if (task.h() != 1 && task.h() != 2) {
+        task.setListener(listener);
+        if (task.getState() != 1 && task.getState() != 2) {
             task.start();
         }
     }
 
-    public void a(String key) {
+    public void pauseTask(String key) {
         tasks.get(key).pause();
     }
 }

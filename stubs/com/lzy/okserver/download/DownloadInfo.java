@@ -1,5 +1,7 @@
 package com.lzy.okserver.download;
 
+import com.lzy.okserver.listener.DownloadListener;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -10,48 +12,48 @@ import stub.StubNet;
  * 3 paused, 4 finished, 5 error. The state changes only on the main looper, with the event that
  * reports it, so a progress event never sees 4 and the finish is reported once.
  */
-public class a_2 {
+public class DownloadInfo {
     private final String key;
     private final String url;
     private final String path;
-    private volatile com.lzy.okserver.a.a_2 listener;
+    private volatile DownloadListener listener;
     private volatile long total;
     private volatile long soFar;
     private int state;
     private int run;
     private Call call;
 
-    a_2(String key, String url, String path) {
+    DownloadInfo(String key, String url, String path) {
         this.key = key;
         this.url = url;
         this.path = path;
     }
 
-    public void a(com.lzy.okserver.a.a_2 listener) {
+    public void setListener(DownloadListener listener) {
         this.listener = listener;
     }
 
-    public String b() {
+    public String getTaskKey() {
         return key;
     }
 
-    public String c() {
+    public String getTargetPath() {
         return path;
     }
 
-    public long f() {
+    public long getTotalLength() {
         return total;
     }
 
-    public long g() {
+    public long getDownloadLength() {
         return soFar;
     }
 
-    public int h() {
+    public int getState() {
         return state;
     }
 
-    public void l() {
+    public void removeListener() {
         listener = null;
     }
 
@@ -72,12 +74,12 @@ public class a_2 {
                     soFar = so;
                     total = all;
                     if (report) {
-                        deliver(myRun, 2, () -> listener.b(this));
+                        deliver(myRun, 2, () -> listener.onProgress(this));
                     }
                 });
-                deliver(myRun, 4, () -> listener.a(this));
+                deliver(myRun, 4, () -> listener.onFinish(this));
             } catch (IOException e) {
-                deliver(myRun, 5, () -> listener.a(e.getMessage()));
+                deliver(myRun, 5, () -> listener.onError(e.getMessage()));
             }
         });
     }
