@@ -13,7 +13,7 @@ import stub.StubNet;
 public class BaseDownloadTask {
     private final String url;
     private String path;
-    private w listener;
+    private FileDownloadSampleListener listener;
     private Object tag;
     private int id;
     private volatile byte status;
@@ -28,11 +28,12 @@ public class BaseDownloadTask {
     }
 
     /** The full target file path. */
-    public BaseDownloadTask a(String path) {
+    public BaseDownloadTask setPath(String path) {
         this.path = path;
         return this;
     }
 
+    /** a(), b() and c() are call options that the stand-in does not model: each returns the task as it is. */
     public BaseDownloadTask a() {
         return this;
     }
@@ -45,28 +46,28 @@ public class BaseDownloadTask {
         return this;
     }
 
-    public BaseDownloadTask a(w listener) {
+    public BaseDownloadTask setListener(FileDownloadSampleListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public BaseDownloadTask a(Object tag) {
+    public BaseDownloadTask setTag(Object tag) {
         this.tag = tag;
         return this;
     }
 
     /** Starts the download and returns its id; events come later on the main looper. */
-    public int f() {
+    public int start() {
         id = (url + path).hashCode();
         synchronized (FileDownloader.RUNNING) {
             if (FileDownloader.RUNNING.containsKey(id)) {
-                deliver((byte) -4, () -> listener.b(this));
+                deliver((byte) -4, () -> listener.warn(this));
                 return id;
             }
             FileDownloader.RUNNING.put(id, this);
         }
         call = StubNet.call(url);
-        deliver((byte) 1, () -> listener.a(this, 0, 0));
+        deliver((byte) 1, () -> listener.pending(this, 0, 0));
         StubNet.WORKERS.execute(this::run);
         return id;
     }
@@ -77,13 +78,13 @@ public class BaseDownloadTask {
                 soFar = (int) so;
                 total = (int) all;
                 if (report && all > 0) {
-                    deliver((byte) 3, () -> listener.b(this, (int) so, (int) all));
+                    deliver((byte) 3, () -> listener.progress(this, (int) so, (int) all));
                 }
             });
-            deliver((byte) -3, () -> listener.a(this));
+            deliver((byte) -3, () -> listener.completed(this));
         } catch (IOException e) {
             error = e;
-            deliver((byte) -1, () -> listener.a(this, e));
+            deliver((byte) -1, () -> listener.error(this, e));
         } finally {
             synchronized (FileDownloader.RUNNING) {
                 FileDownloader.RUNNING.remove(id, this);
@@ -96,7 +97,7 @@ public class BaseDownloadTask {
         call.cancel();
         StubNet.post(() -> {
             status = -2;
-            listener.c(this, soFar, total);
+            listener.paused(this, soFar, total);
         });
     }
 
@@ -110,27 +111,27 @@ public class BaseDownloadTask {
         });
     }
 
-    public byte u() {
+    public byte getStatus() {
         return status;
     }
 
-    public String l() {
+    public String getTargetFilePath() {
         return path;
     }
 
-    public int q() {
+    public int getSmallFileSoFarBytes() {
         return soFar;
     }
 
-    public int s() {
+    public int getSmallFileTotalBytes() {
         return total;
     }
 
-    public Object y() {
+    public Object getTag() {
         return tag;
     }
 
-    public Throwable w() {
+    public Throwable getErrorCause() {
         return error;
     }
 }

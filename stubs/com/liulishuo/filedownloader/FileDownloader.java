@@ -10,19 +10,19 @@ public class FileDownloader {
     private static final FileDownloader INSTANCE = new FileDownloader();
     static final Map<Integer, BaseDownloadTask> RUNNING = new HashMap<>();
 
-    public static void a(Context c) {
+    public static void setup(Context c) {
     }
 
-    public static FileDownloader a() {
+    public static FileDownloader getImpl() {
         return INSTANCE;
     }
 
-    public static BaseDownloadTask a(String url) {
+    public BaseDownloadTask create(String url) {
         return new BaseDownloadTask(url);
     }
 
     /** Pauses the running task with this id. */
-    public void a(int id) {
+    public void pause(int id) {
         BaseDownloadTask task;
         synchronized (RUNNING) {
             task = RUNNING.remove(id);

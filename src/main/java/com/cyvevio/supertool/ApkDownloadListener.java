@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.cyvevio.supertool.common.AppUtils;
 
-final class ApkDownloadListener extends com.liulishuo.filedownloader.w {
+final class ApkDownloadListener extends com.liulishuo.filedownloader.FileDownloadSampleListener {
 	final MainActivity activity;
 	private final String apkPath;
 
@@ -14,8 +14,8 @@ final class ApkDownloadListener extends com.liulishuo.filedownloader.w {
 	}
 	
 	@Override
-	protected final void a(com.liulishuo.filedownloader.BaseDownloadTask task) {
-	    super.a(task);
+	protected final void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+	    super.completed(task);
 	    // installType decides what happens to the file at apkPath. 1 opens UpdateActivity with the
 	    // version details, 0 installs directly, and 2 or any other value does nothing.
 	    int appType = activity.appInfo.installType;

@@ -11,7 +11,7 @@ final class AppStoreDownloadListener implements DownloadEventListener {
 
 	@Override
 	public final void onDownloadEvent(com.liulishuo.filedownloader.BaseDownloadTask task) {
-		String url = (String) task.y();	
+		String url = (String) task.getTag();	
 		// Only events for the APK URL of the current channel app are passed on. Null URLs and
 		// other downloads are ignored.
 		if (url != null && activity.currentApp != null) {

@@ -62,13 +62,13 @@ public class MainActivity extends DDBaseActivity {
 
 	final void handleAppStoreDownload(com.liulishuo.filedownloader.BaseDownloadTask task) {
 		MainActivity activity = this;
-		byte status = task.u();
+		byte status = task.getStatus();
 		if (3 != status) {
 			Logger.log("下载状态\t" + (int) status);
 		}
 		switch (status) {
 		case -3: {
-			String path = task.l();
+			String path = task.getTargetFilePath();
 			activity.showStatus("CHANNEL_ON_LOAD_SUCEESS");
 			activity.trackEvent("CHANNEL", "ON_LOAD_SUCEESS",
 					"" + AppSettings.getChannel(activity.appContext));
@@ -85,7 +85,7 @@ public class MainActivity extends DDBaseActivity {
 					+ "初始化...");
 			break;
 		case 3: {
-			int percent = (int) ((float) task.q() / task.s() * 100.0F);
+			int percent = (int) ((float) task.getSmallFileSoFarBytes() / task.getSmallFileTotalBytes() * 100.0F);
 			if (percent % 3 == 0) {
 				activity.channelEntranceTextView.setText(activity.currentApp.fileName
 						+ "已加载" + percent + "%");
@@ -184,9 +184,8 @@ public class MainActivity extends DDBaseActivity {
 				&& !FileHashUtils.checkFileCRC(path, activity.appInfo.crc32)) {
 			AppUtils.deleteFile(path);
 		}
-		com.liulishuo.filedownloader.FileDownloader.a();
-		com.liulishuo.filedownloader.FileDownloader.a(activity.appInfo.apkUrl).a(path)
-				.a(new ApkDownloadListener(activity, path)).a((Object) path).f();
+		com.liulishuo.filedownloader.FileDownloader.getImpl().create(activity.appInfo.apkUrl).setPath(path)
+				.setListener(new ApkDownloadListener(activity, path)).setTag(path).start();
 	}
 
 	final void showChannelDialog() {

@@ -11,7 +11,7 @@ public class SuperToolApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SystemShell.setContext(getApplicationContext());
-        com.liulishuo.filedownloader.FileDownloader.a(getApplicationContext());
+        com.liulishuo.filedownloader.FileDownloader.setup(getApplicationContext());
 
         com.lzy.okgo.OkGo.init(this); // 必须调用初始化
         try {

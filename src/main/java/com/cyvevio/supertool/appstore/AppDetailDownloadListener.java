@@ -13,7 +13,7 @@ final class AppDetailDownloadListener implements DownloadEventListener {
     @Override
     public final void onDownloadEvent(final BaseDownloadTask task) {
 
-        String url = (String) task.y();
+        String url = (String) task.getTag();
 
         if ((url != null) && (page.appInfo != null) && page.appInfo.apkUrl
                 .equals(url)) {

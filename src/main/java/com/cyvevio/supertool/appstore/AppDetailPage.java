@@ -48,7 +48,7 @@ public class AppDetailPage extends DDBaseActivity {
     }
 
     final void pauseDownload() {
-        FileDownloader.a().a(downloadId);
+        FileDownloader.getImpl().pause(downloadId);
     }
 
     static void openApp(final AppDetailPage page, final String pkgName) {
@@ -60,13 +60,13 @@ public class AppDetailPage extends DDBaseActivity {
     }
 
     static void updateDownloadState(final AppDetailPage page, final BaseDownloadTask task) {
-        switch (task.u()) {
+        switch (task.getStatus()) {
             case 1:
                 page.processButton.setState(7);
                 break;
             case 3:
                 page.processButton.setState(2);
-                page.processButton.setProgress((int) (task.q() * 100L / task.s()));
+                page.processButton.setProgress((int) (task.getSmallFileSoFarBytes() * 100L / task.getSmallFileTotalBytes()));
                 break;
             case -2:
                 page.processButton.setState(6);
@@ -76,11 +76,11 @@ public class AppDetailPage extends DDBaseActivity {
                 break;
             case -3:
                 page.processButton.setState(5);
-                if (FileHashUtils.checkFileCRC(task.l(), page.appInfo.crc32)) {
+                if (FileHashUtils.checkFileCRC(task.getTargetFilePath(), page.appInfo.crc32)) {
                     page.processButton.setState(8);
-                    AppUtils.installApk(page.appContext, task.l());
+                    AppUtils.installApk(page.appContext, task.getTargetFilePath());
                 } else {
-                    AppUtils.deleteFile(task.l());
+                    AppUtils.deleteFile(task.getTargetFilePath());
                     page.processButton.setState(3);
                 }
                 break;

@@ -1,7 +1,7 @@
 package com.cyvevio.supertool.appstore;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.w;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 
 import com.cyvevio.supertool.util.Logger;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * 功能描述：下载事件监听器转发
  *
  */
-final class DownloadEventForwarder extends w {
+final class DownloadEventForwarder extends FileDownloadSampleListener {
 
     final DownloadManager manager;
 
@@ -21,9 +21,9 @@ final class DownloadEventForwarder extends w {
     }
 
     @Override
-    protected final void a(final BaseDownloadTask task) {
+    protected final void completed(final BaseDownloadTask task) {
 
-        super.a(task);
+        super.completed(task);
 
         for (DownloadEventListener listener : ((ArrayList<DownloadEventListener>) manager.listeners.clone())) {
             listener.onDownloadEvent(task);
@@ -34,45 +34,45 @@ final class DownloadEventForwarder extends w {
      * 下载异常
      */
     @Override
-    protected final void a(final BaseDownloadTask task, final Throwable e) {
-        super.a(task, e);
+    protected final void error(final BaseDownloadTask task, final Throwable e) {
+        super.error(task, e);
         for (DownloadEventListener listener : (ArrayList<DownloadEventListener>) manager.listeners.clone()) {
             listener.onDownloadEvent(task);
         }
     }
 
     @Override
-    protected final void a(final BaseDownloadTask task, final int downloadedBytes,
+    protected final void pending(final BaseDownloadTask task, final int downloadedBytes,
                                        final int totalBytes) {
-        super.a(task, downloadedBytes, totalBytes);
+        super.pending(task, downloadedBytes, totalBytes);
         for (DownloadEventListener listener : (ArrayList<DownloadEventListener>) manager.listeners.clone()) {
             listener.onDownloadEvent(task);
         }
-        Logger.log("连接\t" + task.l());
+        Logger.log("连接\t" + task.getTargetFilePath());
     }
 
 
     @Override
-    protected final void b(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
-        super.b(task, soFarBytes, totalBytes);
-        for (DownloadEventListener listener : (ArrayList<DownloadEventListener>) manager.listeners.clone()) {
-            listener.onDownloadEvent(task);
-        }
-    }
-
-
-    @Override
-    protected final void c(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
-        super.c(task, soFarBytes, totalBytes);
+    protected final void progress(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
+        super.progress(task, soFarBytes, totalBytes);
         for (DownloadEventListener listener : (ArrayList<DownloadEventListener>) manager.listeners.clone()) {
             listener.onDownloadEvent(task);
         }
     }
 
-    @Override
-    protected final void b(final BaseDownloadTask task) {
 
-         super.b(task);
+    @Override
+    protected final void paused(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
+        super.paused(task, soFarBytes, totalBytes);
+        for (DownloadEventListener listener : (ArrayList<DownloadEventListener>) manager.listeners.clone()) {
+            listener.onDownloadEvent(task);
+        }
+    }
+
+    @Override
+    protected final void warn(final BaseDownloadTask task) {
+
+         super.warn(task);
 
         for (DownloadEventListener listener : (ArrayList<DownloadEventListener>) manager.listeners.clone()) {
             listener.onDownloadEvent(task);

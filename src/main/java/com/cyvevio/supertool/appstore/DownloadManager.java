@@ -1,7 +1,7 @@
 package com.cyvevio.supertool.appstore;
 
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.w;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 
 import com.cyvevio.supertool.util.Logger;
 
@@ -21,7 +21,7 @@ public final class DownloadManager {
     ArrayList<DownloadEventListener> listeners =
             new ArrayList<DownloadEventListener>();
 
-    private w downloadListener = new DownloadEventForwarder(
+    private FileDownloadSampleListener downloadListener = new DownloadEventForwarder(
             this);
 
     /**
@@ -37,14 +37,13 @@ public final class DownloadManager {
 
         Logger.log("下载列表" + listeners.size());
 
-        FileDownloader.a();
-        return FileDownloader.a(url)
-                .a(path)
+        return FileDownloader.getImpl().create(url)
+                .setPath(path)
                 .b()
                 .a()
-                .a(downloadListener)
-                .a((Object) url)
-                .f();
+                .setListener(downloadListener)
+                .setTag(url)
+                .start();
     }
 
     /**

@@ -75,7 +75,7 @@ final class FontButtonClickListener implements View.OnClickListener {
                         activity.mainButton.setText("退出");
                         activity.state = 2;
                         activity.selectedIndex = -1;
-                        FileDownloader.a().a(activity.downloadTaskId);
+                        FileDownloader.getImpl().pause(activity.downloadTaskId);
                     }
                     break;
                 case R.id.font_btn_defalut:

@@ -4,16 +4,16 @@ import com.cyvevio.supertool.data.bean.FontInfo;
 import com.cyvevio.supertool.util.FileHashUtils;
 import com.cyvevio.supertool.util.Logger;
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.w;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 
-final class FontDownloadListener extends w {
+final class FontDownloadListener extends FileDownloadSampleListener {
 
     final FontChangeActivity activity;
     private final FontInfo fontInfo;
 
     @Override
-    protected final void a(BaseDownloadTask task) {
-        super.a(task);
+    protected final void completed(BaseDownloadTask task) {
+        super.completed(task);
         activity.statusText.setText("字体：" + activity.fontName + "\t校验中...");
         if (!FileHashUtils.checkFileCRC(activity.fontPath, fontInfo.crc)) {
             activity.showDownloadError();
@@ -28,23 +28,23 @@ final class FontDownloadListener extends w {
     }
 
     @Override
-    protected final void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-        super.a(task, soFarBytes, totalBytes);
+    protected final void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        super.pending(task, soFarBytes, totalBytes);
         activity.statusText.setText("正在下载字体：" + activity.fontName + "\t0%");
         activity.downloadBar.setProgress(0);
     }
 
     @Override
-    protected final void a(BaseDownloadTask task, Throwable throwable) {
-        super.a(task, throwable);
+    protected final void error(BaseDownloadTask task, Throwable throwable) {
+        super.error(task, throwable);
         throwable.printStackTrace();
-        Logger.log("下载失败\t" + task.w().getMessage());
+        Logger.log("下载失败\t" + task.getErrorCause().getMessage());
         activity.showDownloadError();
     }
 
     @Override
-    protected final void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-        super.b(task, soFarBytes, totalBytes);
+    protected final void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        super.progress(task, soFarBytes, totalBytes);
         int percent = (int) (soFarBytes * 100L / totalBytes);
         activity.statusText.setText("正在下载字体：" + activity.fontName + "\t" + percent + "%");
         activity.downloadBar.setProgress(percent);

@@ -38,13 +38,12 @@ final class FontItemClickListener implements AdapterView.OnItemClickListener {
             if (AppUtils.fileExists(activity.fontPath) && !FileHashUtils.checkFileCRC(activity.fontPath, fontInfo.crc)) {
                 AppUtils.deleteFile(activity.fontPath);
             }
-            FileDownloader.a();
-            activity.downloadTaskId = FileDownloader.a(fontInfo.url)
-                    .a(activity.fontPath)
+            activity.downloadTaskId = FileDownloader.getImpl().create(fontInfo.url)
+                    .setPath(activity.fontPath)
                     .c()
-                    .a(new FontDownloadListener(activity, fontInfo))
-                    .a((Object) fontInfo.url)
-                    .f();
+                    .setListener(new FontDownloadListener(activity, fontInfo))
+                    .setTag(fontInfo.url)
+                    .start();
             // state 4: downloading
             activity.state = 4;
         }

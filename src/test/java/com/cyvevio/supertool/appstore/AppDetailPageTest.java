@@ -216,7 +216,7 @@ public class AppDetailPageTest {
         String url = "http://api.appstore.example/files/service.apk";
         String path = RuntimeEnvironment.getApplication().getFilesDir() + "/service.apk";
         List<Byte> states = new ArrayList<>();
-        listeners.add(task -> states.add(url.equals(task.y()) ? task.u() : 0));
+        listeners.add(task -> states.add(url.equals(task.getTag()) ? task.getStatus() : 0));
         DownloadManager.getInstance().addListener(listeners.get(0));
         DownloadManager.getInstance().addListener(listeners.get(0));
         DownloadManager.getInstance().enqueue(url, path);
