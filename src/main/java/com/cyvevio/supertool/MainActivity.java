@@ -255,7 +255,7 @@ public class MainActivity extends DDBaseActivity {
 		this.taskExecutor = new TaskExecutor();
 
 		if (AppSettings.getChannel(appContext).contains("common")) {
-			AppSettings.setChannel(appContext, com.b.a.a_2.b(appContext));
+			AppSettings.setChannel(appContext, com.umeng.analytics.AnalyticsConfig.getChannel(appContext));
 		}
 		String str = AppSettings.getChannel(appContext);
 		if (!str.contains("common")) {

@@ -12,13 +12,13 @@ public class DDBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// All shown subclasses call this first. Each broadcast's event names and intent text go to
-		// com.b.a.b.a, then ensureServiceRunning runs.
-		com.b.a.b.a(context, "AUTO_CLEAN");
+		// MobclickAgent.onEvent, then ensureServiceRunning runs.
+		com.umeng.analytics.MobclickAgent.onEvent(context, "AUTO_CLEAN");
 		String sIntent = "" + intent;
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("Item", "intent");
 		hashMap.put("Value", sIntent);
-		com.b.a.b.a(context, "DDReciver", hashMap);
+		com.umeng.analytics.MobclickAgent.onEvent(context, "DDReciver", hashMap);
 
 		AppUtils.ensureServiceRunning(context);
 	}

@@ -35,7 +35,7 @@ public class PackageAddedReceiver extends DDBroadcastReceiver {
 				HashMap<String, String> hashMap = new HashMap<String, String>();
 				hashMap.put("Item", "name");
 				hashMap.put("Value", packageName);
-				com.b.a.b.a(context, "InstallApp", hashMap);
+				com.umeng.analytics.MobclickAgent.onEvent(context, "InstallApp", hashMap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -11,7 +11,7 @@ import com.cyvevio.supertool.background.CleanNotifyService;
 import com.cyvevio.supertool.background.SplashActivity;
 import com.cyvevio.supertool.shell.AdbManager;
 import com.cyvevio.supertool.util.Logger;
-import com.tracking.event.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.konka.commontrack.TrackView;
 
 import java.io.BufferedReader;
@@ -218,7 +218,7 @@ public final class AppUtils {
             } catch (Exception ex) {
                 Logger.log("不能完成安装过程");
                 // Records the device brand when no activity can take the install intent.
-                EventTracker.onEvent(context, "Fatal_Install_APK", Build.BRAND);
+                MobclickAgent.onEvent(context, "Fatal_Install_APK", Build.BRAND);
             }
         }
     }

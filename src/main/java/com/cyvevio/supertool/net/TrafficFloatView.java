@@ -28,7 +28,7 @@ public final class TrafficFloatView extends View
 
   public final void show()
   {
-    com.b.a.b.a("NET_FLOAT");
+    com.umeng.analytics.MobclickAgent.onPageStart("NET_FLOAT");
     windowManager = ((WindowManager)this.context.getSystemService("window"));
     layoutParams = new WindowManager.LayoutParams();
     // 2002 is TYPE_PHONE, 51 is Gravity.TOP | Gravity.LEFT and -3 is PixelFormat.TRANSLUCENT.
@@ -48,7 +48,7 @@ public final class TrafficFloatView extends View
 
   public final void hide()
   {
-    com.b.a.b.b("NET_FLOAT");
+    com.umeng.analytics.MobclickAgent.onPageEnd("NET_FLOAT");
     // windowManager and rootView are set only in show, so hide must follow show.
     this.windowManager.removeView(rootView);
   }

@@ -3,15 +3,15 @@ package com.cyvevio.supertool.umeng;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.stats.agent.EventTracker;
 import com.cyvevio.supertool.common.AppUtils;
 import com.cyvevio.supertool.view.RootTipToast;
 import com.konka.commontrack.TrackBaseActivity;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
 /**
- * Base activity that reports pause and resume to EventTracker and offers helpers that use the
+ * Base activity that reports pause and resume to MobclickAgent and offers helpers that use the
  * application context.
  */
 public class DDBaseActivity extends TrackBaseActivity {
@@ -24,7 +24,7 @@ public class DDBaseActivity extends TrackBaseActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("Item", item);
         map.put("Value", value);
-        EventTracker.onEvent(this, eventId, map);
+        MobclickAgent.onEvent(this, eventId, map);
     }
 
     /**
@@ -36,7 +36,7 @@ public class DDBaseActivity extends TrackBaseActivity {
     }
 
     public final void showStatus(String info) {
-        EventTracker.onEvent(this.appContext, info);
+        MobclickAgent.onEvent(this.appContext, info);
     }
 
     public final void showToastRes(int res) {
@@ -60,13 +60,13 @@ public class DDBaseActivity extends TrackBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Paired with EventTracker.onResume in onResume.
-        EventTracker.onPause(this);
+        // Paired with MobclickAgent.onResume in onResume.
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.onResume(this);
+        MobclickAgent.onResume(this);
     }
 }

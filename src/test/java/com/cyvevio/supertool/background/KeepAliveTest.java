@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.cyvevio.supertool.R;
 import com.cyvevio.supertool.common.AppSettings;
-import com.stats.agent.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +48,7 @@ public class KeepAliveTest {
         // AppSettings holds the preferences of the first test's application in a static field.
         ReflectionHelpers.setStaticField(AppSettings.class, "prefs", null);
         AppSettings.setStartDate(app);
-        com.b.a.b.events.clear();
-        EventTracker.events.clear();
+        MobclickAgent.events.clear();
     }
 
     private void broadcast(Intent intent) {
@@ -72,9 +71,9 @@ public class KeepAliveTest {
         broadcast(new Intent(Intent.ACTION_USER_PRESENT));
         Intent started = nextStart(CleanNotifyService.class, true);
         assertEquals("DXD", started.getAction());
-        assertEquals("AUTO_CLEAN", com.b.a.b.events.get(0));
-        assertTrue(com.b.a.b.events.get(1), com.b.a.b.events.get(1).startsWith("DDReciver ")
-                && com.b.a.b.events.get(1).contains("Value=Intent { act=android.intent.action.USER_PRESENT"));
+        assertEquals("AUTO_CLEAN", MobclickAgent.events.get(0));
+        assertTrue(MobclickAgent.events.get(1), MobclickAgent.events.get(1).startsWith("DDReciver ")
+                && MobclickAgent.events.get(1).contains("Value=Intent { act=android.intent.action.USER_PRESENT"));
 
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, CleanNotifyService.class);
@@ -92,7 +91,7 @@ public class KeepAliveTest {
         info.applicationInfo.nonLocalizedLabel = "New App";
         shadowOf(app.getPackageManager()).installPackage(info);
         broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.newapp")));
-        String install = com.b.a.b.events.get(com.b.a.b.events.size() - 1);
+        String install = MobclickAgent.events.get(MobclickAgent.events.size() - 1);
         assertTrue(install, install.startsWith("InstallApp ") && install.contains("Value=New App  com.example.newapp"));
     }
 
@@ -122,13 +121,13 @@ public class KeepAliveTest {
         assertEquals(app.getString(R.string.app_name),
                 ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString());
         assertTrue(AppSettings.isStartedToday(app));
-        assertTrue(EventTracker.events.contains("onResume SplashActivity"));
+        assertTrue(MobclickAgent.events.contains("onResume SplashActivity"));
         ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
         assertFalse(splash.isFinishing());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(splash.isFinishing());
         controller.pause();
-        assertTrue(EventTracker.events.contains("onPause SplashActivity"));
+        assertTrue(MobclickAgent.events.contains("onPause SplashActivity"));
     }
 
     private void waitForToast() throws InterruptedException {

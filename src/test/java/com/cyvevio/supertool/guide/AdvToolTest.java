@@ -23,7 +23,7 @@ import com.cyvevio.supertool.AdvToolActivity;
 import com.cyvevio.supertool.MainActivity;
 import com.cyvevio.supertool.R;
 import com.cyvevio.supertool.SettingActivity;
-import com.stats.agent.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +62,7 @@ public class AdvToolTest extends GuideTestBase {
         SU_REFUSE.createNewFile();
         assertEquals(menu.getString(R.string.tip_root_error), click(R.id.fun_one_key_root_tv));
         assertEquals(1, ShadowToast.shownToastCount());
-        assertTrue(EventTracker.events.contains("ADV_onekeyroot"));
+        assertTrue(MobclickAgent.events.contains("ADV_onekeyroot"));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class AdvToolTest extends GuideTestBase {
         assertNull(click(R.id.fun_root));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(menu.getString(R.string.tip_root_error), ShadowToast.getTextOfLatestToast());
-        assertTrue(EventTracker.events.contains("ADV_TCL_root"));
+        assertTrue(MobclickAgent.events.contains("ADV_TCL_root"));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class AdvToolTest extends GuideTestBase {
     public void rebootGoesThroughSu() throws Exception {
         click(R.id.fun_restar_tv);
         waitFor(() -> read().endsWith("reboot\n"));
-        assertTrue(EventTracker.events.contains("ADV_reboot"));
+        assertTrue(MobclickAgent.events.contains("ADV_reboot"));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class AdvToolTest extends GuideTestBase {
     public void settingsTileOpensSettings() throws Exception {
         click(R.id.dd_setting);
         assertEquals(SettingActivity.class.getName(), started(menu));
-        assertTrue(EventTracker.events.contains("ADV_settings"));
+        assertTrue(MobclickAgent.events.contains("ADV_settings"));
     }
 
     @Test

@@ -24,7 +24,7 @@ import com.cyvevio.supertool.NoRootTipActivity;
 import com.cyvevio.supertool.OneKeyUpdateActivity;
 import com.cyvevio.supertool.R;
 import com.cyvevio.supertool.appstore.AppStoreActivity;
-import com.stats.agent.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +50,9 @@ public class GuideBurnTest extends GuideTestBase {
     }
 
     private static String sent(String event) {
-        for (int i = EventTracker.events.size() - 1; ; i--) {
-            if (EventTracker.events.get(i).startsWith(event + " ")) {
-                return EventTracker.events.get(i);
+        for (int i = MobclickAgent.events.size() - 1; ; i--) {
+            if (MobclickAgent.events.get(i).startsWith(event + " ")) {
+                return MobclickAgent.events.get(i);
             }
         }
     }

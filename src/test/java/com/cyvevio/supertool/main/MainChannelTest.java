@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.cyvevio.supertool.MainActivity;
 import com.cyvevio.supertool.R;
 import com.cyvevio.supertool.common.AppSettings;
-import com.stats.agent.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,9 +97,9 @@ public class MainChannelTest {
         tile.performClick();
         waitFor(() -> read().substring(logged).contains("pm install -r " + path));
         assertEquals("电视播放器", tile.getText().toString());
-        assertTrue(EventTracker.events.contains("MAIN_channel"));
-        assertTrue(EventTracker.events.contains("CHANNEL_ON_LOAD_SUCEESS"));
-        assertTrue(EventTracker.events.stream().anyMatch(e -> e.startsWith("CHANNEL {")
+        assertTrue(MobclickAgent.events.contains("MAIN_channel"));
+        assertTrue(MobclickAgent.events.contains("CHANNEL_ON_LOAD_SUCEESS"));
+        assertTrue(MobclickAgent.events.stream().anyMatch(e -> e.startsWith("CHANNEL {")
                 && e.contains("Item=ON_LOAD_SUCEESS") && e.contains("Value=partner-a")));
     }
 

@@ -27,7 +27,7 @@ import com.cyvevio.supertool.common.AppSettings;
 import com.cyvevio.supertool.common.SystemShell;
 import com.cyvevio.supertool.view.RootTipToast;
 import com.cyvevio.supertool.view.RoundProgressBar;
-import com.stats.agent.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,7 +95,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, activity.findViewById(R.id.main_channel_entrance).getVisibility());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()),
                 app.getSharedPreferences("nomalSettting", 0).getString("startDate", null));
-        assertTrue(EventTracker.events.contains("onResume MainActivity"));
+        assertTrue(MobclickAgent.events.contains("onResume MainActivity"));
     }
 
     @Test
@@ -134,7 +134,7 @@ public class MainScreenTest {
         waitFor(() -> field(memory, "progress") == 85 && field(storage, "progress") == 20);
         assertEquals(RED, field(memory, "progressColor"));
         waitFor(() -> read().substring(logged).contains("rm -rf " + app.getCacheDir()));
-        assertTrue(EventTracker.events.contains("MAIN_oneKeyClean"));
+        assertTrue(MobclickAgent.events.contains("MAIN_oneKeyClean"));
     }
 
     @Test
@@ -151,7 +151,7 @@ public class MainScreenTest {
         for (Object[] tile : tiles) {
             activity.findViewById((Integer) tile[0]).performClick();
             assertEquals(tile[1], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            assertEquals(tile[2], EventTracker.events.get(EventTracker.events.size() - 1));
+            assertEquals(tile[2], MobclickAgent.events.get(MobclickAgent.events.size() - 1));
         }
     }
 
@@ -171,7 +171,7 @@ public class MainScreenTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.main_pay_tip)));
-        assertTrue(EventTracker.events.contains("MAIN_pay"));
+        assertTrue(MobclickAgent.events.contains("MAIN_pay"));
         dialog.onBackPressed();
         assertFalse(dialog.isShowing());
     }

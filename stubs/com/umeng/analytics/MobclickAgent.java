@@ -1,26 +1,37 @@
 /*
- * Stand-in for the screens' analytics agent (com.stats.agent): no network; it records and logs
- * each call in memory.
+ * Stand-in for the Umeng analytics agent: no network; it records and logs each call in memory.
  */
-package com.stats.agent;
+package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-public class EventTracker {
+public class MobclickAgent {
     public static final List<String> events = new ArrayList<>();
 
     private static void record(String call) {
         events.add(call);
-        Log.i("EventTracker", call);
+        Log.i("MobclickAgent", call);
     }
 
-    public static void onEvent(Context context, String eventId, HashMap<String, String> map) {
+    public static void onPageStart(String page) {
+        record("start " + page);
+    }
+
+    public static void onPageEnd(String page) {
+        record("end " + page);
+    }
+
+    public static void onEvent(Context context, String eventId, Map<String, String> map) {
         record(eventId + " " + map);
+    }
+
+    public static void onEvent(Context context, String eventId, String value) {
+        record(eventId + " " + value);
     }
 
     public static void onEvent(Context context, String eventId) {

@@ -1,12 +1,12 @@
-package com.b.a;
+package com.umeng.analytics;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-/** Stand-in for the channel reader: the application meta-data "channel", or "common" when absent. */
-public class a_2 {
-    public static String b(Context context) {
+/** Stand-in for Umeng's channel reader: the application meta-data "channel", or "common" when absent. */
+public class AnalyticsConfig {
+    public static String getChannel(Context context) {
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData;
