@@ -17,7 +17,7 @@ final class GuideBurnImageGetter implements Html.ImageGetter {
         // Loading is asynchronous, so the drawable returned is this image's holder, which the load
         // callback fills.
         GuideBurnImageLoadCallback callback = new GuideBurnImageLoadCallback(this);
-        com.a.a.aj.a(outer.outer.activity.getApplicationContext()).a(source).a(callback);
+        com.squareup.picasso.Picasso.with(outer.outer.activity.getApplicationContext()).load(source).into(callback);
         return callback.holder;
     }
 }

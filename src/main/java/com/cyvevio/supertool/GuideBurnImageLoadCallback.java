@@ -5,10 +5,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
 
-import com.a.a.bg;
+import com.squareup.picasso.Target;
 
 // Puts the loaded bitmap into the holder that the image getter returned for it.
-final class GuideBurnImageLoadCallback implements bg {
+final class GuideBurnImageLoadCallback implements Target {
 
     final GuideBurnImageGetter outer;
     final LevelListDrawable holder = new LevelListDrawable();

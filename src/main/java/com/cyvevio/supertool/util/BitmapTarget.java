@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
-import com.a.a.bg;
+import com.squareup.picasso.Target;
 
 /**
  *自定义Target,加载到TextView
  */
-final class BitmapTarget implements bg {
+final class BitmapTarget implements Target {
     final ImageLoader loader;
     private final TextView textView;
     private final int[] size;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.aj;
+import com.squareup.picasso.Picasso;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -54,11 +54,11 @@ public final class ImageLoader {
 	}
 
 	public static void load(Uri uri, ImageView imageView) {
-		aj.a(appContext).a(uri).b().a().a(imageView);
+		Picasso.with(appContext).load(uri).b().a().into(imageView);
 	}
 
 	public static void load(String url, ImageView imageView) {
-		aj.a(appContext).a(encodeUrl(url)).b().a().a(imageView);
+		Picasso.with(appContext).load(encodeUrl(url)).b().a().into(imageView);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public final class ImageLoader {
 	 * @param size 图片宽高
 	 */
 	public final void load(String url, TextView textView, int[] size) {
-		aj.a(appContext).a(url).a(size[0], size[1])
-				.b().a().a(new BitmapTarget(this, size, textView));
+		Picasso.with(appContext).load(url).resize(size[0], size[1])
+				.b().a().into(new BitmapTarget(this, size, textView));
 	}
 }

@@ -1,4 +1,4 @@
-package com.a.a;
+package com.squareup.picasso;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,39 +14,40 @@ import okhttp3.Response;
 import stub.StubNet;
 
 /**
- * Stand-in for the image loader's request: bytes over okhttp (http) or from the file or content
+ * Stand-in for Picasso's request builder: bytes over okhttp (http) or from the file or content
  * Uri, decoded on a worker, delivered on the main looper. Failures deliver nothing. An ImageView
  * gets only the result of the last request made for it.
  */
-public class ImageRequest {
-    private static final Map<ImageView, ImageRequest> LATEST = new WeakHashMap<>();
-    private final aj loader;
+public class RequestCreator {
+    private static final Map<ImageView, RequestCreator> LATEST = new WeakHashMap<>();
+    private final Picasso loader;
     private final String url;
     private final Uri uri;
     private int width;
     private int height;
 
-    ImageRequest(aj loader, String url, Uri uri) {
+    RequestCreator(Picasso loader, String url, Uri uri) {
         this.loader = loader;
         this.url = url;
         this.uri = uri;
     }
 
-    public ImageRequest a(int width, int height) {
+    public RequestCreator resize(int width, int height) {
         this.width = width;
         this.height = height;
         return this;
     }
 
-    public ImageRequest a() {
+    /** a() and b() are call options that the stand-in does not model: each returns the request as it is. */
+    public RequestCreator a() {
         return this;
     }
 
-    public ImageRequest b() {
+    public RequestCreator b() {
         return this;
     }
 
-    public void a(final ImageView view) {
+    public void into(final ImageView view) {
         LATEST.put(view, this);
         load(bitmap -> {
             if (LATEST.get(view) == this) {
@@ -55,11 +56,11 @@ public class ImageRequest {
         });
     }
 
-    public void a(final bg target) {
+    public void into(final Target target) {
         load(target);
     }
 
-    private void load(final bg target) {
+    private void load(final Target target) {
         StubNet.WORKERS.execute(() -> {
             try {
                 final Bitmap bitmap = decode();
