@@ -18,7 +18,7 @@ final class GuideBurnMarkdownTask implements Runnable {
     @Override
     public final void run() {
         // Images come through the getter, which returns for each one a holder that its load fills.
-        Spanned text = com.zzhoujay.markdown.a_2.a(html, new GuideBurnImageGetter(this), outer.activity.markdownView);
+        Spanned text = com.zzhoujay.markdown.MarkDown.fromMarkdown(html, new GuideBurnImageGetter(this), outer.activity.markdownView);
         GuideBurnActivity.afterMarkdownLoaded(outer.activity);
         outer.activity.markdownView.setText(text);
         outer.activity.jcLayout.requestFocus();

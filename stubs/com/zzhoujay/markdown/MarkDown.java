@@ -7,9 +7,9 @@ import android.widget.TextView;
 import org.commonmark.parser.Parser;
 import org.commonmark.renderer.html.HtmlRenderer;
 
-/** Stand-in for the markdown renderer: commonmark to HTML, then Html.fromHtml with the image getter. */
-public class a_2 {
-    public static Spanned a(String markdown, Html.ImageGetter imageGetter, TextView textView) {
+/** Stand-in for the MarkDown renderer: commonmark to HTML, then Html.fromHtml with the image getter. */
+public class MarkDown {
+    public static Spanned fromMarkdown(String markdown, Html.ImageGetter imageGetter, TextView textView) {
         String html = HtmlRenderer.builder().build().render(Parser.builder().build().parse(markdown));
         return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
     }
