@@ -62,13 +62,13 @@ public class MainActivity extends DDBaseActivity {
 
 	final void handleAppStoreDownload(com.liulishuo.filedownloader.BaseDownloadTask task) {
 		MainActivity activity = this;
-		byte status = task.u();
+		byte status = task.getStatus();
 		if (3 != status) {
 			Logger.log("下载状态\t" + status);
 		}
 		switch (status) {
 		case -3: {
-			String path = task.l();
+			String path = task.getTargetFilePath();
 			activity.showStatus("CHANNEL_ON_LOAD_SUCEESS");
 			activity.trackEvent("CHANNEL", "ON_LOAD_SUCEESS",
 					"" + AppSettings.getChannel(activity.appContext));
@@ -85,7 +85,7 @@ public class MainActivity extends DDBaseActivity {
 					+ "初始化...");
 			break;
 		case 3: {
-			int percent = (int) ((float) task.q() / task.s() * 100.0F);
+			int percent = (int) ((float) task.getSmallFileSoFarBytes() / task.getSmallFileTotalBytes() * 100.0F);
 			if (percent % 3 == 0) {
 				activity.channelEntranceTextView.setText(activity.currentApp.fileName
 						+ "已加载" + percent + "%");
@@ -184,9 +184,8 @@ public class MainActivity extends DDBaseActivity {
 				&& !FileHashUtils.checkFileCRC(path, activity.appInfo.crc32)) {
 			AppUtils.deleteFile(path);
 		}
-		com.liulishuo.filedownloader.FileDownloader.a();
-		com.liulishuo.filedownloader.FileDownloader.a(activity.appInfo.apkUrl).a(path)
-				.a(new ApkDownloadListener(activity, path)).a((Object) path).f();
+		com.liulishuo.filedownloader.FileDownloader.getImpl().create(activity.appInfo.apkUrl).setPath(path)
+				.setListener(new ApkDownloadListener(activity, path)).setTag(path).start();
 	}
 
 	final void showChannelDialog() {
@@ -223,12 +222,12 @@ public class MainActivity extends DDBaseActivity {
 
 		AppSettings.setStartDate(appContext);
 
-		((com.lzy.a.i.f) com.lzy.a.OkGo
-				.a("https://api.firmware-hub.example/appstore/updateapp")
-				.a(com.lzy.a.b.CacheMode.NO_CACHE)
-				.a("pkgName", getPackageName(), new boolean[0])
-				.a("versionCode", getVersionCode(), new boolean[0]))
-				.a(new AppInfoCallback(this));
+		com.lzy.okgo.OkGo
+				.get("https://api.firmware-hub.example/appstore/updateapp")
+				.cacheMode(com.lzy.okgo.cache.CacheMode.NO_CACHE)
+				.params("pkgName", getPackageName())
+				.params("versionCode", getVersionCode())
+				.execute(new AppInfoCallback(this));
 
 		AppUtils.trackView = getTrackView();
 		AppUtils.trackView.init();
@@ -254,14 +253,14 @@ public class MainActivity extends DDBaseActivity {
 		this.taskExecutor = new TaskExecutor();
 
 		if (AppSettings.getChannel(appContext).contains("common")) {
-			AppSettings.setChannel(appContext, com.b.a.a_2.b(appContext));
+			AppSettings.setChannel(appContext, com.umeng.analytics.AnalyticsConfig.getChannel(appContext));
 		}
 		String str = AppSettings.getChannel(appContext);
 		if (!str.contains("common")) {
-			((com.lzy.a.i.f) com.lzy.a.OkGo
-					.a("https://api.firmware-hub.example/appstore/share?channel=" + str)
-					.a((Object) "recommandApp").a(com.lzy.a.b.CacheMode.NO_CACHE))
-					.a(new AppListCallback(this));
+			com.lzy.okgo.OkGo
+					.get("https://api.firmware-hub.example/appstore/share?channel=" + str)
+					.tag("recommandApp").cacheMode(com.lzy.okgo.cache.CacheMode.NO_CACHE)
+					.execute(new AppListCallback(this));
 		}
 		DownloadManager.getInstance().addListener(this.downloadListener);
 

@@ -74,12 +74,12 @@ final class UpgradePackageCallback extends JsonCallback<DDResponse<List<ImgUpdat
         try {
             for (; i < activity.updateCount; i++) {
                 ImgUpdateInfo info = activity.imgUpdateInfos.get(i);
-                activity.downloadTask = activity.downloadManager.b(info.url);
+                activity.downloadTask = activity.downloadManager.getDownloadInfo(info.url);
                 if (activity.downloadTask != null) {
-                    Logger.log("下载内容不为空\t" + activity.downloadTask.b());
+                    Logger.log("下载内容不为空\t" + activity.downloadTask.getTaskKey());
                     activity.selectedInfo = info;
-                    activity.downloadTask.a(activity.downloadListener);
-                    if (activity.downloadTask.h() == 4) {
+                    activity.downloadTask.setListener(activity.downloadListener);
+                    if (activity.downloadTask.getState() == 4) {
                         activity.updateDownloadProgress(activity.downloadTask);
                     } else {
                         activity.startDownload();

@@ -19,7 +19,7 @@ import android.widget.GridView;
 import com.cyvevio.supertool.R;
 import com.cyvevio.supertool.data.StringDialogCallback;
 import com.cyvevio.supertool.data.bean.AppStoreAppInfo;
-import com.lzy.a.OkGo;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -216,7 +216,7 @@ public class AppDetailPageTest {
         String url = "http://api.appstore.example/files/service.apk";
         String path = RuntimeEnvironment.getApplication().getFilesDir() + "/service.apk";
         List<Byte> states = new ArrayList<>();
-        listeners.add(task -> states.add(url.equals(task.y()) ? task.u() : 0));
+        listeners.add(task -> states.add(url.equals(task.getTag()) ? task.getStatus() : 0));
         DownloadManager.getInstance().addListener(listeners.get(0));
         DownloadManager.getInstance().addListener(listeners.get(0));
         DownloadManager.getInstance().enqueue(url, path);
@@ -230,7 +230,7 @@ public class AppDetailPageTest {
     public void stringRequestShowsDialogUntilReply() throws Exception {
         AppDetailPage page = open(app("unused"));
         List<String> bodies = new ArrayList<>();
-        OkGo.a("http://api.firmware-hub.example/tutorial?brand=none").a(new StringDialogCallback(page) {
+        OkGo.get("http://api.firmware-hub.example/tutorial?brand=none").execute(new StringDialogCallback(page) {
             @Override
             public void onSuccess(Object body, Call call, Response response) {
                 bodies.add((String) body);
