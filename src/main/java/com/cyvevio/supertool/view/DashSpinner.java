@@ -136,8 +136,8 @@ public class DashSpinner extends View {
             spinner.lineAnimator.setFloatValues(0.0f, 1.0f);
             spinner.lineAnimator.setDuration(400);
             spinner.lineAnimator.setInterpolator(new DecelerateInterpolator());
-            spinner.lineAnimator.addUpdateListener(new SpinnerUpdateListenerTwo(spinner));
-            spinner.lineAnimator.addListener(new SpinnerAnimationEndListenerTwo(spinner));
+            spinner.lineAnimator.addUpdateListener(new LineUpdateListener(spinner));
+            spinner.lineAnimator.addListener(new LineAnimationEndListener(spinner));
         } else {
             if (spinner.lineAnimator.isRunning()) {
                 spinner.lineAnimator.cancel();
@@ -164,8 +164,8 @@ public class DashSpinner extends View {
             spinner.textAnimator.setFloatValues(0.0f, 1.0f);
             spinner.textAnimator.setDuration(400);
             spinner.textAnimator.setInterpolator(new DecelerateInterpolator());
-            spinner.textAnimator.addUpdateListener(new SpinnerUpdateListenerThree(spinner));
-            spinner.textAnimator.addListener(new SpinnerDelayedRestartListener(spinner));
+            spinner.textAnimator.addUpdateListener(new ResultUpdateListener(spinner));
+            spinner.textAnimator.addListener(new ResultAnimationEndListener(spinner));
         } else {
             if (spinner.textAnimator.isRunning()) {
                 spinner.textAnimator.cancel();

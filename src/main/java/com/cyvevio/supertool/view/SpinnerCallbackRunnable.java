@@ -1,10 +1,10 @@
 package com.cyvevio.supertool.view;
 
 final class SpinnerCallbackRunnable implements Runnable {
-	final SpinnerDelayedRestartListener listener;
+	final ResultAnimationEndListener listener;
 
-	SpinnerCallbackRunnable(SpinnerDelayedRestartListener restartListener) {
-		this.listener = restartListener;
+	SpinnerCallbackRunnable(ResultAnimationEndListener endListener) {
+		this.listener = endListener;
 	}
 
 	@Override

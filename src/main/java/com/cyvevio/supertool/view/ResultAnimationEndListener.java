@@ -2,10 +2,10 @@ package com.cyvevio.supertool.view;
 
 import android.animation.Animator;
 
-final class SpinnerDelayedRestartListener implements Animator.AnimatorListener {
+final class ResultAnimationEndListener implements Animator.AnimatorListener {
 	final DashSpinner spinner;
 
-	SpinnerDelayedRestartListener(DashSpinner spinner) {
+	ResultAnimationEndListener(DashSpinner spinner) {
 		this.spinner = spinner;
 	}
 

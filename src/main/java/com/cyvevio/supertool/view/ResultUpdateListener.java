@@ -5,11 +5,11 @@ import android.animation.ValueAnimator;
 /**
  * Copies each animated value into animFraction and queues a redraw with postInvalidate.
  */
-final class SpinnerUpdateListenerTwo implements
+final class ResultUpdateListener implements
 		ValueAnimator.AnimatorUpdateListener {
 	final DashSpinner spinner;
 
-	SpinnerUpdateListenerTwo(DashSpinner spinner) {
+	ResultUpdateListener(DashSpinner spinner) {
 		this.spinner = spinner;
 	}
 

@@ -5,11 +5,11 @@ import android.animation.ValueAnimator;
 /**
  * Copies each animated value into animFraction and queues a redraw with postInvalidate.
  */
-final class SpinnerUpdateListenerThree implements
+final class LineUpdateListener implements
 		ValueAnimator.AnimatorUpdateListener {
 	final DashSpinner spinner;
 
-	SpinnerUpdateListenerThree(DashSpinner spinner) {
+	LineUpdateListener(DashSpinner spinner) {
 		this.spinner = spinner;
 	}
 

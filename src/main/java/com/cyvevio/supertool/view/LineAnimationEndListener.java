@@ -6,11 +6,11 @@ import android.animation.Animator;
  * Only the end event acts. A cancel also reaches onAnimationEnd, so the end step runs after a
  * cancel too.
  */
-final class SpinnerAnimationEndListenerTwo implements
+final class LineAnimationEndListener implements
 		Animator.AnimatorListener {
 	final DashSpinner spinner;
 
-	SpinnerAnimationEndListenerTwo(DashSpinner spinner) {
+	LineAnimationEndListener(DashSpinner spinner) {
 		this.spinner = spinner;
 	}
 
