@@ -259,8 +259,8 @@ public class DashSpinner extends View {
         postInvalidate();
     }
 
-    public final void setListener(ProcessStateListener listener2) {
-        listener = listener2;
+    public final void setListener(ProcessStateListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -287,7 +287,7 @@ public class DashSpinner extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float currentRadius;
-        int displayWidth;
+        int labelColor;
 
         paint.reset();
         paint.setAntiAlias(true);
@@ -416,23 +416,22 @@ public class DashSpinner extends View {
                                         "%")
                                 .toString();
                         textPaint.setTextSize(minSize);
-                        TextPaint p = textPaint;
                         // During DOWNLOAD the colour blends from textColor at progress 0 to
                         // iconColor at progress 1. In other states it is iconColor.
-                        displayWidth = iconColor;
+                        labelColor = iconColor;
                         int textColor = this.textColor;
                         if (!state.equals(ProcessState.DOWNLOAD)) {
-                            displayWidth = iconColor;
+                            labelColor = iconColor;
                         } else {
-                            displayWidth = Color.rgb((int) (((Color.red(displayWidth) * progress) + (Color.red(
+                            labelColor = Color.rgb((int) (((Color.red(labelColor) * progress) + (Color.red(
                                     textColor) * (1.0f - progress)))),
-                                    (int) (((Color.green(displayWidth) * progress)
+                                    (int) (((Color.green(labelColor) * progress)
                                             + (Color.green(textColor) * (1.0f - progress)))),
-                                    (int) (((Color.blue(displayWidth) * progress)
+                                    (int) (((Color.blue(labelColor) * progress)
                                             + (Color.blue(textColor) * (1.0f
                                             - progress)))));
                         }
-                        p.setColor(displayWidth);
+                        textPaint.setColor(labelColor);
                         // textBuilder is textLayout's source, so replacing its content reflows the
                         // layout. textLayout is created in onSizeChanged and must exist before
                         // this draw.
@@ -492,29 +491,29 @@ public class DashSpinner extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 // Four spokes of length iconSize / 2 from the centre. Each drawLine pairs the
-                // cosine and the sine of one angle, whatever the variable names say. The angles go
-                // from 0 and 180 at animFraction 0 to -45, 225, 135 and 45 at 1.
+                // cosine and the sine of one angle. The angles go from 0 and 180 at animFraction 0
+                // to -45, 225, 135 and 45 at 1.
                 float lineRadius = iconSize / 2.0f;
-                float line1X1 = (float) (center + lineRadius * Math.cos(Math.toRadians(45
+                float downRightX = (float) (center + lineRadius * Math.cos(Math.toRadians(45
                         * animFraction)));
-                float line1Y1 = (float) (center + lineRadius * Math.sin(Math.toRadians(45
+                float downRightY = (float) (center + lineRadius * Math.sin(Math.toRadians(45
                         * animFraction)));
-                float line1Y2 = (float) (center + lineRadius * Math.cos(Math.toRadians(-45
+                float upRightX = (float) (center + lineRadius * Math.cos(Math.toRadians(-45
                         * animFraction)));
-                float line2X1 = (float) (center + lineRadius * Math.sin(Math.toRadians(-45
+                float upRightY = (float) (center + lineRadius * Math.sin(Math.toRadians(-45
                         * animFraction)));
-                float line2X2 = (float) (center + lineRadius * Math.cos(Math.toRadians(180
+                float downLeftX = (float) (center + lineRadius * Math.cos(Math.toRadians(180
                         - (45 * animFraction))));
-                float line2Y1 = (float) (center + lineRadius * Math.sin(Math.toRadians(180
+                float downLeftY = (float) (center + lineRadius * Math.sin(Math.toRadians(180
                         - (45 * animFraction))));
-                float line2Y2 = (float) (center + lineRadius * Math.cos(Math.toRadians(180
+                float upLeftX = (float) (center + lineRadius * Math.cos(Math.toRadians(180
                         - (-45 * animFraction))));
-                float line3X1 = (float) (center + lineRadius * Math.sin(Math.toRadians(180
+                float upLeftY = (float) (center + lineRadius * Math.sin(Math.toRadians(180
                         - (-45 * animFraction))));
-                canvas.drawLine(center, center, line1Y2, line2X1, paint);
-                canvas.drawLine(center, center, line2Y2, line3X1, paint);
-                canvas.drawLine(center, center, line2X2, line2Y1, paint);
-                canvas.drawLine(center, center, line1X1, line1Y1, paint);
+                canvas.drawLine(center, center, upRightX, upRightY, paint);
+                canvas.drawLine(center, center, upLeftX, upLeftY, paint);
+                canvas.drawLine(center, center, downLeftX, downLeftY, paint);
+                canvas.drawLine(center, center, downRightX, downRightY, paint);
                 break;
             case UNKNOWN:
                 paint.setColor(iconColor);
