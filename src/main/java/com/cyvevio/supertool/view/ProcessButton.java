@@ -16,8 +16,7 @@ import com.cyvevio.supertool.R;
 public class ProcessButton extends FrameLayout {
 
 	/**
-	 * setState matches these codes as literal numbers 0 to 8, so renumbering them means changing
-	 * its switch too.
+	 * State codes 0 to 8 that setState takes.
 	 */
 	public final int stateIdle = 0;
 	public final int stateDownloading = 1;
@@ -66,28 +65,28 @@ public class ProcessButton extends FrameLayout {
 	public final void setState(int newState) {
 		this.state = newState;
 		switch (newState) {
-		case 2:
+		case stateInstall:
 			actionButton.setText("安装");
 			break;
-		case 3:
+		case stateFailed:
 			actionButton.setText("下载失败，点击重试");
 			break;
-		case 4:
+		case stateOpen:
 			actionButton.setText("打开");
 			break;
-		case 5:
+		case stateVerifying:
 			actionButton.setText("校验中...");
 			break;
-		case 6:
+		case stateContinue:
 			actionButton.setText("继续");
 			break;
-		case 7:
+		case stateWaiting:
 			actionButton.setText("等待中...");
 			break;
-		case 0:
+		case stateIdle:
 			actionButton.setText("下载");
 			break;
-		case 8:
+		case stateInstalling:
 			actionButton.setText("安装中...");
 			break;
 		default:
