@@ -1,6 +1,8 @@
 package com.cyvevio.supertool.net;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,18 +31,17 @@ public final class TrafficFloatView extends View
   public final void show()
   {
     com.b.a.b.a("NET_FLOAT");
-    windowManager = ((WindowManager)this.context.getSystemService("window"));
+    windowManager = ((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE));
     layoutParams = new WindowManager.LayoutParams();
-    // 2002 is TYPE_PHONE, 51 is Gravity.TOP | Gravity.LEFT and -3 is PixelFormat.TRANSLUCENT.
-    // Together they give a 100 x 40 px overlay in the top-left corner that never takes key focus.
-    layoutParams.type = 2002;
+    // A 100 x 40 px overlay in the top-left corner that never takes key focus.
+    layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
     layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-    layoutParams.gravity = 51;
+    layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
     layoutParams.x = 0;
     layoutParams.y = 0;
     layoutParams.width = 100;
     layoutParams.height = 40;
-    layoutParams.format = -3;
+    layoutParams.format = PixelFormat.TRANSLUCENT;
     rootView = LayoutInflater.from(context).inflate(R.layout.traffic_view, null);
     windowManager.addView(rootView, layoutParams);
     textView = ((TextView)this.rootView.findViewById(R.id.tv_show));

@@ -30,7 +30,7 @@ public final class CleanFloatView extends View {
 	}
 
 	public final void show() {
-		manager = ((WindowManager) context.getSystemService("window"));
+		manager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
 
 		params = new WindowManager.LayoutParams();
 		// TYPE_PHONE is a system overlay window and needs the platform's overlay permission.

@@ -18,12 +18,11 @@ public final class CustomToast extends Toast {
 	public CustomToast(Context context) {
 		super(context);
 		View view = ((LayoutInflater) context
-				.getSystemService("layout_inflater")).inflate(R.layout.toast,
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast,
 				null);
 		textView = ((TextView) view.findViewById(R.id.toast));
 		setView(view);
-		// 1 equals Toast.LENGTH_LONG.
-		setDuration(1);
+		setDuration(Toast.LENGTH_LONG);
 	}
 
 	public final void showMessage(Spanned spanned) {

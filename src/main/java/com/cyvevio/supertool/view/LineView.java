@@ -2,6 +2,7 @@ package com.cyvevio.supertool.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.util.AttributeSet;
@@ -47,8 +48,7 @@ public class LineView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // -65536 is 0xFFFF0000, opaque red.
-        this.paint.setColor(-65536);
+        this.paint.setColor(Color.RED);
         this.paint.setAntiAlias(true);
         int i = 0;
         // Segment i joins point i-1 to point i, so fewer than two points draw nothing.

@@ -1,6 +1,8 @@
 package com.cyvevio.supertool.view;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,23 +26,21 @@ public final class RootTipToast {
 			return;
 		lastTip = tip;
 		styleAndShow(context,
-				Toast.makeText(context, R.string.tip_no_root, 1));
+				Toast.makeText(context, R.string.tip_no_root, Toast.LENGTH_LONG));
 	}
 
 	private static void styleAndShow(Context context, final Toast toast) {
-		// 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-		toast.setGravity(49, 0,
+		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
 				AppUtils.dimensionToPixels(context, R.dimen.normal_600dp));
 		// This relies on the default toast view being a LinearLayout whose first child is the
 		// text.
 		LinearLayout layout = (LinearLayout) toast.getView();
 		layout.setBackgroundResource(R.drawable.noticebj);
 		TextView textView = (TextView) layout.getChildAt(0);
-		// Unit 0 is pixels. Text gravity 17 is CENTER, and orientation 0 below is horizontal.
-		textView.setTextSize(0,
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				AppUtils.dimensionToPixels(context, R.dimen.normal_20sp));
 		textView.setTextColor(-1184275);
-		textView.setGravity(17);
+		textView.setGravity(Gravity.CENTER);
 		textView.setMinHeight(AppUtils.dimensionToPixels(context,
 				R.dimen.normal_56dp));
 		textView.setMinWidth(AppUtils.dimensionToPixels(context,
@@ -48,7 +48,7 @@ public final class RootTipToast {
 		textView.setPadding(
 				AppUtils.dimensionToPixels(context, R.dimen.normal_15dp), 0,
 				AppUtils.dimensionToPixels(context, R.dimen.normal_15dp), 0);
-		layout.setOrientation(0);
+		layout.setOrientation(LinearLayout.HORIZONTAL);
 		toast.show();
 		shown = true;
 		layout.postDelayed(new TipDismissRunnable(), 3000L);
@@ -58,6 +58,6 @@ public final class RootTipToast {
 		if (shown && lastTip.equals(tip))
 			return;
 		lastTip = tip;
-		styleAndShow(context, Toast.makeText(context, tip, 1));
+		styleAndShow(context, Toast.makeText(context, tip, Toast.LENGTH_LONG));
 	}
 }

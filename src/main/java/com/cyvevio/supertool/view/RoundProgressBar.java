@@ -3,6 +3,7 @@ package com.cyvevio.supertool.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -45,9 +46,9 @@ public class RoundProgressBar extends View {
 		// ThemeAttrIds.attrIdsThird.
 		TypedArray array = context
 				.obtainStyledAttributes(attrs, ThemeAttrIds.attrIdsThird);
-		ringColor = array.getColor(0, -65536);
-		progressColor = array.getColor(1, -16711936);
-		textColor = array.getColor(3, -16711936);
+		ringColor = array.getColor(0, Color.RED);
+		progressColor = array.getColor(1, Color.GREEN);
+		textColor = array.getColor(3, Color.GREEN);
 		textSize = array.getDimension(4, 15.0F);
 		strokeWidth = array.getDimension(2, 5.0F);
 		max = array.getInteger(5, 100);
