@@ -42,13 +42,13 @@ public final class AppInfoLoader {
      * cannot be read. Mode 4 skips both checks and stores the launch activity class name as the
      * description.
      */
-    private AppInfo buildAppInfo(final ApplicationInfo info, final int modelId) {
+    private AppInfo buildAppInfo(final ApplicationInfo info, final int mode) {
         AppInfo tmpApp = new AppInfo();
         tmpApp.appName = (String) info.loadLabel(packageManager);
         tmpApp.appIcon = info.loadIcon(packageManager);
         tmpApp.pkgName = info.packageName;
         tmpApp.intent = packageManager.getLaunchIntentForPackage(tmpApp.pkgName);
-        if (4 != modelId) {
+        if (4 != mode) {
             boolean blocked = false;
             String targetName = tmpApp.pkgName;
             String candidate;
@@ -65,10 +65,10 @@ public final class AppInfoLoader {
             }
 
             // Mode 5 marks an updated system app.
-            tmpApp.isUserUpdate = modelId == 5;
+            tmpApp.isUserUpdate = mode == 5;
             tmpApp.path = info.sourceDir;
             tmpApp.size = AppUtils.getFileSize(tmpApp.path);
-            tmpApp.description = AppUtils.resolveDescription(tmpApp.path, tmpApp.appName, tmpApp.pkgName, modelId);
+            tmpApp.description = AppUtils.resolveDescription(tmpApp.path, tmpApp.appName, tmpApp.pkgName, mode);
             if (tmpApp.size == null) {
                 return null;
             }
@@ -80,21 +80,21 @@ public final class AppInfoLoader {
         return tmpApp;
     }
 
-    public final ArrayList<AppInfo> loadAppList(int modelId) {
+    public final ArrayList<AppInfo> loadAppList(int mode) {
         // GET_UNINSTALLED_PACKAGES also lists packages that were removed but kept their data.
         List<ApplicationInfo> installedApps = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
         Collections.sort(installedApps, new ApplicationInfo.DisplayNameComparator(packageManager));
         AppInfo tmpApp;
-        switch (modelId) {
+        switch (mode) {
             case 0:
                 appList.clear();
                 for (ApplicationInfo info : installedApps) {
                     // Mode 0: system apps never updated, excluding this app and com.tv.weatherui.
                     if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 && (info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
-                        tmpApp = buildAppInfo(info, modelId);
+                        tmpApp = buildAppInfo(info, mode);
                         if (tmpApp != null
                                 && !tmpApp.pkgName.equalsIgnoreCase("com.cyvevio.supertool")
-                                && !tmpApp.pkgName.equalsIgnoreCase("com.tv.weatherui") && tmpApp != null) {
+                                && !tmpApp.pkgName.equalsIgnoreCase("com.tv.weatherui")) {
                             appList.add(tmpApp);
                         }
                     }
@@ -105,7 +105,7 @@ public final class AppInfoLoader {
                 // Mode 1: user apps, plus updated system apps built as mode 5.
                 for (ApplicationInfo info : installedApps) {
                     if ((info.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
-                        tmpApp = buildAppInfo(info, modelId);
+                        tmpApp = buildAppInfo(info, mode);
                         if (tmpApp != null
                                 && !tmpApp.pkgName.equalsIgnoreCase("com.cyvevio.supertool")) {
                             appList.add(tmpApp);
@@ -125,7 +125,7 @@ public final class AppInfoLoader {
                 for (ApplicationInfo info : installedApps) {
                     // Mode 3 adds the result even when buildAppInfo returns null, so the list may
                     // hold nulls.
-                    tmpApp = buildAppInfo(info, modelId);
+                    tmpApp = buildAppInfo(info, mode);
                     appList.add(tmpApp);
                 }
                 break;
@@ -134,7 +134,7 @@ public final class AppInfoLoader {
                 for (ApplicationInfo info : installedApps) {
                     Intent pkgIntent = packageManager.getLaunchIntentForPackage(info.packageName);
                     if (pkgIntent != null) {
-                        tmpApp = buildAppInfo(info, modelId);
+                        tmpApp = buildAppInfo(info, mode);
                         appList.add(tmpApp);
                     }
                 }
