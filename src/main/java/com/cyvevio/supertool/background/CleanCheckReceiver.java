@@ -12,7 +12,7 @@ public class CleanCheckReceiver extends DDBroadcastReceiver {
 		super.onReceive(context, intent);
 		// Opens the settings activity only when the started-today check returns false.
 		if (!AppSettings.isStartedToday(context)) {
-			AppUtils.openSettingsActivity(context);
+			AppUtils.openSplashActivity(context);
 		}
 	}
 }

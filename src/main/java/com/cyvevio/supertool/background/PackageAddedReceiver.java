@@ -43,7 +43,7 @@ public class PackageAddedReceiver extends DDBroadcastReceiver {
 		// This check and the package_changed broadcast below run for every action this receiver
 		// gets.
 		if (!AppSettings.isStartedToday(context)) {
-			AppUtils.openSettingsActivity(context);
+			AppUtils.openSplashActivity(context);
 		}
 
 		Intent lBoardBroadcost = new Intent(

@@ -142,14 +142,14 @@ public final class AppUtils {
      * With no match, mode 1 uses the label and every other mode a caution text.
      */
     public static String resolveDescription(String apkPath,
-                                            String defaultDescription, String pkgName, int modelId) {
+                                            String defaultDescription, String pkgName, int mode) {
         String preDescription = descriptionsByPkg.get(pkgName);
         if (preDescription == null) {
             String key = apkPath.replace("/system/app/", "");
             key = key.replace(".apk", "");
             preDescription = descriptionsByApk.get(key);
         }
-        return preDescription == null ? modelId != 1 ? "系统应用，谨慎处理"
+        return preDescription == null ? mode != 1 ? "系统应用，谨慎处理"
                 : defaultDescription : preDescription;
     }
 
@@ -177,10 +177,10 @@ public final class AppUtils {
                 JSONObject service;
                 for (int i = 0; i < arr.length(); i++) {
                     service = arr.getJSONObject(i);
-                    String packageName = service.getString("apkName");
+                    String apkName = service.getString("apkName");
                     String pkgName = service.getString("pkgName");
                     String description = service.getString("description");
-                    descriptionsByApk.put(packageName, description);
+                    descriptionsByApk.put(apkName, description);
                     descriptionsByPkg.put(pkgName, description);
                 }
 
@@ -297,11 +297,11 @@ public final class AppUtils {
         return file.exists();
     }
 
-    public static void openSettingsActivity(final Context context) {
-        Intent startSettingsIntent = new Intent();
-        startSettingsIntent.addFlags(270532608);
-        startSettingsIntent.setClass(context, SplashActivity.class);
-        context.startActivity(startSettingsIntent);
+    public static void openSplashActivity(final Context context) {
+        Intent splashIntent = new Intent();
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        splashIntent.setClass(context, SplashActivity.class);
+        context.startActivity(splashIntent);
     }
 
     public static void deleteFile(String filePath) {

@@ -1,5 +1,7 @@
 package com.cyvevio.supertool.common;
 
+import android.os.Process;
+
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -16,7 +18,7 @@ public final class NamedThreadFactory implements ThreadFactory {
     public NamedThreadFactory(final String namePrefix) {
         this.namePrefix = namePrefix;
         this.threadCounter = new AtomicInteger();
-        this.priority = 10;
+        this.priority = Process.THREAD_PRIORITY_BACKGROUND;
     }
 
     @Override
