@@ -42,12 +42,12 @@ public class AdbManager
 	 */
 	private static String findDeviceId(ShellSession shell, String adbPath)
 	{
-		String str = null;
+		String deviceId = null;
 		try
 		{
 			// The header and state words match whatever their case; the id keeps the case adb
 			// printed it in, since adb -s matches serials exactly.
-			String device = shell.executeForOutput(new String(adbPath + " devices"));
+			String device = shell.executeForOutput(adbPath + " devices");
 			if (device == null)
 				return null;
 			if (!device.toLowerCase(Locale.getDefault()).contains("list of devices attached"))
@@ -67,27 +67,27 @@ public class AdbManager
 					{
 						// The id is the text before "device" on the first matching line, e.g. "Abc
 						// device" gives "Abc".
-						str = item.split("(?i)device")[0].trim();
+						deviceId = item.split("(?i)device")[0].trim();
 						break;
 					}
 				}
-				return str;
+				return deviceId;
 			}
-			// An offline or unauthorized device counts as not found, since str is still null here.
+			// An offline or unauthorized device counts as not found, since deviceId is still null here.
 			if (sp1.contains("offline"))
 			{
-				return str;
+				return deviceId;
 			}
 			if (sp1.contains("unauthorized"))
 			{
-				return str;
+				return deviceId;
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return str;
+		return deviceId;
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class AdbManager
 			{
 				String adb = "adb -s " + findDevicesId + "  shell su -c  ";
 				String runCommand = adb + commandline;
-				shell.executeForOutput("" + runCommand);
+				shell.executeForOutput(runCommand);
 				// 0 only means a device was found and the command was sent; the command's output
 				// is not checked.
 				status = 0;

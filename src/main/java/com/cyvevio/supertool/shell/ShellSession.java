@@ -156,7 +156,7 @@ public final class ShellSession
 			if (output != null)
 			{
 				// Write command to shell
-				output.write(new StringBuilder((command.toString()) + "\n").toString().getBytes());
+				output.write((command + "\n").getBytes());
 				// Flush the DataOutputStream.
 				output.flush();
 			}
@@ -187,11 +187,11 @@ public final class ShellSession
 		start();
 		try
 		{
-			System.out.println(command.toString());
+			System.out.println(command);
 			if (output != null)
 			{
 				// Write command to shell
-				output.write(new StringBuilder((command.toString()) + "\n").toString().getBytes());
+				output.write((command + "\n").getBytes());
 				// Flush the DataOutputStream.
 				output.flush();
 
