@@ -133,15 +133,14 @@ public final class StorageHelper {
                 volumes = mountService.getVolumeList();
                 if (volumes != null) {
                     List<StorageVolume> visibleVolumes = new ArrayList<StorageVolume>();
-                    StorageVolume[] volumeArray = volumes;
                     int count = volumes.length;
                     for (int i = 0; i < count; ++i) {
-                        StorageVolume volume = volumeArray[i];
+                        StorageVolume volume = volumes[i];
                         if (!(volume.getPath().startsWith("/mnt/samba") || volume.getPath().startsWith("/storage/emulated"))) {
                             visibleVolumes.add(volume);
                         }
                     }
-                    return (StorageVolume[]) visibleVolumes.toArray(new StorageVolume[visibleVolumes.size()]);
+                    return visibleVolumes.toArray(new StorageVolume[visibleVolumes.size()]);
                 } else {
                     return new StorageVolume[0];
                 }

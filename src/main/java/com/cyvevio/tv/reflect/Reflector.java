@@ -27,19 +27,19 @@ public final class Reflector {
      * wraps the result.
      *
      * @param method     The method name.
-     * @param paramTypes The arguments passed to the method.
+     * @param args       The arguments passed to the method.
      * @return A wrapper around the method's result, or around the wrapped object for void methods.
      * @throws ReflectionException if no matching method is found or the invocation fails.
      */
-    private Reflector call(String method, Object... paramTypes) {
+    private Reflector call(String method, Object... args) {
         // Argument classes drive the lookup. A null argument becomes NullMarker, which only the
         // similarity search below can match.
         Class<?>[] classes = null;
-        if (paramTypes != null) {
-            classes = new Class<?>[paramTypes.length];
-            for (int i = 0; i < paramTypes.length; i++) {
-                Object paramType = paramTypes[i];
-                classes[i] = paramType == null ? NullMarker.class : paramType.getClass();
+        if (args != null) {
+            classes = new Class<?>[args.length];
+            for (int i = 0; i < args.length; i++) {
+                Object arg = args[i];
+                classes[i] = arg == null ? NullMarker.class : arg.getClass();
             }
         } else {
             classes = new Class<?>[0];
@@ -48,7 +48,7 @@ public final class Reflector {
             // Exact types are tried first. For example, an Integer argument does not find m(int)
             // here; the search below handles that case through boxing.
             Method m = findMethod(method, classes);
-            return invoke(m, target, paramTypes);
+            return invoke(m, target, args);
         } catch (NoSuchMethodException er) {
             try {
                 Class<?> cl = getTargetClass();
@@ -56,7 +56,7 @@ public final class Reflector {
                 // ones up the hierarchy.
                 for (Method mi : cl.getMethods()) {
                     if (matchesMethod(mi, method, classes)) {
-                        return invoke(mi, target, paramTypes);
+                        return invoke(mi, target, args);
                     }
                 }
                 // Walks from the runtime class up to Object. The first match in reflection's order
@@ -64,7 +64,7 @@ public final class Reflector {
                 while (true) {
                     for (Method mi : cl.getDeclaredMethods()) {
                         if (matchesMethod(mi, method, classes)) {
-                            return invoke(mi, target, paramTypes);
+                            return invoke(mi, target, args);
                         }
                     }
                     cl = cl.getSuperclass();
@@ -88,8 +88,8 @@ public final class Reflector {
         try {
             if (method != null) {
                 if (!(method instanceof Member)
-                        || !Modifier.isPublic(((Member) method).getModifiers())
-                        || !Modifier.isPublic(((Member) method).getDeclaringClass().getModifiers())) {
+                        || !Modifier.isPublic(method.getModifiers())
+                        || !Modifier.isPublic(method.getDeclaringClass().getModifiers())) {
                     if (!method.isAccessible()) {
                         method.setAccessible(true);
                     }
