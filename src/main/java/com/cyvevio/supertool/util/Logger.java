@@ -25,9 +25,9 @@ public final class Logger {
             // Skips the first two frames, frames from a file named Log.java, and methods named d.
             // The first remaining frame supplies the file, method and line.
             for (int i = 0, j = trace.length; i < j; i++) {
-                String className = trace[i].getFileName();
+                String fileName = trace[i].getFileName();
                 String method = trace[i].getMethodName();
-                if (i < 2 || "Log.java".equalsIgnoreCase(className) || "d".equalsIgnoreCase(method)) {
+                if (i < 2 || "Log.java".equalsIgnoreCase(fileName) || "d".equalsIgnoreCase(method)) {
                     continue;
                 }
                 ste = trace[i];

@@ -13,9 +13,9 @@ public class SimpleResponse implements Serializable {
      * Copies only the code and message; data stays null in the result.
      */
     public DDResponse toDDResponse() {
-        DDResponse DDResponse = new DDResponse();
-        DDResponse.resultCode = this.resultCode;
-        DDResponse.resultMessage = this.resultMessage;
-        return DDResponse;
+        DDResponse response = new DDResponse();
+        response.resultCode = this.resultCode;
+        response.resultMessage = this.resultMessage;
+        return response;
     }
 }
