@@ -22,10 +22,10 @@ public final class TrafficFloatView extends View
   public TextView textView;
   public View rootView;
 
-  public TrafficFloatView(Context paramContext)
+  public TrafficFloatView(Context context)
   {
-    super(paramContext);
-    this.context = paramContext;
+    super(context);
+    this.context = context;
   }
 
   public final void show()

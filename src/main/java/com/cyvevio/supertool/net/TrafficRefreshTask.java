@@ -5,9 +5,9 @@ final class TrafficRefreshTask
 {
   final Traffic_Service service;
 
-  TrafficRefreshTask(Traffic_Service paramTraffic_Service)
+  TrafficRefreshTask(Traffic_Service service)
   {
-    this.service = paramTraffic_Service;
+    this.service = service;
   }
 
   @Override

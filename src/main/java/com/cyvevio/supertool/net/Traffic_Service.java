@@ -54,19 +54,19 @@ public class Traffic_Service extends Service
     {
       fileReader = new FileReader("/proc/self/net/dev");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       RootTipToast.showTip(this, "系统流量文件读取 失败");
       // No sample this time; the refresh task still schedules the next one.
       return;
     }
-    BufferedReader localBufferedReader = new BufferedReader(fileReader, 500);
+    BufferedReader reader = new BufferedReader(fileReader, 500);
     try
     {
       while (true)
       {
-        String line = localBufferedReader.readLine();
+        String line = reader.readLine();
         if (line == null)
         {
           fileReader.close();
@@ -122,9 +122,9 @@ public class Traffic_Service extends Service
         }
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
     long[] deltas = new long[12];
     // A counter that does not parse zeroes the three received-byte deltas and leaves lastCounters
@@ -156,7 +156,7 @@ public class Traffic_Service extends Service
       this.lastCounters[10] = this.wifiCounters[8];
       this.lastCounters[11] = this.wifiCounters[9];
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       deltas[0] = 0;
       deltas[4] = 0;
@@ -167,14 +167,14 @@ public class Traffic_Service extends Service
     long total = deltas[8] + wiredAndMobile;
     // what = 1 is the only message TrafficHandler acts on. It is handled on the thread that
     // created the handler in onCreate.
-    Message localMessage = this.trafficHandler.obtainMessage();
-    localMessage.what = 1;
-    localMessage.arg1 = (int) total;
-    this.trafficHandler.sendMessage(localMessage);
+    Message msg = this.trafficHandler.obtainMessage();
+    msg.what = 1;
+    msg.arg1 = (int) total;
+    this.trafficHandler.sendMessage(msg);
   }
 
   @Override
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
@@ -202,7 +202,7 @@ public class Traffic_Service extends Service
   }
 
   @Override
-  public void onStart(Intent paramIntent, int paramInt)
+  public void onStart(Intent intent, int startId)
   {
     // Takes the first sample at once; TrafficRefreshTask schedules every later one. A repeated
     // start replaces the running chain instead of adding a second one.
