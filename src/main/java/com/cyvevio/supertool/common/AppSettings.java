@@ -25,10 +25,10 @@ public final class AppSettings {
 	 * Saved under the key "K43ChanelState"; commit() writes synchronously, so the value is stored
 	 * before this returns.
 	 */
-	public static void setChannelState(Context paramContext, final int i) {
+	public static void setChannelState(Context paramContext, final int state) {
 		initPrefs(paramContext);
 		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putInt("K43ChanelState", i);
+		localEditor.putInt("K43ChanelState", state);
 		localEditor.commit();
 	}
 
@@ -62,10 +62,10 @@ public final class AppSettings {
 		return prefs.getBoolean("autoForbiden", true);
 	}
 
-	public static void setChannel(Context paramContext, String bundleVerison) {
+	public static void setChannel(Context paramContext, String channel) {
 		initPrefs(paramContext);
 		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString("channel", bundleVerison);
+		localEditor.putString("channel", channel);
 		localEditor.commit();
 	}
 
