@@ -12,9 +12,9 @@ import java.lang.reflect.Type;
 public class Convert {
 
 	/**
-	 * Despite the name, this returns the shared instance rather than building one.
+	 * Returns the shared instance, built once by GsonHolder.
 	 */
-	private static Gson create() {
+	private static Gson gson() {
 		return GsonHolder.gson;
 	}
 
@@ -22,30 +22,30 @@ public class Convert {
 	 * Gson does not close the JsonReader here; the caller must close it.
 	 */
 	public static <T> T fromJson(JsonReader reader, Type type) {
-		return create().<T> fromJson(reader, type);
+		return gson().<T> fromJson(reader, type);
 	}
 
 	public static <T> T fromJson(Reader reader, Class<T> classOfT) {
-		return create().<T> fromJson(reader, classOfT);
+		return gson().<T> fromJson(reader, classOfT);
 	}
 
 	public static <T> T fromJson(Reader reader, Type type) {
-		return create().<T> fromJson(reader, type);
+		return gson().<T> fromJson(reader, type);
 	}
 
 	public static <T> T fromJson(String json, Class<T> classOfT) {
-		return create().<T> fromJson(json, classOfT);
+		return gson().<T> fromJson(json, classOfT);
 	}
 
 	public static <T> T fromJson(String json, Type type) {
-		return create().<T> fromJson(json, type);
+		return gson().<T> fromJson(json, type);
 	}
 
 	public static String toJson(Object src) {
-		return create().toJson(src);
+		return gson().toJson(src);
 	}
 
 	public static String toJson(Object src, Type typeOfSrc) {
-		return create().toJson(src, typeOfSrc);
+		return gson().toJson(src, typeOfSrc);
 	}
 }
