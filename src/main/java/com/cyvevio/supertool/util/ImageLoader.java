@@ -40,11 +40,11 @@ public final class ImageLoader {
 		String result = "";
 		try {
 			for (int i = 0; i < url.length(); i++) {
-				char charAt = url.charAt(i);
-				if (("" + charAt).getBytes().length > 1 && charAt != ':' && charAt != '/') {
-					result += URLEncoder.encode(charAt + "", "utf-8");
+				char ch = url.charAt(i);
+				if (("" + ch).getBytes().length > 1 && ch != ':' && ch != '/') {
+					result += URLEncoder.encode(ch + "", "utf-8");
 				} else {
-					result += charAt;
+					result += ch;
 				}
 			}
 		} catch (UnsupportedEncodingException e) {

@@ -3,6 +3,6 @@ package com.cyvevio.supertool.view;
 /**
  * Called with the spinner's state 400 ms after an animation ends.
  */
-public abstract interface ProcessStateListener {
-	public abstract void onStateChanged(ProcessState s);
+public interface ProcessStateListener {
+	void onStateChanged(ProcessState state);
 }
