@@ -65,7 +65,7 @@ public class RequestCreator {
             try {
                 final Bitmap bitmap = decode();
                 if (bitmap != null) {
-                    StubNet.post(() -> target.a(bitmap));
+                    StubNet.post(() -> target.onBitmapLoaded(bitmap));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -19,7 +19,7 @@ final class GuideBurnImageLoadCallback implements Target {
     }
 
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap) {
         Drawable drawable = new BitmapDrawable(outer.outer.outer.activity.getApplicationContext().getResources(), bitmap);
         // Every image gets the same bounds from normal_720dp and normal_400dp, whatever the bitmap
         // size.

@@ -21,7 +21,7 @@ final class BitmapTarget implements Target {
     }
 
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap) {
         // setCompoundDrawables draws using the drawable's bounds, so they are set to the requested
         // size first. The drawable is shown above the text.
         BitmapDrawable drawable = new BitmapDrawable(bitmap);
