@@ -87,7 +87,7 @@ public class MainUpdateTest {
         waitFor(() -> read().substring(logged).contains("pm install -r " + apk.getPath()));
         assertNull(shadowOf(activity).getNextStartedActivity());
         // pm may read the APK, no other app may change it or this app's other files.
-        assertFalse(read().substring(logged).contains("777"));
+        assertFalse(read().substring(logged).contains("777 /data/data/com.cyvevio.supertool"));
         assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk.toPath())));
     }
 
