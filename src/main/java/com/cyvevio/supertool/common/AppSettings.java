@@ -25,114 +25,114 @@ public final class AppSettings {
 	 * Saved under the key "K43ChanelState"; commit() writes synchronously, so the value is stored
 	 * before this returns.
 	 */
-	public static void setChannelState(Context paramContext, final int state) {
-		initPrefs(paramContext);
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putInt("K43ChanelState", state);
-		localEditor.commit();
+	public static void setChannelState(Context context, final int state) {
+		initPrefs(context);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("K43ChanelState", state);
+		editor.commit();
 	}
 
-	public static void setHomeCleanTime(Context paramContext, long millis) {
-		initPrefs(paramContext);
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putLong("homeCleanTime", millis);
-		localEditor.commit();
+	public static void setHomeCleanTime(Context context, long millis) {
+		initPrefs(context);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong("homeCleanTime", millis);
+		editor.commit();
 	}
 
-	public static void setBootAppName(Context paramContext, String name) {
-		initPrefs(paramContext);
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString("BootAppName", name);
-		localEditor.commit();
+	public static void setBootAppName(Context context, String name) {
+		initPrefs(context);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("BootAppName", name);
+		editor.commit();
 	}
 
-	public static void setAutoForbidden(Context paramContext, boolean b) {
-		initPrefs(paramContext);
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putBoolean("autoForbiden", b);
-		localEditor.commit();
+	public static void setAutoForbidden(Context context, boolean b) {
+		initPrefs(context);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean("autoForbiden", b);
+		editor.commit();
 	}
 
 	/**
 	 * Reads true when the flag was never written; the other boolean getters here also default to
 	 * true.
 	 */
-	public static boolean isAutoForbidden(Context paramContext) {
-		initPrefs(paramContext);
+	public static boolean isAutoForbidden(Context context) {
+		initPrefs(context);
 		return prefs.getBoolean("autoForbiden", true);
 	}
 
-	public static void setChannel(Context paramContext, String channel) {
-		initPrefs(paramContext);
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString("channel", channel);
-		localEditor.commit();
+	public static void setChannel(Context context, String channel) {
+		initPrefs(context);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("channel", channel);
+		editor.commit();
 	}
 
-	public static void setAutoHomeClean(Context paramContext, boolean b) {
-		initPrefs(paramContext);
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putBoolean("autoHomeClean", b);
-		localEditor.commit();
+	public static void setAutoHomeClean(Context context, boolean b) {
+		initPrefs(context);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean("autoHomeClean", b);
+		editor.commit();
 	}
 
-	public static boolean isAutoHomeClean(Context paramContext) {
-		initPrefs(paramContext);
+	public static boolean isAutoHomeClean(Context context) {
+		initPrefs(context);
 		return prefs.getBoolean("autoHomeClean", true);
 	}
 
-	public static void setUseAdb(Context paramContext, boolean b) {
-		initPrefs(paramContext);
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putBoolean("useadb", b);
-		localEditor.commit();
+	public static void setUseAdb(Context context, boolean b) {
+		initPrefs(context);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean("useadb", b);
+		editor.commit();
 	}
 
-	public static boolean isUseAdb(Context paramContext) {
-		initPrefs(paramContext);
+	public static boolean isUseAdb(Context context) {
+		initPrefs(context);
 		return prefs.getBoolean("useadb", true);
 	}
 
 	/**
 	 * Returns 0 when no clean time has been stored yet.
 	 */
-	public static long getHomeCleanTime(Context paramContext) {
-		initPrefs(paramContext);
+	public static long getHomeCleanTime(Context context) {
+		initPrefs(context);
 		return prefs.getLong("homeCleanTime", 0L);
 	}
 
-	public static void setDesktopLockState(Context paramContext, boolean b) {
-		initPrefs(paramContext);
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putBoolean("desktopLockState", b);
-		localEditor.commit();
+	public static void setDesktopLockState(Context context, boolean b) {
+		initPrefs(context);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean("desktopLockState", b);
+		editor.commit();
 	}
 
-	public static void setNetSpeedFloatViewState(Context paramContext,
+	public static void setNetSpeedFloatViewState(Context context,
 			boolean b) {
-		initPrefs(paramContext);
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putBoolean("NetSpeedFloatViewState", b);
-		localEditor.commit();
+		initPrefs(context);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean("NetSpeedFloatViewState", b);
+		editor.commit();
 	}
 
-	public static boolean isDesktopLockState(Context paramContext) {
-		initPrefs(paramContext);
+	public static boolean isDesktopLockState(Context context) {
+		initPrefs(context);
 		return prefs.getBoolean("desktopLockState", true);
 	}
 
-	public static boolean isNetSpeedFloatViewState(Context paramContext) {
-		initPrefs(paramContext);
+	public static boolean isNetSpeedFloatViewState(Context context) {
+		initPrefs(context);
 		return prefs.getBoolean("NetSpeedFloatViewState", true);
 	}
 
-	public static String getBootAppName(Context paramContext) {
-		initPrefs(paramContext);
+	public static String getBootAppName(Context context) {
+		initPrefs(context);
 		return prefs.getString("BootAppName", "应用");
 	}
 
-	public static String getChannel(Context paramContext) {
-		initPrefs(paramContext);
+	public static String getChannel(Context context) {
+		initPrefs(context);
 		return prefs.getString("channel", "common");
 	}
 
@@ -140,8 +140,8 @@ public final class AppSettings {
 	 * Compares day strings in the default time zone, so true only if setStartDate ran on the same
 	 * calendar day.
 	 */
-	public static boolean isStartedToday(Context paramContext) {
-		initPrefs(paramContext);
+	public static boolean isStartedToday(Context context) {
+		initPrefs(context);
 
 		DateFormat srcDf = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 		String today = srcDf.format(new Date());
@@ -156,23 +156,23 @@ public final class AppSettings {
 	 * Must use the same "yyyy-MM-dd" pattern as isStartedToday, otherwise the string comparison
 	 * never matches.
 	 */
-	public static void setStartDate(Context paramContext) {
-		initPrefs(paramContext);
-		SharedPreferences.Editor localEditor = prefs.edit();
+	public static void setStartDate(Context context) {
+		initPrefs(context);
+		SharedPreferences.Editor editor = prefs.edit();
 
 		DateFormat srcDf = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 		String today = srcDf.format(new Date());
-		localEditor.putString("startDate", today);
-		localEditor.commit();
+		editor.putString("startDate", today);
+		editor.commit();
 	}
 
 	/**
 	 * The file name "nomalSettting" must stay as it is, or previously saved values are no longer
 	 * found.
 	 */
-	private static void initPrefs(Context paramContext) {
+	private static void initPrefs(Context context) {
 		if (prefs == null)
-			prefs = paramContext
+			prefs = context
 					.getSharedPreferences("nomalSettting", Context.MODE_PRIVATE);
 	}
 }
