@@ -9,14 +9,14 @@ final class AppScanTask
   private int tabIndex = 0;
   final AutoStartActivity activity;
 
-  public AppScanTask(AutoStartActivity paramAutoStartActivity)
+  public AppScanTask(AutoStartActivity activity)
   {
-    this.activity = paramAutoStartActivity;
+    this.activity = activity;
   }
 
-  public final void setTabIndex(int paramInt)
+  public final void setTabIndex(int tabIndex)
   {
-    this.tabIndex = paramInt;
+    this.tabIndex = tabIndex;
   }
 
   /**
@@ -28,9 +28,9 @@ final class AppScanTask
     if (this.scanner == null)
       this.scanner = new AutoStartScanner(this.activity.appContext, this.activity.apps);
     activity.apps = this.scanner.scanApps(this.tabIndex);
-    Message localMessage = new Message();
-    localMessage.what = 518054;
-    localMessage.arg1 = this.tabIndex;
-    this.activity.handler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = 518054;
+    message.arg1 = this.tabIndex;
+    this.activity.handler.sendMessage(message);
   }
 }

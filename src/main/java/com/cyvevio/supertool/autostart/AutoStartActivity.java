@@ -57,10 +57,10 @@ public class AutoStartActivity extends DDBaseActivity{
         bindTabListeners();
     }
     private void bindTabListeners(){
-        TabFocusListener localFocusListener=new TabFocusListener(this);
+        TabFocusListener focusListener=new TabFocusListener(this);
         int count=tabLayout.getChildCount();
         for(int j=0;j<count;j++){
-            tabLayout.getChildAt(j).setOnFocusChangeListener(localFocusListener);
+            tabLayout.getChildAt(j).setOnFocusChangeListener(focusListener);
         }
     }
     /**

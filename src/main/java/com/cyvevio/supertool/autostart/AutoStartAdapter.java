@@ -29,11 +29,11 @@ public final class AutoStartAdapter extends BaseAdapter
   private LayoutInflater inflater;
   int mode;
   
-  public AutoStartAdapter(Context paramContext)
+  public AutoStartAdapter(Context context)
   {
-    this.activity=(Activity)paramContext;
-    this.context = paramContext.getApplicationContext();
-    this.inflater = LayoutInflater.from(paramContext);
+    this.activity=(Activity)context;
+    this.context = context.getApplicationContext();
+    this.inflater = LayoutInflater.from(context);
     this.apps = new ArrayList<AppInfo>();
   }
 
@@ -50,13 +50,13 @@ public final class AutoStartAdapter extends BaseAdapter
   /**
    * 开机启动状态设置
    */
-  public final void setBootEnabled(int paramInt)
+  public final void setBootEnabled(int position)
   {
     // Sets every boot receiver of the app at this position to the opposite of its scanned
     // bootState, using pm enable or disable. The first command that fails on both shell paths
     // shows the root tip and stops; commands already run stay applied.
-    ArrayList<String> bootReceivers = this.apps.get(paramInt).bootReceivers;
-    boolean bootState = this.apps.get(paramInt).bootState;
+    ArrayList<String> bootReceivers = this.apps.get(position).bootReceivers;
+    boolean bootState = this.apps.get(position).bootState;
     View childView=this.inflater.inflate(R.layout.autostart_list_item, null);
     ToggleButton tb=(ToggleButton)childView.findViewById(R.id.autostart_enable);
     boolean enable;
@@ -70,9 +70,9 @@ public final class AutoStartAdapter extends BaseAdapter
       String component = bootReceivers.get(i);
     String command;
     if (enable)
-      command = "pm enable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
+      command = "pm enable '" + this.apps.get(position).pkgName + "/" + component + "'";
     else
-      command = "pm disable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
+      command = "pm disable '" + this.apps.get(position).pkgName + "/" + component + "'";
     // executeSingleCommand is tried first and executeCommand is the fallback. Only when both
     // return false is the root tip shown.
     if (!SystemShell.executeSingleCommand(command)&&!SystemShell.executeCommand(command)) {
@@ -80,7 +80,7 @@ public final class AutoStartAdapter extends BaseAdapter
       return;
 	}
     }
-    this.apps.get(paramInt).bootState = enable;
+    this.apps.get(position).bootState = enable;
     tb.setChecked(enable);
   }
 
@@ -88,10 +88,10 @@ public final class AutoStartAdapter extends BaseAdapter
    * A shallow clone keeps the adapter's rows intact when the caller later clears or refills its
    * own list.
    */
-  public final void refresh(int mode, ArrayList<AppInfo> paramArrayList)
+  public final void refresh(int mode, ArrayList<AppInfo> apps)
   {
     this.mode=mode;
-    this.apps = ((ArrayList<AppInfo>) paramArrayList.clone());
+    this.apps = ((ArrayList<AppInfo>) apps.clone());
     notifyDataSetChanged();
   }
   
@@ -99,50 +99,50 @@ public final class AutoStartAdapter extends BaseAdapter
    * Same flip as setBootEnabled, for network-change receivers. netState is unboxed here, and the
    * scanner always sets it before a record is listed.
    */
-  public final void setNetEnabled(int paramInt) 
+  public final void setNetEnabled(int position) 
   {
-    ArrayList<String> netChangerReceivers = this.apps.get(paramInt).netChangerReceivers;
-    boolean enable = !this.apps.get(paramInt).netState.booleanValue();
+    ArrayList<String> netChangerReceivers = this.apps.get(position).netChangerReceivers;
+    boolean enable = !this.apps.get(position).netState.booleanValue();
     if ((netChangerReceivers==null)||(netChangerReceivers.size()<=0))
         return;
       for (int i = 0; i < netChangerReceivers.size(); i++) {
         String component=netChangerReceivers.get(i);
         String command;
         if (enable)
-          command = "pm enable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
+          command = "pm enable '" + this.apps.get(position).pkgName + "/" + component + "'";
         else
-          command = "pm disable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
+          command = "pm disable '" + this.apps.get(position).pkgName + "/" + component + "'";
         if (!SystemShell.executeSingleCommand(command)&&(!(SystemShell.executeCommand(command)))) {
             RootTipToast.showNoRootTip(this.context);
             return;
         }
       }
-      this.apps.get(paramInt).netState = enable;
+      this.apps.get(position).netState = enable;
   }
   /**
    * Same flip as setBootEnabled, for media-mount receivers.
    */
-  public final void setMountEnabled(int paramInt)
+  public final void setMountEnabled(int position)
   {
-    ArrayList<String> mountReceivers = this.apps.get(paramInt).mountReceivers;
-    boolean state = !this.apps.get(paramInt).mountState.booleanValue();
+    ArrayList<String> mountReceivers = this.apps.get(position).mountReceivers;
+    boolean state = !this.apps.get(position).mountState.booleanValue();
     if ((mountReceivers==null)||(mountReceivers.size()<=0))
         return;
       for (int i = 0; i < mountReceivers.size(); i++) {
         String component = mountReceivers.get(i);
         String command;
         if (state) {
-          command = "pm enable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
+          command = "pm enable '" + this.apps.get(position).pkgName + "/" + component + "'";
         }
         else {
-          command = "pm disable '" + this.apps.get(paramInt).pkgName + "/" + component + "'";
+          command = "pm disable '" + this.apps.get(position).pkgName + "/" + component + "'";
         }
         if ((!SystemShell.executeSingleCommand(command)) && (!SystemShell.executeCommand(command))) {
             RootTipToast.showNoRootTip(this.context);
             return;
           }
       }
-      this.apps.get(paramInt).mountState = state;
+      this.apps.get(position).mountState = state;
   }
   public final int getCount()
   {
@@ -152,17 +152,17 @@ public final class AutoStartAdapter extends BaseAdapter
   /**
    * Rows are read through getApps(); this always returns null and the item id is the position.
    */
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
     return null;
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
-  public final View getView(int paramInt, View convertView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
     ViewHolder viewHolder;
     if (convertView == null)
@@ -179,7 +179,7 @@ public final class AutoStartAdapter extends BaseAdapter
     {
       viewHolder = (ViewHolder)convertView.getTag();
     }
-    AppInfo appInfo = this.apps.get(paramInt);
+    AppInfo appInfo = this.apps.get(position);
     if (appInfo.appIcon != null) {
     	viewHolder.icon.setImageDrawable(appInfo.appIcon);
     }
@@ -187,22 +187,22 @@ public final class AutoStartAdapter extends BaseAdapter
     viewHolder.packageNameView.setText(appInfo.pkgName);
     // A new listener is bound on every call because a recycled row may now show a different
     // position.
-    viewHolder.toggle.setOnClickListener(new ToggleClickListener(this, paramInt));
+    viewHolder.toggle.setOnClickListener(new ToggleClickListener(this, position));
     if (this.mode == 0) {
       viewHolder.toggle.setChecked(appInfo.bootState);
       // The first row's toggle sends D-pad Up back to the tab whose list is shown.
-      if (paramInt == 0) {
+      if (position == 0) {
     	  viewHolder.toggle.setNextFocusUpId(R.id.autostart_tab_0);
       }
 	}
 	else if (this.mode==1){
 		viewHolder.toggle.setChecked(appInfo.netState);
-		if (paramInt==0) {
+		if (position==0) {
 			viewHolder.toggle.setNextFocusUpId(R.id.autostart_tab_1);
 		}
 	}else {
 		viewHolder.toggle.setChecked(appInfo.mountState);
-		if (paramInt==0) {
+		if (position==0) {
 			viewHolder.toggle.setNextFocusUpId(R.id.autostart_tab_2);
 		}
 	}

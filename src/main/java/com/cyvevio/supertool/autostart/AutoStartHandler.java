@@ -16,50 +16,50 @@ public final class AutoStartHandler extends Handler
 {
   WeakReference<AutoStartActivity> activityRef;
 
-  AutoStartHandler(AutoStartActivity paramAutoStartActivity)
+  AutoStartHandler(AutoStartActivity activity)
   {
-    this.activityRef = new WeakReference(paramAutoStartActivity);
+    this.activityRef = new WeakReference(activity);
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    AutoStartActivity localAutoStartActivity = this.activityRef.get();
-    if (localAutoStartActivity == null)
+    AutoStartActivity activity = this.activityRef.get();
+    if (activity == null)
     {
       return;
     }
-    int tabIndex = paramMessage.arg1;
+    int tabIndex = msg.arg1;
     // results of a tab that is no longer selected are dropped
     if (tabIndex != AutoStartActivity.currentTab)
     {
       // Any further scan messages still queued are purged as well.
-      localAutoStartActivity.handler.removeMessages(518054);
+      activity.handler.removeMessages(518054);
       return;
     }
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 518054:
       // Results are copied into the adapter's list. The adapter is attached on the first result;
       // after that, refresh swaps in a clone and sets the mode to this tab.
-      ArrayList<AppInfo> localArrayList = localAutoStartActivity.adapter.getApps();
-      localArrayList.clear();
-      localArrayList.addAll(localAutoStartActivity.apps);
-      if (localAutoStartActivity.listView.getAdapter() == null)
-        localAutoStartActivity.listView.setAdapter(localAutoStartActivity.adapter);
+      ArrayList<AppInfo> apps = activity.adapter.getApps();
+      apps.clear();
+      apps.addAll(activity.apps);
+      if (activity.listView.getAdapter() == null)
+        activity.listView.setAdapter(activity.adapter);
       else
-        localAutoStartActivity.adapter.refresh(tabIndex,localAutoStartActivity.apps);
+        activity.adapter.refresh(tabIndex,activity.apps);
       // Empty text appears only when nothing was found. Either way progress is hidden and the list
       // is shown.
-      if (localAutoStartActivity.apps.size() == 0)
-        localAutoStartActivity.emptyView.setVisibility(View.VISIBLE);
+      if (activity.apps.size() == 0)
+        activity.emptyView.setVisibility(View.VISIBLE);
       else
-        localAutoStartActivity.emptyView.setVisibility(View.INVISIBLE);
-      localAutoStartActivity.progressBar.setVisibility(View.INVISIBLE);
-      localAutoStartActivity.listView.setVisibility(View.VISIBLE);
+        activity.emptyView.setVisibility(View.INVISIBLE);
+      activity.progressBar.setVisibility(View.INVISIBLE);
+      activity.listView.setVisibility(View.VISIBLE);
       break;
     default:
       break;
     }
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }

@@ -14,15 +14,15 @@ final class TabFocusListener implements View.OnFocusChangeListener
 {
   final AutoStartActivity activity;
 
-  TabFocusListener(AutoStartActivity paramAutoStartActivity)
+  TabFocusListener(AutoStartActivity activity)
   {
-    this.activity = paramAutoStartActivity;
+    this.activity = activity;
   }
 
-  public final void onFocusChange(View paramView, boolean paramBoolean)
+  public final void onFocusChange(View view, boolean hasFocus)
   {
-    int viewId = paramView.getId();
-    if (paramBoolean)
+    int viewId = view.getId();
+    if (hasFocus)
     {
       AppUtils.trackView.setVisibility(View.GONE);
 
@@ -31,7 +31,7 @@ final class TabFocusListener implements View.OnFocusChangeListener
         activity.selectedTab.setTextColor(-8);
         activity.selectedTab.setBackgroundResource(0);
       }
-      if (activity.selectedTab != paramView){
+      if (activity.selectedTab != view){
        // Progress is shown and the list and empty text are hidden until the handler delivers the
        // scan result.
        activity.progressBar.setVisibility(View.VISIBLE);
@@ -43,14 +43,14 @@ final class TabFocusListener implements View.OnFocusChangeListener
        activity.taskExecutor.execute(activity.scanTask);
       }
 
-      ((TextView)paramView).setTextColor(-921765);
-      paramView.setBackgroundResource(R.drawable.page_title_s);
-      activity.selectedTab = (TextView)paramView;
+      ((TextView)view).setTextColor(-921765);
+      view.setBackgroundResource(R.drawable.page_title_s);
+      activity.selectedTab = (TextView)view;
     }
     else
     {
-      ((TextView)paramView).setTextColor(-13773316);
-      paramView.setBackgroundResource(R.drawable.page_title_uns);
+      ((TextView)view).setTextColor(-13773316);
+      view.setBackgroundResource(R.drawable.page_title_uns);
     }
   }
 }

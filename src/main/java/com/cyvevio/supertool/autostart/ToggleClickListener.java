@@ -15,13 +15,13 @@ final class ToggleClickListener
 {
   private int position;
 final AutoStartAdapter adapter;
-  ToggleClickListener(AutoStartAdapter paramAutoStartAdapter, int paramInt)
+  ToggleClickListener(AutoStartAdapter adapter, int position)
   {
-    this.adapter = paramAutoStartAdapter;
-    this.position = paramInt;
+    this.adapter = adapter;
+    this.position = position;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Either shell probe succeeding counts as root. Otherwise NoRootTipActivity opens and no
     // receiver is touched.
@@ -33,7 +33,7 @@ final AutoStartAdapter adapter;
       return;
     }
       // Only the enable toggle dispatches. A mode outside 0 to 2 does nothing.
-      if (paramView.getId() == R.id.autostart_enable)
+      if (view.getId() == R.id.autostart_enable)
       switch (this.adapter.mode){
       case 0:
           this.adapter.setBootEnabled(this.position);

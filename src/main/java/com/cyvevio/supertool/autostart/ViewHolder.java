@@ -15,8 +15,8 @@ final class ViewHolder
   TextView packageNameView;
   ToggleButton toggle;
   
-  ViewHolder(AutoStartAdapter paramAutoStartAdapter)
+  ViewHolder(AutoStartAdapter adapter)
   {
-    this.adapter = paramAutoStartAdapter;
+    this.adapter = adapter;
   }
 }
