@@ -9,16 +9,16 @@ final class ClearFocusListener
 {
   final ClearTestDialog dialog;
 
-  ClearFocusListener(ClearTestDialog paramClearTestDialog)
+  ClearFocusListener(ClearTestDialog dialog)
   {
-    this.dialog = paramClearTestDialog;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onFocusChange(View paramView, boolean paramBoolean)
+  public final void onFocusChange(View view, boolean hasFocus)
   {
     // Only gaining focus moves the indicator; the callback for the view losing focus is ignored.
-    if (paramBoolean)
-      TestResultStore.animateTo(paramView, this.dialog.focusIcon);
+    if (hasFocus)
+      TestResultStore.animateTo(view, this.dialog.focusIcon);
   }
 }

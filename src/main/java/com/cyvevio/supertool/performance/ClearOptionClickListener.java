@@ -9,21 +9,21 @@ final class ClearOptionClickListener
 {
   final ClearTestDialog dialog;
 
-  ClearOptionClickListener(ClearTestDialog paramClearTestDialog)
+  ClearOptionClickListener(ClearTestDialog dialog)
   {
-    this.dialog = paramClearTestDialog;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Must be set before dismiss, which records a score only when selected is true.
     this.dialog.selected = true;
-    TextView localTextView = (TextView)paramView;
+    TextView textView = (TextView)view;
     // Matches the clicked view against the list entries, highlights it and resets every other line
     // to white.
     for (int i = 0; i < this.dialog.textViews.size(); ++i)
-      if (this.dialog.textViews.get(i).equals(localTextView))
+      if (this.dialog.textViews.get(i).equals(textView))
       {
         this.dialog.selectedIndex = i;
         this.dialog.textViews.get(i).setTextColor(Color.parseColor("#BFEFFF"));

@@ -42,11 +42,11 @@ public final class ClearTestDialog extends Dialog
   int selectedIndex = -1;
   boolean selected = false;
 
-  public ClearTestDialog(Context paramContext, ImageView paramImageView)
+  public ClearTestDialog(Context context, ImageView resultIcon)
   {
-    super(paramContext, R.style.FullScreenDialog);
-    this.context = paramContext;
-    this.resultIcon = paramImageView;
+    super(context, R.style.FullScreenDialog);
+    this.context = context;
+    this.resultIcon = resultIcon;
   }
 
   @Override
@@ -63,9 +63,9 @@ public final class ClearTestDialog extends Dialog
   }
 
   @Override
-  protected final void onCreate(Bundle paramBundle)
+  protected final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.clear_detect);
     this.focusIcon = ((ImageView)findViewById(R.id.clear_foucus_icon));
     this.clearText1 = ((TextView)findViewById(R.id.clear_text_1));
@@ -88,33 +88,33 @@ public final class ClearTestDialog extends Dialog
     this.textViews.add(this.clearText7);
     this.textViews.add(this.clearText8);
     // One listener instance serves all eight lines and tells them apart by position in textViews.
-    ClearOptionClickListener localClearOptionClickListener = new ClearOptionClickListener(this);
-    this.clearText1.setOnClickListener(localClearOptionClickListener);
-    this.clearText2.setOnClickListener(localClearOptionClickListener);
-    this.clearText3.setOnClickListener(localClearOptionClickListener);
-    this.clearText4.setOnClickListener(localClearOptionClickListener);
-    this.clearText5.setOnClickListener(localClearOptionClickListener);
-    this.clearText6.setOnClickListener(localClearOptionClickListener);
-    this.clearText7.setOnClickListener(localClearOptionClickListener);
-    this.clearText8.setOnClickListener(localClearOptionClickListener);
-    ClearFocusListener localClearFocusListener = new ClearFocusListener(this);
-    this.clearText1.setOnFocusChangeListener(localClearFocusListener);
-    this.clearText2.setOnFocusChangeListener(localClearFocusListener);
-    this.clearText3.setOnFocusChangeListener(localClearFocusListener);
-    this.clearText4.setOnFocusChangeListener(localClearFocusListener);
-    this.clearText5.setOnFocusChangeListener(localClearFocusListener);
-    this.clearText6.setOnFocusChangeListener(localClearFocusListener);
-    this.clearText7.setOnFocusChangeListener(localClearFocusListener);
-    this.clearText8.setOnFocusChangeListener(localClearFocusListener);
+    ClearOptionClickListener clickListener = new ClearOptionClickListener(this);
+    this.clearText1.setOnClickListener(clickListener);
+    this.clearText2.setOnClickListener(clickListener);
+    this.clearText3.setOnClickListener(clickListener);
+    this.clearText4.setOnClickListener(clickListener);
+    this.clearText5.setOnClickListener(clickListener);
+    this.clearText6.setOnClickListener(clickListener);
+    this.clearText7.setOnClickListener(clickListener);
+    this.clearText8.setOnClickListener(clickListener);
+    ClearFocusListener focusListener = new ClearFocusListener(this);
+    this.clearText1.setOnFocusChangeListener(focusListener);
+    this.clearText2.setOnFocusChangeListener(focusListener);
+    this.clearText3.setOnFocusChangeListener(focusListener);
+    this.clearText4.setOnFocusChangeListener(focusListener);
+    this.clearText5.setOnFocusChangeListener(focusListener);
+    this.clearText6.setOnFocusChangeListener(focusListener);
+    this.clearText7.setOnFocusChangeListener(focusListener);
+    this.clearText8.setOnFocusChangeListener(focusListener);
     RootTipToast.showTip(this.context, "请选择能清晰识别的最后一行字，并按返回键退出");
   }
 
   @Override
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean handled;
     // Back is blocked until a line has been chosen
-    if ((paramInt == KeyEvent.KEYCODE_BACK) && (this.selectedIndex < 0))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.selectedIndex < 0))
     {
       RootTipToast.showTip(this.context, "还未选择，请选择！");
       // Returning without calling super means the key-down is not
@@ -123,7 +123,7 @@ public final class ClearTestDialog extends Dialog
     }
     else
     {
-      handled = super.onKeyDown(paramInt, paramKeyEvent);
+      handled = super.onKeyDown(keyCode, event);
     }
     return handled;
   }

@@ -7,15 +7,15 @@ final class DeadPixelCheckListener
 {
   final ScreenPatternDialog owner;
 
-  DeadPixelCheckListener(ScreenPatternDialog paramScreenPatternDialog)
+  DeadPixelCheckListener(ScreenPatternDialog owner)
   {
-    this.owner = paramScreenPatternDialog;
+    this.owner = owner;
   }
 
   @Override
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
-    if (paramBoolean)
+    if (isChecked)
     {
       // The pass box must be cleared before dismiss, which reads it first. Otherwise a stale pass
       // would be stored instead of 50.

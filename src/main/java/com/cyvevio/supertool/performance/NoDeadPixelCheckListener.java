@@ -7,17 +7,17 @@ final class NoDeadPixelCheckListener
 {
   final ScreenPatternDialog owner;
 
-  NoDeadPixelCheckListener(ScreenPatternDialog paramScreenPatternDialog)
+  NoDeadPixelCheckListener(ScreenPatternDialog owner)
   {
-    this.owner = paramScreenPatternDialog;
+    this.owner = owner;
   }
 
   @Override
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
     // Unchecking the other box fires its listener with false, which does nothing. This keeps the
     // pair exclusive, so dismiss sees only this box ticked.
-    if (paramBoolean)
+    if (isChecked)
     {
       this.owner.deadPixelCheck.setChecked(false);
       this.owner.dismiss();

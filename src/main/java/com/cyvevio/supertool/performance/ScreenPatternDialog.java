@@ -46,12 +46,12 @@ public final class ScreenPatternDialog extends Dialog
   CheckBox noDeadPixelCheck;
   CheckBox deadPixelCheck;
 
-  public ScreenPatternDialog(Context paramContext, int paramInt, ImageView paramImageView)
+  public ScreenPatternDialog(Context context, int mode, ImageView targetView)
   {
-    super(paramContext, R.style.FullScreenDialog);
-    this.context = paramContext;
-    this.mode = paramInt;
-    this.targetView = paramImageView;
+    super(context, R.style.FullScreenDialog);
+    this.context = context;
+    this.mode = mode;
+    this.targetView = targetView;
   }
 
   @Override
@@ -74,9 +74,9 @@ public final class ScreenPatternDialog extends Dialog
   }
 
   @Override
-  protected final void onCreate(Bundle paramBundle)
+  protected final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.dead_pixel_detect);
     this.promptLayout = ((RelativeLayout)findViewById(R.id.dead_pixel_prompt_layout));
     this.patternImage = ((ImageView)findViewById(R.id.dead_pixel_detect_img));
@@ -138,11 +138,11 @@ public final class ScreenPatternDialog extends Dialog
   }
 
   @Override
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean handled = false;
     // Enter / DPAD center steps to the next pattern, then to the result prompt
-    if ((paramInt == KeyEvent.KEYCODE_ENTER) || (paramInt == KeyEvent.KEYCODE_DPAD_CENTER))
+    if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER))
     {
       // Example for mode 0: presses one to six show colours 1 to 6. The seventh replaces the image
       // with the prompt and focuses the pass box. Later presses only advance index, with nothing
@@ -185,7 +185,7 @@ public final class ScreenPatternDialog extends Dialog
       }
     }
     // Always forwarded, so Back still closes the dialog at any step.
-    handled = super.onKeyDown(paramInt, paramKeyEvent);
+    handled = super.onKeyDown(keyCode, event);
     return handled;
   }
 }

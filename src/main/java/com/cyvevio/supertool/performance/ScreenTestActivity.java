@@ -31,9 +31,9 @@ public class ScreenTestActivity extends DDBaseActivity
   private ImageView clearTestOk;
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     // Pattern modes 0 to 3 also serve as result keys. The clarity test stores its score under key
     // 4.
@@ -65,9 +65,9 @@ public class ScreenTestActivity extends DDBaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.screen_test_main);
     deadPointText = ((TextView)findViewById(R.id.screen_test_dead_point));
     lightLeakText = ((TextView)findViewById(R.id.screen_test_light_leak));
